@@ -1,0 +1,65 @@
+package app.auth;
+
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
+import android.accounts.AuthenticatorException;
+import android.os.Bundle;
+
+import io.sentry.Sentry;
+
+import ir.caldenix.quiz.app.AppGson;
+
+import app.logging.DebugLog;
+import app.model.UserProfile;
+import app.text.HtmlUtils;
+
+import java.io.IOException;
+
+import v4.AccountCallback;
+
+public final class LoginCallback implements AccountManagerCallback {
+    public final AccountCallback callback;
+    public final UserAccountManager sessionHandler;
+
+    public LoginCallback(AccountCallback callback, UserAccountManager userAccountManager) {
+        this.callback = callback;
+        this.sessionHandler = userAccountManager;
+    }
+
+    @Override
+    public final void run(AccountManagerFuture accountManagerFuture) {
+        AccountCallback callback = this.callback;
+        UserAccountManager sessionHandler = this.sessionHandler;
+
+        // The profile from the "userdata" JSON is set before onSuccess runs; a missing "userdata"
+        // leaves the current profile untouched.
+        try {
+            DebugLog.log("UserAccount", "authentication response: " + ((Bundle) accountManagerFuture.getResult()).keySet() + " ");
+            String data = ((Bundle) accountManagerFuture.getResult()).getString("userdata", null);
+
+            if (data != null) {
+                UserProfile profile = AppGson.gson.fromJson(data, UserProfile.class);
+                sessionHandler.setProfile(profile);
+            }
+
+            callback.onSuccess(accountManagerFuture.getResult());
+        } catch (Exception error) {
+            String errorMessage;
+
+            // Only IOException and AuthenticatorException are reported and passed to onFailure;
+            // other errors, and authenticator errors mentioning "timeout", end here with no report
+            // and no callback.
+            if (!(error instanceof AuthenticatorException)) {
+                if (!(error instanceof IOException)) {
+                    return;
+                }
+            } else if ((errorMessage = error.getMessage()) != null && HtmlUtils.contains(errorMessage, "timeout", true)) {
+                // Timeouts are ignored.
+                return;
+            }
+
+            Sentry.captureException(error);
+            callback.onFailure(error);
+        }
+    }
+}

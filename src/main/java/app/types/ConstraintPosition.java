@@ -1,0 +1,16 @@
+package app.types;
+
+import enums.EnumEntries;
+import support.ContainerListener;
+
+public enum ConstraintPosition {
+    FOR_SUBTYPING,
+    FOR_INCORPORATION,
+    FROM_EXPRESSION;
+
+    /**
+     * entries is built once from values() when the enum is loaded. Reordering the constants
+     * changes their ordinals.
+     */
+    private static final EnumEntries entries = ContainerListener.entriesOf(values());
+}

@@ -1,0 +1,155 @@
+package app.ui.bottomsheet
+
+import android.os.Bundle
+import android.view.View
+import app.auth.UserAccountManager
+import app.dialog.GenderSheetDialog
+import app.dialog.GoogleLoginCallback
+import app.dialog.LoginFragment2
+import app.features.FeatureFlags
+import app.messaging.LocalizedStrings
+import app.text.HtmlText
+import app.ui.common.ButtonSheetDialog
+import app.views.setInteractionEnabled
+import ir.caldenix.quiz.R
+import ir.caldenix.quiz.app.AppGson
+import ir.caldenix.quiz.quizup.ui.EmojiPickerDialog
+import ir.caldenix.quiz.quizup.ui.MatchHistoryFragment
+import ir.caldenix.quiz.quizup.ui.ProfileActivity
+import ir.caldenix.quiz.quizup.ui.QuizFragment2
+import ir.caldenix.quiz.quizup.ui.QuizUpFragment
+import ir.caldenix.quiz.quizup.ui.QuizUpHomeFragment
+import ir.caldenix.quiz.quizup.ui.RankingPeriod
+import ir.caldenix.quiz.ui.profile.Login2Callback
+import ir.caldenix.quiz.ui.profile.VerifyMobileFragment
+import quiz.tasks.SyncTimestampTask
+
+/**
+ * Click listener whose action is chosen by [kind]; [payload] is the object that action works on.
+ */
+class ActionClickListener(@JvmField val kind: Int, @JvmField val payload: Any?) :
+    View.OnClickListener {
+    override fun onClick(view: View) {
+        // Kinds 0 to 7 are matched explicitly; any other kind expects a QuizUpHomeFragment. A
+        // payload of the wrong type throws ClassCastException.
+        when (kind) {
+            0 -> (payload as BottomSheetFragment).h0()
+
+            1 -> {
+                val fragment = payload as LoginFragment2
+                val activity = fragment.activity
+                ir.caldenix.quiz.app.AnalyticsLogger.logButtonClick(activity, "LoginFragment2", view)
+
+                when (view.id) {
+                    R.id.googleCard -> {
+                        // Show loading and disable interactions
+                        fragment.binding.googleCard.setLoading(true)
+                        fragment.binding.root.setInteractionEnabled(false)
+                        val googleLoginCallback =
+                            GoogleLoginCallback(fragment)
+                        activity.requestSignIn(activity, googleLoginCallback)
+                    }
+                    R.id.mobileCard -> {
+                        // The phone number must be a String tag under horizontalProgressBar; a
+                        // missing tag makes this cast throw.
+                        val phoneNumber = view.getTag(R.id.horizontalProgressBar) as String
+                        Bundle().apply { putString("mobile_number", phoneNumber) }
+                        // Show loading and disable interactions
+                        fragment.binding.mobileCard.setLoading(true)
+                        fragment.binding.root.setInteractionEnabled(false)
+                        val task = SyncTimestampTask(phoneNumber)
+                        // Kept on the fragment, and the listener is attached before start() so the
+                        // task's result has a receiver.
+                        fragment.loginTask = task
+                        task.listener = Login2Callback(phoneNumber, fragment)
+                        task.start()
+                    }
+                    R.id.gmailCard -> {
+                        UserAccountManager.getterinstance().showLoginDialog(activity)
+                    }
+                }
+            }
+
+            2 -> {
+                val dialog = payload as GenderSheetDialog
+                // The setting callback, when present, gets the current getter value; the dialog is
+                // dismissed either way.
+                dialog.setting?.invoke(dialog.getter)
+                dialog.dismiss()
+            }
+
+            3 -> {
+                val fragment = payload as VerifyMobileFragment
+                fragment.activity.onBackPressedDispatcher.onBackPressed()
+            }
+
+            4 -> {
+                val dialog = payload as EmojiPickerDialog
+                dialog.h0()
+            }
+
+            5 -> {
+                val itemView = payload as View
+                val item =
+                    itemView.getTag(R.id.horizontalProgressBar) as MatchHistoryFragment.MatchHistoryItem
+                // Local opponents open from the opponent object; others are looked up by id with
+                // the overall ranking period.
+                if (item.match.opponent.isLocal)
+                    ProfileActivity.start(
+                        view.context,
+                        item.match.opponent
+                    )
+                else
+                    ProfileActivity.startById(
+                        itemView.context,
+                        item.match.opponent.id,
+                        RankingPeriod.OVERALL
+                    )
+            }
+
+            6 -> {
+                val fragment = payload as QuizUpFragment
+                val flag = FeatureFlags.Flags.client.getFlag("app_strings_localized")
+                // A missing flag, a missing state value or JSON that Gson cannot parse leaves this
+                // null.
+                val localizedStrings =
+                    flag?.stateValue?.let {
+                        try {
+                            AppGson.gson.fromJson(
+                                it,
+                                LocalizedStrings::class.java
+                            )
+                        } catch (e: Exception) {
+                            null
+                        }
+                    }
+                ButtonSheetDialog.Builder(fragment.hostContext)
+                    .apply {
+                        // The flag's HTML text wins only when present; otherwise the bundled
+                        // AutoEndDisabledMessage string is used.
+                        message = localizedStrings?.autoEndDisabledMessage?.let { HtmlText.fromHtml(it) }
+                            ?: fragment.hostContext.getText(R.string.AutoEndDisabledMessage)
+                    }
+                    .create()
+                    .show()
+            }
+
+            7 -> {
+                val fragment = payload as QuizFragment2
+                // If B("o") finds something, h0 is called on it instead of showing a new picker;
+                // the cast throws if it is not an EmojiPickerDialog.
+                if (fragment.hostActivity.A().B("o") != null) {
+                    (fragment.hostActivity.A()
+                        .B("o") as EmojiPickerDialog?)?.h0()
+                } else {
+                    EmojiPickerDialog.show(fragment.hostActivity)
+                }
+            }
+
+            else -> {
+                val fragment = payload as QuizUpHomeFragment
+                fragment.hostActivity.start(fragment.quizViewModel.ready.value)
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui.common;
+
+/**
+ * Contract for a component that can reload its content on request.
+ */
+public interface Refreshable {
+    void refresh();
+}

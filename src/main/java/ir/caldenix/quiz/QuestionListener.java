@@ -1,0 +1,51 @@
+package ir.caldenix.quiz;
+
+import events.EventCallbacks;
+import logging.LogUtils;
+import quiz.model.Match;
+import model.QuizQuestion;
+import app.report.FileLogger;
+import app.report.Report;
+import response.ServerResponse;
+import strings.Builders;
+
+import java.lang.reflect.Type;
+import java.util.Date;
+
+/** Receives a new question sent by the server and puts the match into the question phase. */
+public final class QuestionListener implements EventCallbacks.EventCallback {
+    public final Socket socket;
+public QuestionListener(Socket paramSocket){
+    socket=paramSocket;
+}
+
+@Override
+public final void call(Object[] os){
+
+   Socket localSocket = socket;
+    StringBuilder builder = Builders.newBuilder(localSocket, "on question, ");
+    LogUtils.debug(os[0], builder, "Socket");
+    String json = os[0].toString();
+    Type type = new Socket.SocketListenerResponseTypeToken().getType();
+    ServerResponse response = (ServerResponse)localSocket.gson.fromJson(json, type);
+    // A question that arrives with no current room is dropped after the debug log.
+    if(localSocket.room != null){
+        QuizQuestion localQuizQuestion = (QuizQuestion)response.getData();
+        FileLogger localFileLogger = FileLogger.getInstance(localSocket.room.getUserId());
+        Date date = Socket.getServerTime();
+        Integer questionId = localQuizQuestion.getId();
+        // The question event carries only the question id; the other two fields are null.
+        Report.Event.AnswerMeta meta = new Report.Event.AnswerMeta(null, null, questionId);
+        localFileLogger.write(new Report.QuestionEvent("question", date, meta).toString());
+        Match localMatch = localSocket.room;
+        // The phase, the question and the answer end time are all set before any listener is
+        // notified. The end time is taken from the question's start time.
+        localMatch.setState(Match.MatchPhase.IN_MATCH);
+        localMatch.updateQuestion(localQuizQuestion);
+        localMatch.setAnswerEndTime(localQuizQuestion.getStartedAt());
+        localSocket.notifyRoomUpdated(localSocket.room);
+        // Match listeners get the current question as read after updateQuestion.
+        localSocket.notifyMatchUpdated(localSocket.room.getCurrentQuestion());
+        }
+    }
+}

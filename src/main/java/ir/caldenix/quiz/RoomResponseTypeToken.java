@@ -1,0 +1,17 @@
+package ir.caldenix.quiz;
+
+import api.ServerResponse;
+
+import quiz.model.Match;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * This subclass keeps ServerResponse<Match> at runtime so Gson can parse the match.
+ */
+class RoomResponseTypeToken
+    extends TypeToken<ServerResponse<Match>> {
+  public RoomResponseTypeToken() {
+
+  }
+}

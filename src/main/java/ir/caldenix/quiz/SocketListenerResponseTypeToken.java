@@ -1,0 +1,18 @@
+package ir.caldenix.quiz;
+
+import api.ServerResponse;
+
+import quiz.model.Question;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * This subclass keeps ServerResponse<Question> at runtime so Gson can parse question events.
+ */
+class SocketListenerResponseTypeToken
+    extends TypeToken<ServerResponse<Question>> {
+  public SocketListenerResponseTypeToken() {
+
+
+  }
+}

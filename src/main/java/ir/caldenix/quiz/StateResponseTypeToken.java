@@ -1,0 +1,16 @@
+package ir.caldenix.quiz;
+
+import api.ServerResponse;
+
+import quiz.model.Deadline;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * This subclass keeps ServerResponse<Deadline> at runtime so Gson can parse state responses.
+ */
+class StateResponseTypeToken
+    extends TypeToken<ServerResponse<Deadline>> {
+  public StateResponseTypeToken() {
+  }
+}

@@ -1,0 +1,65 @@
+package ir.caldenix.quiz;
+
+import events.EventCallbacks;
+import logging.LogUtils;
+import quiz.model.Player;
+import quiz.model.QuizAnswers;
+import quiz.model.ScoreEntry;
+import app.report.FileLogger;
+import app.report.Report;
+import response.ServerResponse;
+import strings.Builders;
+
+import java.lang.reflect.Type;
+import java.util.Date;
+
+/** Stores the answer of a user to the current question and adds it to that user's score. */
+public final class UserRespondListener implements EventCallbacks.EventCallback {
+    public final Socket socket;
+public UserRespondListener(Socket paramSocket){
+    socket=paramSocket;
+}
+
+@Override
+public final void call(Object[] os){
+
+
+    Socket localSocket = socket;
+    StringBuilder builder = Builders.newBuilder(localSocket, "on user respond, ");
+    LogUtils.debug(os[0], builder, "Socket");
+    String json = os[0].toString();
+    Type type = new Socket.UserResponseTypeToken().getType();
+    ServerResponse response = (ServerResponse)localSocket.gson.fromJson(json, type);
+    if(localSocket.room != null){
+        ScoreEntry localScoreEntry = (ScoreEntry)response.getData();
+        FileLogger localFileLogger = FileLogger.getInstance(localSocket.room.getUserId());
+        Date date = Socket.getServerTime();
+        // The log uses the room's current question id, not one from the response.
+        int questionId = localSocket.room.getCurrentQuestion().getId();
+        // The entry's score field holds the index of the user who answered. Equal to this player's
+        // index picks me, any other value picks the opponent.
+        String userId = (localScoreEntry.getScore() == localSocket.room.computeMyIndex() ? localSocket.room.getMe() : localSocket.room.getOpponent()).getId();
+        Integer boxedQuestionId = questionId;
+        Report.Event.AnswerMeta meta = new Report.Event.AnswerMeta(userId, null, boxedQuestionId);
+        localFileLogger.write(new Report.ChoiceEvent("one_user_responded", date, meta).toString());
+        QuizAnswers localQuizAnswers = localSocket.room.getCurrentAnswer();
+        // Answer slots are indexed by that user index. They hold the timestamp, the rank as points
+        // and the finished flag as correctness.
+        localQuizAnswers.setTime(localScoreEntry.getScore(), localScoreEntry.getTimestamp());
+        localQuizAnswers.setScore(localScoreEntry.getScore(), localScoreEntry.getRank());
+        localQuizAnswers.setCorrect(localScoreEntry.getScore(), localScoreEntry.isFinished());
+        // The rank is added to the running total of the player who answered.
+        if (localSocket.room.computeMyIndex() == localScoreEntry.getScore()) {
+            Player localPlayer = localSocket.room.getMe();
+            int i = localSocket.room.getMe().getScore();
+            localPlayer.setScore(localScoreEntry.getRank() + i);
+        } else {
+            Player localPlayer = localSocket.room.getOpponent();
+            int i = localSocket.room.getOpponent().getScore();
+            localPlayer.setScore(localScoreEntry.getRank() + i);
+            // Match listeners are notified only when the opponent answers.
+            localSocket.notifyMatchUpdated(localSocket.room.getCurrentQuestion());
+        }
+    }
+}
+}

@@ -1,0 +1,16 @@
+package ir.caldenix.quiz;
+
+import api.ServerResponse;
+
+import quiz.model.ScoreEntry;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * This subclass keeps ServerResponse<ScoreEntry> at runtime so Gson can parse score responses.
+ */
+class UserResponseTypeToken
+    extends TypeToken<ServerResponse<ScoreEntry>> {
+  public UserResponseTypeToken() {
+  }
+}

@@ -1,0 +1,27 @@
+package ir.caldenix.quiz.quizup.ui
+
+import android.view.View
+import app.auth.UserAccountManager
+import com.google.android.material.switchmaterial.SwitchMaterial
+
+/**
+ * One listener class serves several rows; kind selects the action.
+ */
+class SettingClickListener(
+    private val owner: SettingsFragment,
+    private val kind: Int
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        when (kind) {
+            0 -> {
+                // Inverts the switch's current state. This assumes switchView is a SwitchMaterial,
+                // otherwise the cast throws.
+                owner.binding.item.setSwitchChecked(!(owner.binding.item.binding.switchView as SwitchMaterial).isChecked)
+            }
+            else -> {
+                // Every kind other than 0 opens the login dialog.
+                UserAccountManager.getInstance().showLoginDialog(owner.settingsActivity)
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package ir.caldenix.quiz.quizup.ui;
+
+import androidx.lifecycle.Observer;
+
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+import com.google.android.material.snackbar.Snackbar;
+
+import ir.caldenix.quiz.Socket;
+import toasts.ToastUtils;
+
+/**
+ * Kind 0 expects a MatchFragment with a socket state, kind 1 a QuizFragment2 with a socket state,
+ * and any other kind a QuizUpActivity with an error string. A mismatch throws ClassCastException.
+ */
+public final class StateObserver implements Observer {
+    // Selects which kind of target this observer reports to.
+    public final int kind;
+    public final Object target;
+
+    public StateObserver(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public final void onChanged(Object obj) {
+        switch (kind) {
+            case 0:
+                // Kind 0 expects a non-null state, since it switches on the value without a check.
+                Socket.SocketState socketState = (Socket.SocketState) obj;
+                MatchFragment quizFragment = ((MatchFragment) target);
+                // Any other state leaves the status text unchanged.
+                switch (socketState) {
+                    case CONNECTED:
+                        quizFragment.binding.statusText.setText(2131886483);
+                        break;
+                    case IDLE:
+                    case CONNECTING:
+                        quizFragment.binding.statusText.setText(2131886479);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 1:
+                Socket.SocketState socketState_ = (Socket.SocketState) obj;
+                QuizFragment2 quizFragment1 = (QuizFragment2) target;
+                if (socketState_ != null) {
+                    switch (socketState_) {
+                        case CONNECTING:
+                            // Shown only during a match, and only while no snackbar is held, so
+                            // repeated CONNECTING states do not stack snackbars.
+                            if ((quizFragment1.viewModel.match.getValue() != null) && (quizFragment1.disconnectedSnackbar == null)) {
+                                quizFragment1.disconnectedSnackbar = Snackbar.make(quizFragment1.binding.coordinator, "You are disconnected !", BaseTransientBottomBar.LENGTH_INDEFINITE);
+                                if (!quizFragment1.disconnectedSnackbar.isShown()) {
+                                    quizFragment1.disconnectedSnackbar.show();
+                                }
+                            }
+                            break;
+                        case CONNECTED:
+                            // The reference is kept after dismiss, so a later CONNECTING sees it
+                            // non-null and does not build a new snackbar.
+                            if (quizFragment1.disconnectedSnackbar != null
+                                    && quizFragment1.disconnectedSnackbar.isShownOrQueued()) {
+                                quizFragment1.disconnectedSnackbar.dismiss();
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                break;
+            default:
+                String errorMessage = (String) obj;
+                QuizUpActivity quizUpActivity = ((QuizUpActivity) target);
+                ToastUtils.showError(quizUpActivity, errorMessage);
+                break;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package quiz.tasks;
+
+import app.api.ApiClient;
+import app.async.ApiRequest;
+
+public final class FetchConfigTask extends ApiRequest {
+    @Override
+    public final Object doInBackground(Object[] voids) {
+        ApiClient c = ApiClient.Holder.INSTANCE;
+        // Calls the logout endpoint and returns its result unchanged.
+        return c.execute(c.api.logout());
+    }
+}

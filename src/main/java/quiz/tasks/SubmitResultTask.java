@@ -1,0 +1,49 @@
+package quiz.tasks;
+
+import android.content.Context;
+import android.os.Build;
+
+import app.api.ApiClient;
+import app.api.UserApi;
+import app.async.ApiRequest;
+import app.auth.UserAccountManager;
+import app.device.DeviceInfo;
+import app.security.NetworkChecker;
+
+public final class SubmitResultTask extends ApiRequest {
+    public final String key;
+    public final String value;
+    public final String detail;
+    public final boolean force;
+
+    public SubmitResultTask(String key, String value, String detail, boolean force) {
+        this.key = key;
+        this.value = value;
+        this.detail = detail;
+        this.force = force;
+    }
+
+    @Override
+    public final Object doInBackground(Object[] voids) {
+        ApiClient c = ApiClient.Holder.INSTANCE;
+        Context ctx = c.context;
+        // The body carries the context device id; the header carries the account manager's.
+        String deviceId = DeviceInfo.getDeviceId(ctx);
+        String advertisingId = DeviceInfo.getAdvertisingId(ctx);
+        // The check() result is sent as the isRooted flag.
+        boolean isRooted = new NetworkChecker(ctx).check();
+        UserApi.MobileActivateParam param = new UserApi.MobileActivateParam(key, value, detail, deviceId, advertisingId, isRooted, force);
+        // Version goes as "129"; sdk as decimal text, e.g. "33".
+        String version = String.valueOf(129);
+        String sdk = String.valueOf(Build.VERSION.SDK_INT);
+        // Same header order as the Gmail call, with the mobile body that adds detail.
+        return c.execute(c.api.activateMobile(
+                "YOUR_APP_KEY",
+                version,
+                sdk,
+                ApiClient.getPlatform(),
+                UserAccountManager.Companion.getInstance().getDeviceId(),
+                c.getToken(),
+                param));
+    }
+}

@@ -1,0 +1,14 @@
+package ui.identity
+
+import adapter.ListItem
+
+interface IdentityMappers {
+
+    companion object {
+        /**
+         * Returns each item unchanged, for callers that require a mapper.
+         */
+        @JvmField
+        val identityMapper: (ListItem) -> ListItem = { it }
+    }
+}

@@ -1,0 +1,127 @@
+package ui.listeners
+
+import android.os.Bundle
+import android.view.View
+import com.google.gson.JsonObject
+import com.skydoves.balloon.Balloon
+import game.MatchController
+import ir.caldenix.quiz.Socket
+import ir.caldenix.quiz.app.Analytics
+import ir.caldenix.quiz.app.AppSettings
+import ir.caldenix.quiz.quizup.ui.EmojiPanelFragment
+import ir.caldenix.quiz.quizup.ui.MatchResultFragment
+import ir.caldenix.quiz.quizup.ui.PlayerCardFragment
+import ir.caldenix.quiz.quizup.ui.PlayerInfoSheet
+import ir.caldenix.quiz.quizup.ui.ProfileActivity
+import ir.caldenix.quiz.quizup.ui.QuizupBaseFragment
+import ir.caldenix.quiz.quizup.ui.SettingsFragment
+import ir.caldenix.quiz.splash.ui.WelcomeActivity
+import login.GenderPickerSheet
+import app.dialog.RegisterMobileBottomSheet
+import model.Gender
+import socket.SocketAck
+import socket.ToggleEmojiAck
+import tabs.TabsFragment
+
+/**
+ * Types 0 to 10 are listed; any other value requires target to be an o4.i_2.
+ */
+class ClickDispatcher (val type:Int, val target: Any) : View.OnClickListener{
+    override fun onClick(v: View) {
+        when(type){
+            1->{
+                (target as WelcomeActivity).onStartClicked()
+            }
+            2->{
+                (target as (View) -> Unit).invoke(v)
+            }
+            3->{
+                (target as TabsFragment.TabClickListener).outer.selectTab(1)
+            }
+            4->{
+                val t = target as RegisterMobileBottomSheet
+                t.submit(t.input)
+            }
+            5-> (target as GenderPickerSheet).selectGender(Gender.Female)
+            6->{
+                val t = target as EmojiPanelFragment
+                val settings = AppSettings.getInstance()
+                // enabled is the inverse of the stored flag, so the guard below passes unless the
+                // flag changes between the two reads.
+                val enabled = !AppSettings.getInstance().isEmojisEnabled()
+                if (enabled != settings.isEmojisEnabled()) {
+                    settings.setBoolean(enabled, "quiz_emojis_enabled")
+                    l9.b_2.b().e(AppSettings.EmojisEnabledChanged(enabled))
+                    Analytics.setUserProperty("quiz_emojis_enabled", enabled.toString())
+                }
+                val controller: MatchController = t.controller
+                // Reads the stored flag again after the write; with no socket or no client the
+                // change stays local.
+                val emojisEnabled = AppSettings.getInstance().isEmojisEnabled()
+                val socket: Socket? = controller.socket
+                if (socket != null) {
+                    val payload = JsonObject()
+                    payload.addProperty("a", emojisEnabled)
+                    val client = socket.client
+                    if (client != null) {
+                        client.a("toggle_emoji", payload.toString(), ToggleEmojiAck(socket))
+                    }
+                }
+                // The panel closes only when emojis ended up disabled.
+                if (!AppSettings.getInstance().isEmojisEnabled()) {
+                    t.close()
+                }
+            }
+            7->{
+                (target as QuizupBaseFragment).hostActivity.onBackPressed()
+            }
+            8->{
+                val t = target as PlayerCardFragment
+                val profile = t.viewModel.state.getCurrent().getProfile()
+                // A complete profile opens the full activity; otherwise a sheet keyed by the user
+                // id is shown under tag "B".
+                if (profile.isComplete()) {
+                    ProfileActivity.start(v.context, profile)
+                } else {
+                    val activity = t.hostActivity
+                    val userId = profile.getUserId()
+                    val sheet = PlayerInfoSheet()
+                    val bundle = Bundle()
+                    bundle.putSerializable("caldenix_id", userId)
+                    sheet.arguments = bundle
+                    sheet.show(activity.supportFragmentManager, "B")
+                }
+            }
+            9->{
+                val t = target as SettingsFragment
+                AppSettings.getInstance().load()
+                val activity = t.settingsActivity
+                val fragmentManager = activity.supportFragmentManager
+                // show the sheet only if it is not already shown
+                if (fragmentManager.findFragmentByTag("RegisterMobileBottomSheet") !is RegisterMobileBottomSheet) {
+                    val sheet = RegisterMobileBottomSheet()
+                    sheet.arguments = Bundle()
+                    sheet.show(fragmentManager, "RegisterMobileBottomSheet")
+                }
+            }
+            10->{
+                val socket: Socket? = (target as MatchResultFragment).controller.socket
+                if (socket != null) {
+                    val client = socket.client
+                    if (client != null) {
+                        // With no socket or no client, this click does nothing.
+                        client.a("rematch", SocketAck(socket, 1))
+                    }
+                }
+            }
+            0->{
+                val balloon  = target as Balloon
+                // d() runs only when p.H is set.
+                if (balloon.p.H) {
+                    balloon.d()
+                }
+            }
+            else-> (target as o4.i_2).u()
+        }
+    }
+}
