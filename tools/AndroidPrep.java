@@ -138,8 +138,14 @@ public class AndroidPrep {
           "--manifest", manifest.toString(), "--min-sdk-version", minSdk, "--target-sdk-version", targetSdk,
           "--java", gen.toString(), "-o", apk.toString(), "--output-text-symbols", rTxt.toString()));
       for (String z : overlays) { cmd.add("-R"); cmd.add(z); }
-      Path stable = base.resolve("src/main/stable-ids.txt");     // "pkg:type/name = 0x7f......" lines, optional
-      if (Files.exists(stable)) { cmd.add("--stable-ids"); cmd.add(stable.toString()); }
+      // src/main/stable-ids/*.txt: "pkg:type/name = 0x7f......" lines (the raw ids the code uses), one file per area
+      Path stableDir = base.resolve("src/main/stable-ids"), stable = target.resolve("stable-ids.txt");
+      if (Files.isDirectory(stableDir)) {
+        StringBuilder all = new StringBuilder();
+        try (Stream<Path> s = Files.list(stableDir)) { for (Path f : s.sorted().collect(Collectors.toList())) all.append(Files.readString(f)).append('\n'); }
+        Files.writeString(stable, all);
+        cmd.add("--stable-ids"); cmd.add(stable.toString());
+      }
     } else {
       cmd.addAll(List.of(aapt, "package", "-f", "--auto-add-overlay", "--no-version-vectors", "-I", fwApk,
           "-M", manifest.toString(), "--min-sdk-version", minSdk, "--target-sdk-version", targetSdk,
