@@ -3,7 +3,7 @@ package util.time
 import android.content.Context
 import java.text.SimpleDateFormat
 import java.util.Locale
-import text.DigitShaper
+import app.text.NumberFormats
 
 object DurationFormat {
 
@@ -43,6 +43,6 @@ object DurationFormat {
             else -> "00:00"
         }
 
-        return DigitShaper.reshapeDigits(text)
+        return NumberFormats.reshapeDigits(text)
     }
 }

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager
 import ir.caldenix.base.app.AppContext
 import ir.caldenix.quiz.R
 import java.util.Date
-import model.AccountResult
+import app.model.AccountResult
 
 /**
  * Settings are read and written synchronously through the default SharedPreferences file for the
@@ -15,7 +15,7 @@ import model.AccountResult
 class AppPreferences(context: Context) {
 	companion object {
 		@JvmStatic
-		val instance: AppPreferences by lazy { AppPreferences(ProjApp.getContext()) }
+		val instance: AppPreferences by lazy { AppPreferences(ProjApp.appContext) }
 	}
 
 	object Keys {
@@ -33,7 +33,7 @@ class AppPreferences(context: Context) {
 
 	class Toggle(val value: Boolean)
 
-	private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+	val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
 
 	fun saveActivationPlan(mobileNumber: String, accountResult: AccountResult?) {
 		putValue(mobileNumber, Keys.REGISTRATION_MOBILE)
@@ -62,7 +62,7 @@ class AppPreferences(context: Context) {
 			fun langOf(tag: String) = entries.firstOrNull { tag.equals(it.languageTag, ignoreCase = true) }
 		}
 
-		override fun toString() = AppContext.getString(resId)
+		override fun toString() = AppContext.StringLookup.getString2(resId)
 	}
 
 	val language: Language
