@@ -40,12 +40,22 @@ public final class FileLogger {
     public final Object lock = new Object();
     public OutputStreamWriter writer;
 
+    /**
+     * Server time at which the match's resources were ready.
+     */
+    public Date startTime;
 
     /**
-     * Resolved once when the class loads, so ProjApp.context must already be set before FileLogger
+     * The logger of the match being played, or null.
+     */
+    public static FileLogger current;
+
+
+    /**
+     * Resolved once when the class loads, so ProjApp.appContext must already be set before FileLogger
      * is first used.
      */
-    public static final File logDir = new File(CacheDirs.getExternalCacheDir(ProjApp.context).getAbsolutePath() + File.separator + "quiz" + File.separator + "log");
+    public static final File logDir = new File(CacheDirs.getExternalCacheDir(ProjApp.appContext).getAbsolutePath() + File.separator + "quiz" + File.separator + "log");
     /**
      * One worker thread, so submitted tasks run one at a time in submission order.
      */
@@ -84,6 +94,14 @@ public final class FileLogger {
         return instance;
     }
 
+    public static void setCurrent(FileLogger logger) {
+        current = logger;
+    }
+
+    public final void setStartTime(Date time) {
+        this.startTime = time;
+    }
+
     /**
      * closes every logger except the one for uid, then submits a background task for uid
      */
@@ -116,7 +134,7 @@ public final class FileLogger {
      * @param time current time of device
      */
     public final void logNetworkState(Date time) {
-        TelephonyManager manager = (TelephonyManager) ProjApp.context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager manager = (TelephonyManager) ProjApp.appContext.getSystemService(Context.TELEPHONY_SERVICE);
         String carrierName = manager.getNetworkOperatorName();
         boolean vpnActive = false;
         try {
@@ -137,7 +155,7 @@ public final class FileLogger {
         }
 
 
-        ConnectivityManager connectivityManager = (ConnectivityManager) ProjApp.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) ProjApp.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         // no active network is reported as an unknown network type
         int netType = info != null ? info.getType() : ConnectivityManager.TYPE_NONE;
@@ -192,7 +210,7 @@ public final class FileLogger {
 
         NetworkState.ConnectionType connectionType = NetworkState.ConnectionType.UNKNOWN;
 
-        Context context = ProjApp.context;
+        Context context = ProjApp.appContext;
         ConnectivityManager cm1 = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // getActiveNetwork needs API 23, so older releases fall back to NetworkInfo types.

@@ -1,6 +1,6 @@
 package app.socket;
 
-import app.emit.EmitCallback;
+import io.socket.client.Ack;
 import app.firebase.FirebaseHelper;
 import app.network.ServerResponse;
 import app.report.FileLogger;
@@ -16,7 +16,7 @@ import java.lang.reflect.Type;
  * listener that listens on answer responses.
  *
  */
-public final class AnswerListener implements EmitCallback {
+public final class AnswerListener implements Ack {
 
     public final Socket socket;
     public final String answerValue;
@@ -37,9 +37,9 @@ public final class AnswerListener implements EmitCallback {
         Type type = new AnswerTypeToken().getType();
         ServerResponse<Token> sr = socket.gson.fromJson(response, type);
         if (sr == null) return;
-        // When isError() is true, the choice is stored at this player's index and the returned
+        // When isSuccessful() is true, the choice is stored at this player's index and the returned
         // token becomes selected. Room, current question and data must be non-null.
-        if (sr.isError()) {
+        if (sr.isSuccessful()) {
             FileLogger.getInstance(socket.room.getUserId())
                     .write(new Report.AnswerEvent("answer", Socket.getServerTime(),
                             new Report.Event.AnswerMeta(socket.room.getMe().getId(),

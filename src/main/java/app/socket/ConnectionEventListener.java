@@ -1,6 +1,6 @@
 package app.socket;
 
-import app.events.EventSource;
+import io.socket.emitter.Emitter;
 import app.report.FileLogger;
 import app.report.Report;
 import ir.caldenix.base.app.AppContext;
@@ -12,7 +12,7 @@ import quiz.model.Match;
  * listener for socket connection and rematch timeout events.
  *
  */
-public final class ConnectionEventListener implements EventSource.EventCallback {
+public final class ConnectionEventListener implements Emitter.Listener {
 
     public final Socket socket;
     public final int eventType;
@@ -40,7 +40,7 @@ public final class ConnectionEventListener implements EventSource.EventCallback 
                     room.playerState.timer = null;
                     socket.notifyRoomUpdated(room);
                     if (prev == Match.RequestStatus.REQUESTED)
-                        socket.notifyError(AppContext.Strings.getString(R.string.user_did_not_answer_rematch));
+                        socket.notifyError(AppContext.StringLookup.getString2(R.string.user_did_not_answer_rematch));
                 }
                 break;
             case 1:

@@ -1,6 +1,6 @@
 package app.socket;
 
-import app.events.EventSource;
+import io.socket.emitter.Emitter;
 import app.firebase.FirebaseHelper;
 import app.report.FileLogger;
 import app.report.Report;
@@ -12,7 +12,7 @@ import quiz.model.Match;
  * listener for socket emote, disconnect and go_ready events.
  *
  */
-public final class DisconnectEventListener implements EventSource.EventCallback {
+public final class DisconnectEventListener implements Emitter.Listener {
     
     public final Socket socket;
     public final int eventType;

@@ -1,6 +1,6 @@
 package app.socket;
 
-import app.events.EventSource;
+import io.socket.emitter.Emitter;
 import app.firebase.FirebaseHelper;
 import app.report.FileLogger;
 import app.report.Report;
@@ -13,7 +13,7 @@ import quiz.model.Rematch;
  * listener for socket match and connection error events.
  *
  */
-public final class MatchEventListener implements EventSource.EventCallback {
+public final class MatchEventListener implements Emitter.Listener {
 
     public final Socket socket;
     public final int eventType;

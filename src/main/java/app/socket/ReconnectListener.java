@@ -1,6 +1,6 @@
 package app.socket;
 
-import app.events.EventSource;
+import io.socket.emitter.Emitter;
 import ir.caldenix.base.app.AppContext;
 import ir.caldenix.quiz.R;
 import ir.caldenix.quiz.Socket;
@@ -9,7 +9,7 @@ import ir.caldenix.quiz.Socket;
  * listener that marks the socket as connecting or fails it with a connection error message.
  *
  */
-public final class ReconnectListener implements EventSource.EventCallback {
+public final class ReconnectListener implements Emitter.Listener {
 
     public final Socket socket;
     public final int eventType;
@@ -30,7 +30,7 @@ public final class ReconnectListener implements EventSource.EventCallback {
                 socket.notifyStateChanged(socket.state = Socket.SocketState.CONNECTING);
                 break;
             default:
-                socket.failWith(AppContext.Strings.getString(R.string.socket_connetion_errornote));
+                socket.failWith(AppContext.StringLookup.getString2(R.string.socket_connetion_errornote));
                 break;
         }
     }

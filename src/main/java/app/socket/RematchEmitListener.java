@@ -1,6 +1,6 @@
 package app.socket;
 
-import app.emit.EmitCallback;
+import io.socket.client.Ack;
 import app.firebase.FirebaseHelper;
 import app.network.ServerResponse;
 import app.report.FileLogger;
@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
  * Handles replies to emitted rematch calls. eventType 0 is 'reject_rematch', and any other value
  * is 'rematch'.
  */
-public final class RematchEmitListener implements EmitCallback {
+public final class RematchEmitListener implements Ack {
 
     public final Socket socket;
     public final int eventType;
@@ -35,9 +35,9 @@ public final class RematchEmitListener implements EmitCallback {
                 Type rejectType = new RejectRematchTypeToken().getType();
                 ServerResponse<Void> r = socket.gson.fromJson(res, rejectType);
                 if (r == null) return;
-                // When isError() is true, the rejection is logged and the status set to REJECTED.
+                // When isSuccessful() is true, the rejection is logged and the status set to REJECTED.
                 // socket.room must be non-null, and no room update is notified.
-                if (r.isError()) {
+                if (r.isSuccessful()) {
                     FileLogger.getInstance(socket.room.getUserId()).write(new Report.LaunchEvent("reject_rematch", Socket.getServerTime()).toString());
                     Match.RequestStatus prev = socket.room.playerState.requestStatus;
                     socket.room.playerState.requestStatus = Match.RequestStatus.REJECTED;
@@ -52,9 +52,9 @@ public final class RematchEmitListener implements EmitCallback {
                 Type type = new RematchTypeToken().getType();
                 ServerResponse<Void> sr = socket.gson.fromJson(response, type);
                 if (sr == null) return;
-                // When isError() is true the rematch is only logged, which again requires a
+                // When isSuccessful() is true the rematch is only logged, which again requires a
                 // non-null socket.room.
-                if (sr.isError()) {
+                if (sr.isSuccessful()) {
                     FileLogger.getInstance(socket.room.getUserId()).write(new Report.ExitEvent("rematch", Socket.getServerTime()).toString());
                 } else {
                     socket.handleErrorResponse("rematch", sr);

@@ -1,6 +1,6 @@
 package app.socket;
 
-import app.events.EventSource;
+import io.socket.emitter.Emitter;
 import app.firebase.FirebaseHelper;
 import app.report.FileLogger;
 import app.report.Report;
@@ -14,7 +14,7 @@ import quiz.model.Match;
  * listener for socket rematch rejection, maintenance mode and back-to-waiting events.
  *
  */
-public final class RematchEventListener implements EventSource.EventCallback {
+public final class RematchEventListener implements Emitter.Listener {
 
     public final Socket socket;
     public final int eventType;
@@ -43,7 +43,7 @@ public final class RematchEventListener implements EventSource.EventCallback {
                     room.playerState.requestStatus = Match.RequestStatus.REJECTED;
                     socket.notifyRoomUpdated(room);
                     if (prev == Match.RequestStatus.REQUESTED) {
-                        socket.notifyError(AppContext.Strings.getString(R.string.rematch_not_available));
+                        socket.notifyError(AppContext.StringLookup.getString2(R.string.rematch_not_available));
                     }
                 }
                 break;
@@ -51,7 +51,7 @@ public final class RematchEventListener implements EventSource.EventCallback {
             case 1: {
                 StringBuilder builder = FirebaseHelper.newBuilder(socket, "on maintanace mode, ");
                 LogUtils.appendAndLog(args[0], builder, "Socket");
-                socket.failWith(AppContext.Strings.getString(R.string.maintenance_mode));
+                socket.failWith(AppContext.StringLookup.getString2(R.string.maintenance_mode));
                 break;
             }
             default: {

@@ -1,6 +1,6 @@
 package app.socket;
 
-import app.emit.EmitCallback;
+import io.socket.client.Ack;
 import app.firebase.FirebaseHelper;
 import app.network.ServerResponse;
 import app.util.LogUtils;
@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
  * listener that listens on request and match_by_robot responses.
  *
  */
-public final class RequestEmitListener implements EmitCallback {
+public final class RequestEmitListener implements Ack {
 
     public final Socket socket;
     public final int eventType;
@@ -36,11 +36,11 @@ public final class RequestEmitListener implements EmitCallback {
                 Type type = new RequestTypeToken().getType();
                 ServerResponse<Round> sr = socket.gson.fromJson(response, type);
                 if (sr == null) return;
-                // When isError() is true, the Round data goes to notifyUserUpdated. Every other
+                // When isSuccessful() is true, the Round data goes to notifyUserUpdated. Every other
                 // reply goes to handleErrorResponse.
-                if (sr.isError()) {
+                if (sr.isSuccessful()) {
                     socket.notifyUserUpdated(sr.getData());
-                } else if (!sr.isError()) {
+                } else if (!sr.isSuccessful()) {
                     socket.handleErrorResponse("request", sr);
                 }
                 break;
@@ -51,7 +51,7 @@ public final class RequestEmitListener implements EmitCallback {
                 Type robotMatchRequestType = new MatchByRobotTypeToken().getType();
                 ServerResponse<Void> snr = socket.gson.fromJson(result, robotMatchRequestType);
                 if (snr == null) return;
-                if (snr.isError()) {
+                if (snr.isSuccessful()) {
                     socket.notifyRequestResult(null);
                 } else {
                     // Replies from match_by_robot are passed on under the 'rematch' event name.

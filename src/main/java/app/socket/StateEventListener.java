@@ -1,7 +1,7 @@
 package app.socket;
 
 import app.auth.UserAccountManager;
-import app.emit.EmitCallback;
+import io.socket.client.Ack;
 import app.firebase.FirebaseHelper;
 import app.network.ServerResponse;
 import app.report.FileLogger;
@@ -16,7 +16,7 @@ import java.lang.reflect.Type;
  * listener that listens on state and cancel_request responses.
  *
  */
-public final class StateEventListener implements EmitCallback {
+public final class StateEventListener implements Ack {
 
     public final Socket socket;
     public final int eventType;
@@ -39,19 +39,19 @@ public final class StateEventListener implements EmitCallback {
                 String response = args[0].toString();
                 Type type = new StateTypeToken().getType();
                 ServerResponse<Match> sr = socket.gson.fromJson(response, type);
-                // A null parse or a reply whose isError() is true ends here. Only the remaining
+                // A null parse or a reply whose isSuccessful() is true ends here. Only the remaining
                 // replies reach the code switch.
-                if (sr == null || sr.isError()) return;
+                if (sr == null || sr.isSuccessful()) return;
                 switch (sr.getCode()) {
                     // 605 with a room fails the socket. Without a room it reports a null request
-                    // result and registers a 'request' listener, but only if a client exists.
+                    // result and emits 'request', but only if a client exists.
                     case 605:
                         if (socket.room != null) {
                             socket.failWith(null);
                         } else {
                             if (socket.client != null) {
                                 socket.notifyRequestResult(null);
-                                socket.client.on("request", new RequestEmitListener(socket, 0));
+                                socket.client.emit("request", new RequestEmitListener(socket, 0));
                             }
                         }
                         break;
@@ -60,7 +60,7 @@ public final class StateEventListener implements EmitCallback {
                         // match data. The log is opened under its user id before any notify.
                         socket.room = sr.getData();
                         FileLogger fileLogger = FileLogger.getInstance(socket.room.getUserId());
-                        fileLogger.write(new Report.MatchInfo(UserAccountManager.Companion.getInstance().getAccount().getProfile().getAuthToken(), socket.room.getUserId()).toString());
+                        fileLogger.write(new Report.MatchInfo(UserAccountManager.holder.getInstance().getProfile().getId(), socket.room.getUserId()).toString());
                         fileLogger.write(new Report.TimerEvent("state", Socket.getServerTime()).toString());
                         socket.notifyRoomUpdated(socket.room);
                         // Only DOWNLOAD_RESOURCES starts downloads. IN_MATCH re-notifies the
@@ -89,9 +89,9 @@ public final class StateEventListener implements EmitCallback {
                 Type cancelType = new CancelRequestTypeToken().getType();
                 ServerResponse<Void> snr = socket.gson.fromJson(result, cancelType);
                 if (snr == null) return;
-                // When isError() is true, the log file is deleted and the socket fails with no
+                // When isSuccessful() is true, the log file is deleted and the socket fails with no
                 // message. Any other reply goes to handleErrorResponse.
-                if (snr.isError()) {
+                if (snr.isSuccessful()) {
                     if (socket.room != null) {
                         FileLogger.getInstance(socket.room.getUserId()).deleteLogFile();
                     }

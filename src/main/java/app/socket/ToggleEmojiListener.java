@@ -1,6 +1,6 @@
 package app.socket;
 
-import app.emit.EmitCallback;
+import io.socket.client.Ack;
 import app.firebase.FirebaseHelper;
 import app.network.ServerResponse;
 import app.util.LogUtils;
@@ -12,7 +12,7 @@ import java.lang.reflect.Type;
  * listener that listens on toggle_emoji responses.
  *
  */
-public final class ToggleEmojiListener implements EmitCallback {
+public final class ToggleEmojiListener implements Ack {
 
     public final Socket socket;
 
@@ -27,9 +27,9 @@ public final class ToggleEmojiListener implements EmitCallback {
         String response = args[0].toString();
         Type type = new ToggleEmojiTypeToken().getType();
         ServerResponse<Void> sr = socket.gson.fromJson(response, type);
-        // A null parse or a reply whose isError() is true ends here. Only the others go to
+        // A null parse or a reply whose isSuccessful() is true ends here. Only the others go to
         // handleErrorResponse.
-        if (sr == null || sr.isError()) return;
+        if (sr == null || sr.isSuccessful()) return;
         socket.handleErrorResponse("toggle_emoji", sr);
     }
 }

@@ -74,7 +74,7 @@ public final class Match implements Serializable {
      * none differs, getOpponent indexes users[-1] and throws.
      */
     public int computeOpponentIndex() {
-        String accountId = UserAccountManager.holder.getInstance().getUser().getUsername();
+        String accountId = UserAccountManager.holder.getInstance().getProfile().getUsername();
         if (opponentIndex < 0) {
             int idx = 0;
             for (Player user : users) {
@@ -116,6 +116,10 @@ public final class Match implements Serializable {
         return questions.length;
     }
 
+    public int getUserCount() {
+        return users.length;
+    }
+
     /**
      * Running total per question: scores 3, 0, 5 give 3, 3, 8. Every answers[i] up to
      * questions.length must be non-null.
@@ -151,7 +155,7 @@ public final class Match implements Serializable {
      * Matches the signed-in username ignoring case. If none matches, getMe throws on users[-1].
      */
     public int computeMyIndex() {
-        String accountId = UserAccountManager.holder.getInstance().getUser().getUsername();
+        String accountId = UserAccountManager.holder.getInstance().getProfile().getUsername();
         if (myIndex < 0) {
             int idx = 0;
             for (Player user : users) {

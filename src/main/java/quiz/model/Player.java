@@ -47,7 +47,7 @@ public final class Player extends Participant {
      */
     @Override
     public String getDisplayName() {
-        if (getUsername().equals(UserAccountManager.holder.getInstance().getUser().getUsername())) return "You";
+        if (getUsername().equals(UserAccountManager.holder.getInstance().getProfile().getUsername())) return "You";
         return TextUtils.isEmpty(getNickname()) ? getUsername().toUpperCase() : getNickname();
     }
 

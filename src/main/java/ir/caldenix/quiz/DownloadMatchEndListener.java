@@ -1,18 +1,18 @@
 package ir.caldenix.quiz;
 
-import events.EventCallbacks;
-import logging.LogUtils;
+import io.socket.emitter.Emitter;
+import app.util.LogUtils;
 import quiz.model.Match;
 import quiz.model.ScoreTable;
 import app.report.FileLogger;
 import app.report.Report;
-import response.ServerResponse;
-import strings.Builders;
+import app.network.ServerResponse;
+import app.firebase.FirebaseHelper;
 
 import java.lang.reflect.Type;
 
 /** Handles the download resource (mode 0) and the match end events of the match socket. */
-public final class DownloadMatchEndListener implements EventCallbacks.EventCallback {
+public final class DownloadMatchEndListener implements Emitter.Listener {
     /**
      * Selects the branch in call: 0 handles the download resource event, any other value handles
      * match end.
@@ -30,10 +30,10 @@ public final void call(Object[] os){
     Socket localSocket = socket;
     switch (mode){
         case 0:{
-            StringBuilder builder = Builders.newBuilder(localSocket, "on download resource, ");
-            LogUtils.debug(os[0], builder, "Socket");
+            StringBuilder builder = FirebaseHelper.newBuilder(localSocket, "on download resource, ");
+            LogUtils.appendAndLog(os[0], builder, "Socket");
             String json = os[0].toString();
-            Type type = new Socket.RoomResponseTypeToken().getType();
+            Type type = new RoomResponseTypeToken().getType();
             Match localMatch = (Match)((ServerResponse)localSocket.gson.fromJson(json, type)).getData();
             // The room is replaced even by null, and the other listeners ignore their events until
             // a non-null room arrives.
@@ -48,10 +48,10 @@ public final void call(Object[] os){
             }
             return;
         }default:{
-        StringBuilder builder = Builders.newBuilder(localSocket, "on match end, ");
-        LogUtils.debug(os[0], builder, "Socket");
+        StringBuilder builder = FirebaseHelper.newBuilder(localSocket, "on match end, ");
+        LogUtils.appendAndLog(os[0], builder, "Socket");
         String json = os[0].toString();
-        Type type = new Socket.ResultResponseTypeToken().getType();
+        Type type = new ResultResponseTypeToken().getType();
         ServerResponse response = (ServerResponse) localSocket.gson.fromJson(json, type);
         Match room = localSocket.room;
         if (room != null) {
@@ -59,8 +59,8 @@ public final void call(Object[] os){
             ScoreTable scoreTable = (ScoreTable) response.getData();
             // The score table is read by user position, so it must cover every user of the room.
             for (; i < localSocket.room.getUsers().length; i++) {
-                localSocket.room.getUsers()[i].setFirstScore(scoreTable.getFirst(i));
-                localSocket.room.getUsers()[i].setSecondScore(scoreTable.getSecond(i));
+                localSocket.room.getUsers()[i].setNewPoint(scoreTable.getFirst(i));
+                localSocket.room.getUsers()[i].setCoin(scoreTable.getSecond(i));
             }
             // MATCH_END is set only after every user's scores are written.
             localSocket.room.setState(Match.MatchPhase.MATCH_END);

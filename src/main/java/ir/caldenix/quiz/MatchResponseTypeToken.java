@@ -1,6 +1,6 @@
 package ir.caldenix.quiz;
 
-import api.ServerResponse;
+import app.network.ServerResponse;
 
 import quiz.model.Explanation;
 

@@ -1,15 +1,15 @@
 package ir.caldenix.quiz;
 
-import events.EventCallbacks;
-import logging.LogUtils;
+import io.socket.emitter.Emitter;
+import app.util.LogUtils;
 import quiz.model.Round;
-import response.ServerResponse;
-import strings.Builders;
+import app.network.ServerResponse;
+import app.firebase.FirebaseHelper;
 
 import java.lang.reflect.Type;
 
 /** Stores the number of online users when the server reports a change. */
-public final class OnlineUsersListener implements EventCallbacks.EventCallback {
+public final class OnlineUsersListener implements Emitter.Listener {
     public final Socket socket;
 public OnlineUsersListener(Socket paramSocket){
     socket = paramSocket;
@@ -18,10 +18,10 @@ public OnlineUsersListener(Socket paramSocket){
 @Override
 public final void call(Object[] os){
     Socket localSocket = this.socket;
-    StringBuilder builder = Builders.newBuilder(localSocket, "on number of online users changed, ");
-    LogUtils.debug(os[0], builder, "Socket");
+    StringBuilder builder = FirebaseHelper.newBuilder(localSocket, "on number of online users changed, ");
+    LogUtils.appendAndLog(os[0], builder, "Socket");
     String json = os[0].toString();
-    Type type = new Socket.StatusResponseTypeToken().getType();
+    Type type = new StatusResponseTypeToken().getType();
     ServerResponse response = (ServerResponse)localSocket.gson.fromJson(json, type);
     // Created on the first event, so the count can be stored before any other round data exists.
     if(localSocket.roomInfo == null){

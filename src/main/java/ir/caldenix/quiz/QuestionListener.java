@@ -1,19 +1,19 @@
 package ir.caldenix.quiz;
 
-import events.EventCallbacks;
-import logging.LogUtils;
+import io.socket.emitter.Emitter;
+import app.util.LogUtils;
 import quiz.model.Match;
-import model.QuizQuestion;
+import quiz.model.Question;
 import app.report.FileLogger;
 import app.report.Report;
-import response.ServerResponse;
-import strings.Builders;
+import app.network.ServerResponse;
+import app.firebase.FirebaseHelper;
 
 import java.lang.reflect.Type;
 import java.util.Date;
 
 /** Receives a new question sent by the server and puts the match into the question phase. */
-public final class QuestionListener implements EventCallbacks.EventCallback {
+public final class QuestionListener implements Emitter.Listener {
     public final Socket socket;
 public QuestionListener(Socket paramSocket){
     socket=paramSocket;
@@ -23,14 +23,14 @@ public QuestionListener(Socket paramSocket){
 public final void call(Object[] os){
 
    Socket localSocket = socket;
-    StringBuilder builder = Builders.newBuilder(localSocket, "on question, ");
-    LogUtils.debug(os[0], builder, "Socket");
+    StringBuilder builder = FirebaseHelper.newBuilder(localSocket, "on question, ");
+    LogUtils.appendAndLog(os[0], builder, "Socket");
     String json = os[0].toString();
-    Type type = new Socket.SocketListenerResponseTypeToken().getType();
+    Type type = new SocketListenerResponseTypeToken().getType();
     ServerResponse response = (ServerResponse)localSocket.gson.fromJson(json, type);
     // A question that arrives with no current room is dropped after the debug log.
     if(localSocket.room != null){
-        QuizQuestion localQuizQuestion = (QuizQuestion)response.getData();
+        Question localQuizQuestion = (Question)response.getData();
         FileLogger localFileLogger = FileLogger.getInstance(localSocket.room.getUserId());
         Date date = Socket.getServerTime();
         Integer questionId = localQuizQuestion.getId();

@@ -1,19 +1,19 @@
 package ir.caldenix.quiz;
 
-import events.EventCallbacks;
-import logging.LogUtils;
+import io.socket.emitter.Emitter;
+import app.util.LogUtils;
 import quiz.model.Deadline;
 import quiz.model.Explanation;
 import quiz.model.Match;
 import app.report.FileLogger;
 import app.report.Report;
-import response.ServerResponse;
-import strings.Builders;
+import app.network.ServerResponse;
+import app.firebase.FirebaseHelper;
 
 import java.lang.reflect.Type;
 
 /** Handles the rematch request (mode 0) and the result events of the match socket. */
-public final class RematchResultListener implements EventCallbacks.EventCallback {
+public final class RematchResultListener implements Emitter.Listener {
     /**
      * Selects the branch in call: 0 handles a rematch request, any other value handles a result
      * event.
@@ -33,10 +33,10 @@ public final void call(Object[] os){
     Socket localSocket = this.socket;
     switch(mode){
         case 0:{
-            StringBuilder builder = Builders.newBuilder(localSocket, "on rematch request, ");
-            LogUtils.debug(os[0], builder, "Socket");
+            StringBuilder builder = FirebaseHelper.newBuilder(localSocket, "on rematch request, ");
+            LogUtils.appendAndLog(os[0], builder, "Socket");
             String json = os[0].toString();
-            Type type = new Socket.StateResponseTypeToken().getType();
+            Type type = new StateResponseTypeToken().getType();
             ServerResponse response = (ServerResponse)localSocket.gson.fromJson(json, type);
             Match room = localSocket.room;
             // Events that arrive with no current room are parsed and debug-logged, then dropped.
@@ -60,20 +60,20 @@ public final void call(Object[] os){
             }
             return;
         }default:{
-            StringBuilder builder = Builders.newBuilder(localSocket, "on result, ");
-            LogUtils.debug(os[0], builder, "Socket");
+            StringBuilder builder = FirebaseHelper.newBuilder(localSocket, "on result, ");
+            LogUtils.appendAndLog(os[0], builder, "Socket");
             String json = os[0].toString();
-            Type type = new Socket.MatchResponseTypeToken().getType();
+            Type type = new MatchResponseTypeToken().getType();
             ServerResponse response = (ServerResponse)localSocket.gson.fromJson(json, type);
             Match room = localSocket.room;
             if(room != null){
                 FileLogger.getInstance(room.getUserId()).write(new Report.FinishEvent("result", Socket.getServerTime()).toString());
                 Explanation explanation = (Explanation)response.getData();
-                localSocket.room.getCurrentQuestion().setCorrectChoice(explanation.getCorrectChoice());
+                localSocket.room.getCurrentQuestion().setCorrectChoice(explanation.getExplanationText());
                 // One choice per user by position, so the explanation's choices must have at least
                 // as many entries as the room has users.
                 for(; i < localSocket.room.getUsers().length; i++){
-                    localSocket.room.getCurrentAnswer().setChoice(i, explanation.getChoices()[i]);
+                    localSocket.room.getCurrentAnswer().setChoice(i, explanation.getKeywords()[i]);
                 }
                 // The phase changes only after the correct choice and every answer are written, so
                 // the listeners notified next see complete data.

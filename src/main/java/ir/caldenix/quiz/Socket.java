@@ -14,7 +14,7 @@ import util.ToastUtils;
 
 import paths.PathUtils;
 
-import api.ServerResponse;
+import app.network.ServerResponse;
 
 import quiz.model.Match;
 import quiz.model.Question;
@@ -24,7 +24,7 @@ import quiz.model.Round;
 
 import observer.ListenerObserver;
 
-import net.ApiService;
+import app.api.ApiClient;
 import app.api.BatchDownloader;
 
 import app.async.Result;
@@ -32,11 +32,11 @@ import app.async.Result;
 import app.report.FileLogger;
 import app.report.Report;
 
-import connectivity.NetworkChecker;
+import app.security.NetworkChecker;
 
-import threading.BackgroundThreadFactory;
+import app.tagmanager.BackgroundThreadFactory;
 
-import errors.ErrorUtils;
+import app.error.ErrorKind;
 
 import android.accounts.Account;
 import android.database.Observable;
@@ -44,8 +44,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-
-import c6.n_2;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -58,6 +56,7 @@ import com.google.gson.JsonSerializer;
 import com.google.gson.annotations.SerializedName;
 
 import io.sentry.Sentry;
+import io.socket.client.IO;
 
 import ir.caldenix.base.app.AppContext;
 import ir.caldenix.quiz.app.CacheDirs;
@@ -89,7 +88,7 @@ public final class Socket extends Observable<Socket.SocketListener> {
   /**
    * Is null until connect() builds it, and is set back to null by disconnect().
    */
-  public n_2 client;
+  public io.socket.client.Socket client;
 
   public enum SocketState {
     IDLE, CONNECTING, CONNECTED, CLOSED
@@ -102,6 +101,11 @@ public final class Socket extends Observable<Socket.SocketListener> {
    */
   public SocketState state =
       SocketState.IDLE;
+
+  /**
+   * Address of the game server. A setting: the system property quiz.socket.url, else this machine.
+   */
+  public static final String SERVER_URL = System.getProperty("quiz.socket.url", "http://127.0.0.1:8081");
   private static final String CONNECT = "connect";
   private static final String DISCONNECT = "disconnect";
   private static final String CONNECT_ERROR = "connect_error";
@@ -129,7 +133,7 @@ public final class Socket extends Observable<Socket.SocketListener> {
   private static final String RESOURCES_DOWNLOADED = "resources_downloaded";
 
   /**
-   * These are the codes returned by response.getCode(). handleRequestError decides what each one
+   * These are the codes returned by response.getCode(). handleErrorResponse decides what each one
    * does, and getErrorMessage gives the text.
    */
   private static final int BAD_REQUEST = 400;
@@ -203,7 +207,7 @@ public final class Socket extends Observable<Socket.SocketListener> {
   public static String getErrorMessage(int code) {
     switch (code) {
       case INVALID_REQUEST_STATE:
-        return AppContext.Strings.getString(2131886532);
+        return AppContext.StringLookup.getString2(2131886532);
       case BAD_REQUEST:
       case INVALID_USER_STATE:
       case FRIEND_REQUIRED:
@@ -211,12 +215,12 @@ public final class Socket extends Observable<Socket.SocketListener> {
       case REQUEST_GEM_REQUIRED:
       case PLAYER_HAS_DEBT:
       case LAST_MATCH_RESULTS_IS_NULL:
-        return AppContext.Strings.getString(2131886475);
+        return AppContext.StringLookup.getString2(2131886475);
       case INVALID_ROOM:
       case INVALID_ROOM_STATE:
-        return AppContext.Strings.getString(2131886482);
+        return AppContext.StringLookup.getString2(2131886482);
       case PLAYERS_MATCH_IS_EXPIRED:
-        return AppContext.Strings.getString(2131886474);
+        return AppContext.StringLookup.getString2(2131886474);
       default:
         return "";
     }
@@ -228,7 +232,7 @@ public final class Socket extends Observable<Socket.SocketListener> {
    */
   public static Date getServerTime() {
     Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-    Long serverTime = NtpClock.getCurrentTime();
+    Long serverTime = NtpClock.currentMillis();
     c.setTimeInMillis(serverTime != null ? serverTime : System.currentTimeMillis());
     return c.getTime();
   }
@@ -284,7 +288,7 @@ public final class Socket extends Observable<Socket.SocketListener> {
    * Does nothing for a successful response. Otherwise the code decides whether to fail, refresh,
    * re-query the state or only report.
    */
-  public final void handleRequestError(String name, ServerResponse<?> response) {
+  public final void handleErrorResponse(String name, ServerResponse<?> response) {
     if (response.isSuccessful()) {
       return;
     }
@@ -299,19 +303,19 @@ public final class Socket extends Observable<Socket.SocketListener> {
         return;
       case ACCESS_TOKEN_EXPIRED: {
         // refresh the token, then reconnect with it
-        UserAccountManager manager = UserAccountManager.Companion.obtain();
-        Account account = manager.getAccount();
+        UserAccountManager manager = UserAccountManager.holder.getInstance();
+        Account account = manager.findAccount();
         // With no account, the method returns without failing. If the refresh fails, the socket
         // fails with the refresh error.
         if (account != null) {
-          Result result = ApiService.Holder.INSTANCE.refreshToken(manager.getUsername(), manager.getPassword());
+          Result result = ApiClient.AuthApi.INSTANCE.refreshAuthToken(manager.getRefreshToken(), manager.getDeviceId());
           if (result.success) {
-            String token = (String) result.data;
-            manager.accountManager.setAuthToken(account, "CaldeNix", token);
+            String token = (String) result.value;
+            manager.setAuthToken(token);
             synchronized (this) {
               if (client != null) {
-                client.a.clear();
-                l6.a_2.a(new Q4.n_2(3, client));
+                client.off();
+                client.disconnect();
                 // State must become CLOSED before connect(). Otherwise isIdleOrClosed is false and
                 // connect() would only send a state request on the old client instead of
                 // reconnecting with the new token.
@@ -321,7 +325,7 @@ public final class Socket extends Observable<Socket.SocketListener> {
               return;
             }
           }
-          failWith(result.getError());
+          failWith(result.getMessage());
         }
         return;
       }
@@ -350,11 +354,11 @@ public final class Socket extends Observable<Socket.SocketListener> {
    * With no URLs, the event is sent at once.
    */
   public final void downloadResources(Match match) {
-    FileLogger logger = FileLogger.of(match.getUserId());
-    logger.write(new Report.UserInfo(UserAccountManager.Companion.obtain().getUser().getName(),
+    FileLogger logger = FileLogger.getInstance(match.getUserId());
+    logger.write(new Report.MatchInfo(UserAccountManager.holder.getInstance().getProfile().getId(),
         match.getUserId()).toString());
-    logger.write(new Report.EventInfo(DOWNLOAD_RESOURCES, getServerTime()).toString());
-    ArrayList urls = new ArrayList<>();
+    logger.write(new Report.Event(DOWNLOAD_RESOURCES, getServerTime()).toString());
+    ArrayList<String> urls = new ArrayList<>();
     // Only the first getUserCount() users are read, and null avatars and media are skipped. For
     // example, 2 users with one avatar and 5 questions with 3 media give 4 URLs.
     for (int i = 0; i < match.getUserCount(); i++) {
@@ -363,45 +367,45 @@ public final class Socket extends Observable<Socket.SocketListener> {
       }
     }
     for (int i = 0; i < match.getQuestions().length; i++) {
-      if (match.getQuestions()[i].getMedia() != null) {
-        urls.add(match.getQuestions()[i].getMedia().getUrl());
+      if (match.getQuestions()[i].getImage() != null) {
+        urls.add(match.getQuestions()[i].getImage().getUrl());
       }
     }
     // Both branches write the same device and time records before emitting, so the log has the
     // same shape whether or not anything was downloaded.
     if (urls.size() > 0) {
-      File dir = new File(CacheDirs.getBaseDir(ProjApp.instance),
-          PathUtils.join(new StringBuilder("quiz"), File.separator, "res"));
+      File dir = new File(CacheDirs.getExternalCacheDir(ProjApp.appContext),
+          PathUtils.concat(new StringBuilder("quiz"), File.separator, "res"));
       // The download runs on its own background thread, off the caller's thread.
       ExecutorService executor = Executors.newSingleThreadExecutor(new BackgroundThreadFactory());
       BatchDownloader downloader = new BatchDownloader(urls, dir, true, 2);
       downloader.listener = new BatchDownloader.Listener() {
         @Override
-        public final void onComplete() {
-          FileLogger completeLogger = FileLogger.of(match.getUserId());
+        public final void onAllComplete() {
+          FileLogger completeLogger = FileLogger.getInstance(match.getUserId());
           completeLogger.write(new Report.DeviceInfo(Build.MODEL, Locale.getDefault().getDisplayLanguage(),
-              ProjApp.instance.getResources().getDisplayMetrics().density, Build.VERSION.SDK_INT,
-              new NetworkChecker(ProjApp.instance).getNetworkType()).toString());
+              ProjApp.appContext.getResources().getDisplayMetrics().density, Build.VERSION.SDK_INT,
+              new NetworkChecker(ProjApp.appContext).check()).toString());
           completeLogger.setStartTime(getServerTime());
-          completeLogger.write(new Report.TimeInfo(getServerTime()).toString());
-          client.a(RESOURCES_DOWNLOADED);
+          completeLogger.write(new Report.ResourcesDownloadedEvent(getServerTime()).toString());
+          client.emit(RESOURCES_DOWNLOADED);
         }
 
         @Override
-        public final void onProgress(int progress) {}
+        public final void onProgress(int index, int progress) {}
 
         @Override
-        public final void onItemProgress(int current, int total) {}
+        public final void onFileComplete(int index) {}
 
         @Override
         public final void onFailure(Exception e) {
           // A download cancelled by disconnect() ends silently instead of reporting an error.
           if (!downloadFuture.isCancelled()) {
             String message;
-            if (ErrorUtils.isConnectionError(e)) {
-              message = AppContext.Strings.getString(2131886480);
+            if (ErrorKind.isConnectionError(e)) {
+              message = AppContext.StringLookup.getString2(2131886480);
             } else {
-              message = ErrorUtils.getMessage(e);
+              message = ErrorKind.getMessage(e);
             }
             failWith(message);
           }
@@ -409,19 +413,19 @@ public final class Socket extends Observable<Socket.SocketListener> {
       };
       downloadFuture = executor.submit(downloader);
     } else {
-      FileLogger readyLogger = FileLogger.of(match.getUserId());
+      FileLogger readyLogger = FileLogger.getInstance(match.getUserId());
       readyLogger.write(new Report.DeviceInfo(Build.MODEL, Locale.getDefault().getDisplayLanguage(),
-          ProjApp.instance.getResources().getDisplayMetrics().density, Build.VERSION.SDK_INT,
-          new NetworkChecker(ProjApp.instance).getNetworkType()).toString());
+          ProjApp.appContext.getResources().getDisplayMetrics().density, Build.VERSION.SDK_INT,
+          new NetworkChecker(ProjApp.appContext).check()).toString());
       readyLogger.setStartTime(getServerTime());
-      readyLogger.write(new Report.TimeInfo(getServerTime()).toString());
-      this.client.a(RESOURCES_DOWNLOADED);
+      readyLogger.write(new Report.ResourcesDownloadedEvent(getServerTime()).toString());
+      this.client.emit(RESOURCES_DOWNLOADED);
     }
   }
 
   // fetch the server state
   public final void sendStateRequest() {
-    this.client.a(STATE, new StateEventListener(Socket.this, 0));
+    this.client.emit(STATE, new StateEventListener(Socket.this, 0));
   }
 
   /**
@@ -501,41 +505,41 @@ public final class Socket extends Observable<Socket.SocketListener> {
   public final synchronized void connect() {
     try {
       if (isIdleOrClosed()) {
-        c6.b_2.a_2 options = new c6.b_2.a_2();
-        options.k = new String[] {"websocket"};
-        options.n = "access_token=" + UserAccountManager.Companion.obtain().getAccessToken();
-        client = c6.b_2.a(options);
+        IO.Options options = new IO.Options();
+        options.transports = new String[] {"websocket"};
+        options.query = "access_token=" + UserAccountManager.holder.getInstance().getAuthToken();
+        client = IO.socket(SERVER_URL, options);
 
-        client.c(CONNECT, onConnectTask);
-        client.c(CONNECT, onConnectedTask);
-        client.c(DISCONNECT, onDisconnectTask);
-        client.c(CONNECT_ERROR, onConnectErrorTask);
-        client.c(DOWNLOAD_RESOURCES, onDownloadResourcesTask);
-        client.c(NUMBER_OF_ONLINE_USERS_CHANGED, onOnlineUsersChangedTask);
+        client.on(CONNECT, onConnectTask);
+        client.on(CONNECT, onConnectedTask);
+        client.on(DISCONNECT, onDisconnectTask);
+        client.on(CONNECT_ERROR, onConnectErrorTask);
+        client.on(DOWNLOAD_RESOURCES, onDownloadResourcesTask);
+        client.on(NUMBER_OF_ONLINE_USERS_CHANGED, onOnlineUsersChangedTask);
 
-        client.c(BACK_TO_WAITING, onBackToWaitingTask);
-        client.c(WAITING_TIMED_OUT, onWaitingTimedOutTask);
-        client.c(KICK_OUT, onKickOutTask);
-        client.c(GO_READY, onGoReadyTask);
+        client.on(BACK_TO_WAITING, onBackToWaitingTask);
+        client.on(WAITING_TIMED_OUT, onWaitingTimedOutTask);
+        client.on(KICK_OUT, onKickOutTask);
+        client.on(GO_READY, onGoReadyTask);
 
-        client.c(QUESTION, onQuestionTask);
+        client.on(QUESTION, onQuestionTask);
 
-        client.c(ONE_USER_RESPONDED, onOneUserRespondedTask);
-        client.c(RESULT, onResultTask);
-        client.c(MATCH_END, onMatchEndTask);
-        client.c(MATCH_DEAD, onMatchDeadTask);
-        client.c(MATCH_CLOSED, onMatchClosedTask);
+        client.on(ONE_USER_RESPONDED, onOneUserRespondedTask);
+        client.on(RESULT, onResultTask);
+        client.on(MATCH_END, onMatchEndTask);
+        client.on(MATCH_DEAD, onMatchDeadTask);
+        client.on(MATCH_CLOSED, onMatchClosedTask);
 
-        client.c(REMATCH_REQUEST, onRematchRequestTask);
-        client.c(REMATCH_REJECTED, onRematchRejectedTask);
-        client.c(REMATCH_TIMED_OUT, onRematchTimedOutTask);
-        client.c(EVENT_EMOTE, onEmojiTask);
+        client.on(REMATCH_REQUEST, onRematchRequestTask);
+        client.on(REMATCH_REJECTED, onRematchRejectedTask);
+        client.on(REMATCH_TIMED_OUT, onRematchTimedOutTask);
+        client.on(EVENT_EMOTE, onEmojiTask);
 
-        client.c(MAINTENANCE_MODE, onMaintenanceModeTask);
-        client.c(MATCH_BY_ROBOT, onMatchByRobotTask);
+        client.on(MAINTENANCE_MODE, onMaintenanceModeTask);
+        client.on(MATCH_BY_ROBOT, onMatchByRobotTask);
 
         // connect
-        l6.a_2.a(new c6.p_2(client));
+        client.connect();
       } else {
         // An existing or connecting client is kept, and the server is only asked for the current
         // state.
@@ -559,12 +563,12 @@ public final class Socket extends Observable<Socket.SocketListener> {
 
     if (client != null) {
 
-      l6.a_2.a(new Q4.n_2(3, client)); // break the connection
-      client.a.clear();
+      client.disconnect(); // break the connection
+      client.off();
       client = null;
     }
     if (room != null) {
-      FileLogger.of(room.getUserId()).close();
+      FileLogger.getInstance(room.getUserId()).closeWriter();
       FileLogger.setCurrent(null);
       room = null;
     }

@@ -1,20 +1,20 @@
 package ir.caldenix.quiz;
 
-import events.EventCallbacks;
-import logging.LogUtils;
+import io.socket.emitter.Emitter;
+import app.util.LogUtils;
 import quiz.model.Player;
 import quiz.model.QuizAnswers;
 import quiz.model.ScoreEntry;
 import app.report.FileLogger;
 import app.report.Report;
-import response.ServerResponse;
-import strings.Builders;
+import app.network.ServerResponse;
+import app.firebase.FirebaseHelper;
 
 import java.lang.reflect.Type;
 import java.util.Date;
 
 /** Stores the answer of a user to the current question and adds it to that user's score. */
-public final class UserRespondListener implements EventCallbacks.EventCallback {
+public final class UserRespondListener implements Emitter.Listener {
     public final Socket socket;
 public UserRespondListener(Socket paramSocket){
     socket=paramSocket;
@@ -25,10 +25,10 @@ public final void call(Object[] os){
 
 
     Socket localSocket = socket;
-    StringBuilder builder = Builders.newBuilder(localSocket, "on user respond, ");
-    LogUtils.debug(os[0], builder, "Socket");
+    StringBuilder builder = FirebaseHelper.newBuilder(localSocket, "on user respond, ");
+    LogUtils.appendAndLog(os[0], builder, "Socket");
     String json = os[0].toString();
-    Type type = new Socket.UserResponseTypeToken().getType();
+    Type type = new UserResponseTypeToken().getType();
     ServerResponse response = (ServerResponse)localSocket.gson.fromJson(json, type);
     if(localSocket.room != null){
         ScoreEntry localScoreEntry = (ScoreEntry)response.getData();

@@ -1,0 +1,7 @@
+package quiz.model;
+
+/**
+ * Marks a pending robot-match offer. Socket passes null to clear it.
+ */
+public final class Rematch {
+}

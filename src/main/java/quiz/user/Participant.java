@@ -1,0 +1,52 @@
+package quiz.user;
+
+import android.text.TextUtils;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+import quiz.media.UserInfo;
+
+/**
+ * A user taking part in a match.
+ */
+public class Participant implements Serializable {
+    @SerializedName("id")
+    private String id;
+    @SerializedName("username")
+    private String username;
+    @SerializedName("nickname")
+    private String nickname;
+    @SerializedName("avatar")
+    private UserInfo avatar;
+    @SerializedName("points_hidden")
+    private boolean pointsHidden;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public UserInfo getAvatar() {
+        return avatar;
+    }
+
+    public boolean isPointsHidden() {
+        return pointsHidden;
+    }
+
+    /**
+     * The nickname, or the username when the nickname is empty.
+     */
+    public String getDisplayName() {
+        return TextUtils.isEmpty(nickname) ? username : nickname;
+    }
+}
