@@ -12,11 +12,13 @@ import androidx.activity.ComponentActivity
 import androidx.fragment.app.O_2
 
 import app.api.ProfileRepository
+import app.auth.UserAccountManager as UserSession
 import app.device.DeviceInfo
 import app.errors.ErrorMapper
-import app.features.FeatureFlagManager
-import app.features.FeatureFlagTask
-import app.features.FeatureState
+import app.features.FeatureFlags as FeatureFlagManager
+import app.features.FeatureLoadTask as FeatureFlagTask
+import app.features.QuizLocalizedPrefs as FeatureState
+import app.features.WorkerTask
 import app.home.HomePresenter
 import app.model.User
 import app.profile.AccountViewModel

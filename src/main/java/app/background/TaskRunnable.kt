@@ -5,11 +5,11 @@ import android.app.job.JobParameters
 import android.graphics.Rect
 import android.view.View
 import androidx.core.widget.NestedScrollView
-import app.auth.ActionRunner
+import app.features.WorkerTask as ActionRunner
 import app.auth.UserAccountManager
 import app.dialog.NumberPickerDialog
 import app.features.FeatureLoadTask
-import app.features.FeatureQuizSync
+import app.features.FeatureFlags as FeatureQuizSync
 import app.util.AppUtils
 import com.flagsmith.FeatureUser
 import com.flagsmith.Trait

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import app.features.FeatureFlags
-import app.messaging.AdsConfig
+import config.QuizAdsConfig as AdsConfig
 import app.model.Gender
 import app.report.FileLogger
 import app.socket.RematchEmitListener

@@ -1,40 +1,42 @@
 package app.features;
 
-import app.firebase.FirebaseHelper;
-import app.support.TraitMapper;
+import app.util.ToastUtils;
 
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.flagsmith.Flag;
 import com.flagsmith.FlagsAndTraits;
-
-import fileutil.ViewFrameLayout;
+import com.flagsmith.Trait;
 
 import io.sentry.Sentry;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.function.Function;
+import java.util.stream.Collectors;
 
-import logging.ToastUtils;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 /**
  * Kind 0 runs a full load; any other kind restores flags and traits from the disk cache.
  */
 public final class FeatureLoadTask implements Runnable {
     public final int kind;
-    public final FeatureLoader owner;
+    public final FeatureFlags owner;
 
-    public FeatureLoadTask(FeatureLoader owner, int kind) {
+    public FeatureLoadTask(FeatureFlags owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        FeatureLoader target = this.owner;
+        FeatureFlags target = this.owner;
         switch (this.kind) {
             case 0:
-                FeatureLoader.load(target);
+                FeatureFlags.load(target);
                 return;
             default:
                 // The cache file is named features.json and sits in the internal cache directory.
@@ -45,7 +47,7 @@ public final class FeatureLoadTask implements Runnable {
                         if (false) {
                             throw (IOException) null;
                         }
-                        String str = ViewFrameLayout.readFileText(cacheDir);
+                        String str = FilesKt.readText(cacheDir, Charsets.UTF_8);
                         // A blank or whitespace-only file returns here, which also skips marking
                         // the state COMPLETE.
                         if (TextUtils.isEmpty(str.trim())) {
@@ -53,17 +55,17 @@ public final class FeatureLoadTask implements Runnable {
                         }
                         FlagsAndTraits flagsAndTraits = new FlagsAndTraits();
                         flagsAndTraits.parse(str);
-                        target.flags = Z0.c_2.c(flagsAndTraits.getFlags()).a(Z0.a_2.a(new FirebaseHelper(5)));
-                        target.traits = Z0.c_2.c(flagsAndTraits.getTraits()).a(Z0.a_2.a(new TraitMapper(3)));
+                        target.flags = flagsAndTraits.getFlags().stream().collect(Collectors.toMap((Flag flag) -> flag.getFeature().getName(), Function.identity()));
+                        target.traits = flagsAndTraits.getTraits().stream().collect(Collectors.toMap((Trait trait) -> trait.getKey(), Function.identity()));
                         ToastUtils.log("c", "the flags and traits were read from the disk cache: " + cacheDir.getPath());
                     } catch (IOException e) {
                         Log.e("c", "reading flags from file failed!", e);
                         Sentry.captureException(e);
-                        cleanup.FileCleaner.delete(cacheDir);
+                        FilesKt.deleteRecursively(cacheDir);
                     }
                 }
                 // Reached when the file is missing, parsed or failed to read.
-                target.state.setValue(FeatureLoader.LoadState.COMPLETE);
+                target.state.setValue(FeatureFlags.LoadState.COMPLETE);
                 return;
         }
     }

@@ -12,10 +12,26 @@ public final class QuizLocalizedPrefs {
      * construction and defaults to 0.
      */
     public static final SharedPreferences prefs = ProjApp.appContext.getSharedPreferences("feature_message_preferences", 0);
-    public static final HashMap instances = new HashMap();
+    public static final HashMap<String, QuizLocalizedPrefs> instances = new HashMap<>();
     public int quizLocalized = prefs.getInt("quiz_localized", 0);
     public boolean loaded;
     public boolean loading;
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
 
     public static QuizLocalizedPrefs getInstance() {
         QuizLocalizedPrefs instance;

@@ -5,7 +5,7 @@ import android.view.View
 import api.SendCodeRequest
 import com.flagsmith.Flag
 import com.google.android.material.switchmaterial.SwitchMaterial
-import config.FeatureFlags
+import app.features.FeatureFlags
 import game.MatchController
 import ir.caldenix.base.view.SettingSwitchedItemView
 import ir.caldenix.quiz.R
@@ -22,7 +22,7 @@ import login.ChoiceDialog
 import ir.caldenix.quiz.ui.profile.LoginCallback
 import app.dialog.LoginFragment
 import app.dialog.RegisterMobileBottomSheet
-import remote.AppProperties
+import remoteconfig.AppProperties
 import socket.SocketAck
 import text.NumberReshaper
 import util.ViewUtils

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import flags.FeatureFlags
+import app.features.FeatureFlags
 import logging.AppLog
 import remoteconfig.AppProperties
 

@@ -7,7 +7,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.messaging.FirebaseMessaging
 import com.onesignal.OneSignal
-import flags.FeatureFlags
+import app.features.FeatureFlags
 import ir.caldenix.base.app.AppContext
 import ir.caldenix.quiz.app.AppGson
 import ir.caldenix.quiz.app.AppPreferences

@@ -2,7 +2,7 @@ package ir.caldenix.quiz.push;
 
 import app.auth.UserAccountManager;
 import arrays.ArrayUtils;
-import features.FeatureFlags;
+import app.features.FeatureFlags;
 import quiz.tasks.SaveDataTask;
 import user.ProgressValue;
 import user.UserProfile;

@@ -9,7 +9,7 @@ import auth.DeviceState
 import app.auth.UserAccountManager
 import com.onesignal.OneSignal
 import common.PathUtils
-import features.FeatureFlags
+import app.features.FeatureFlags
 import ir.caldenix.quiz.app.AppGson
 import ir.caldenix.quiz.app.AppPreferences
 import app.messaging.MessagingConfig

@@ -10,7 +10,7 @@ import callbacks.QuizCallback;
 import app.ui.common.ButtonSheetDialog;
 import content.ColorResolver;
 import app.dialog.NavigationClickListener;
-import features.FeatureFlags;
+import app.features.FeatureFlags;
 import ir.caldenix.quiz.R;
 import ir.caldenix.quiz.app.AppGson;
 import quiz.model.Rematch;

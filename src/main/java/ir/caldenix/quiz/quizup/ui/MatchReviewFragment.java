@@ -25,7 +25,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.shape.ShapeAppearanceModel;
 
 import config.QuizLocalizedConfig;
-import flags.FeatureFlags;
+import app.features.FeatureFlags;
 import app.ui.common.MultiActionClickListener;
 import ir.caldenix.quiz.app.AppGson;
 import ir.caldenix.quiz.quizup.ui.view.AvatarView;

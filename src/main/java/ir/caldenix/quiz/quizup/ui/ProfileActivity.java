@@ -15,7 +15,7 @@ import api.ApiClient;
 import app.api.UserApi;
 import app.async.ApiRequest;
 import config.LocalizedStrings;
-import features.FeatureFlags;
+import app.features.FeatureFlags;
 import app.ui3.FragmentHostActivity;
 import ir.caldenix.quiz.app.AppGson;
 import ir.caldenix.quiz.quizup.ui.view.AvatarView;

@@ -13,7 +13,7 @@ import app.async.ApiRequest;
 import app.ui3.FragmentHostActivity;
 import config.QuizAdsConfig;
 import app.api.BatchDownloader;
-import flags.FeatureFlags;
+import app.features.FeatureFlags;
 import app.features.QuizLocalizedPrefs;
 import ir.caldenix.quiz.app.AppGson;
 import ir.caldenix.quiz.app.AppPreferences;

@@ -20,7 +20,7 @@ import app.binding2.PinScreenBinding
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import app.ui.common.ButtonDialogs
-import features.FeatureFlags
+import app.features.FeatureFlags
 import app.features.QuizLocalizedPrefs
 import helpers.ErrorScreen
 import app.error.ModalDialogs

@@ -16,11 +16,11 @@ import colors.ColorCompat
 import com.bumptech.glide.Glide
 import app.ui.common.Refreshable
 import config.LocalizedQuiz
-import config.QuizAds
+import config.QuizAdsConfig as QuizAds
 import errors.ErrorDialogs
 import events.Bus
 import events.OnEvent
-import flags.Features
+import app.features.FeatureFlags as Features
 import handlers.ClickHandler
 import ir.caldenix.quiz.app.AppGson
 import ir.caldenix.quiz.app.AppPreferences
