@@ -1,16 +1,15 @@
 package app.features;
 
 import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 import com.flagsmith.FeatureUser;
 import com.flagsmith.Trait;
 
+import java.io.IOException;
 import java.util.HashMap;
 
-import jsonprovider.SerializerContext;
-
-import jsonserializer.BaseSerializer;
-
-public final class TraitSerializer extends BaseSerializer {
+public final class TraitSerializer extends StdSerializer {
     /**
      * Keys listed here are written with typed JSON values; any other key is written as a string.
      */
@@ -38,12 +37,12 @@ public final class TraitSerializer extends BaseSerializer {
     }
 
     @Override
-    public final void serialize(Object arg, JsonGenerator generator, SerializerContext offset) {
+    public final void serialize(Object arg, JsonGenerator generator, SerializerProvider offset) throws IOException {
         Trait next = (Trait) arg;
-        generator.k0();
+        generator.writeStartObject();
         FeatureUser identity = next.getIdentity();
-        generator.K("identity");
-        generator.b0(identity);
+        generator.writeFieldName("identity");
+        generator.writeObject(identity);
         generator.writeStringField("trait_key", next.getKey());
 
         TraitValueType traitValueType = (TraitValueType) traitTypes.get(next.getKey());
@@ -54,14 +53,14 @@ public final class TraitSerializer extends BaseSerializer {
                         // A non-numeric value, or one outside int range such as 3000000000, throws
                         // NumberFormatException and is written as the raw string instead.
                         int integer = Integer.parseInt(next.getValue());
-                        generator.K("trait_value");
-                        generator.V(integer);
+                        generator.writeFieldName("trait_value");
+                        generator.writeNumber(integer);
                         break th2;
                     case BOOLEAN:
                         // parseBoolean never throws: anything other than "true", ignoring case,
                         // becomes false.
                         boolean bool = Boolean.parseBoolean(next.getValue());
-                        generator.K("trait_value");
+                        generator.writeFieldName("trait_value");
                         generator.writeBoolean(bool);
                         break th2;
                     default:
@@ -73,7 +72,7 @@ public final class TraitSerializer extends BaseSerializer {
         } else {
             generator.writeStringField("trait_value", next.getValue());
         }
-        generator.F();
+        generator.writeEndObject();
     }
 
     /**
