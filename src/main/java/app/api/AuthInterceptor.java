@@ -8,15 +8,17 @@ import android.text.TextUtils;
 
 import ir.caldenix.quiz.app.AppPreferences;
 
-import okhttp3.D_2;
-import okhttp3.s_2;
-import okhttp3.y_2;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Adds Authorization, Api-Version, Apikey and Client-Language headers to each request, first
  * refreshing an empty token.
  */
-public final class AuthInterceptor implements s_2 {
+public final class AuthInterceptor implements Interceptor {
 
   public final ApiClient api;
 
@@ -25,21 +27,21 @@ public final class AuthInterceptor implements s_2 {
   }
 
   @Override
-  public final D_2 a(a9.f_2 it) {
+  public final Response intercept(Interceptor.Chain it) throws IOException {
     String token = null;
-    final y_2 request = it.f;
-    final var builder = request.a();
-    final UserAccountManager accountManager = UserAccountManager.holder.get();
+    final Request request = it.request();
+    final var builder = request.newBuilder();
+    final UserAccountManager accountManager = UserAccountManager.holder.getInstance();
 
     token = accountManager.getAuthToken();
 
-    // Skipped when request.a.i ends with "refresh_token", so a refresh call is not itself preceded
+    // Skipped when the request's url ends with "refresh_token", so a refresh call is not itself preceded
     // by another refresh.
     if (
       TextUtils.isEmpty(token) &&
-        !request.a.i.endsWith("refresh_token") &&
+        !request.url().toString().endsWith("refresh_token") &&
         !TextUtils.isEmpty(accountManager.getRefreshToken())) {//try to refresh token immediately
-      var result = api.userApi.refreshToken(
+      var result = api.api.refreshToken(
           "YOUR_CLIENT_KEY",
           String.valueOf(129),
           String.valueOf(Build.VERSION.SDK_INT),
@@ -48,12 +50,12 @@ public final class AuthInterceptor implements s_2 {
           api.getClientId(),
           new UserApi.RefreshTokenParam(accountManager.getRefreshToken())
       ).execute();
-      // When c() is false, the refresh response is returned in place of the original request,
+      // When the refresh is unsuccessful, the refresh response is returned in place of the original request,
       // which is never sent.
-      if (!result.rawResponse.c()) {
-        return result.rawResponse;
+      if (!result.raw().isSuccessful()) {
+        return result.raw();
       } else {
-        ApiResponse<String> response = result.body;
+        ApiResponse<String> response = result.body();
         // save the new token
         token = response.getData();
         // Storing the token means later requests skip the refresh until it is empty again.
@@ -62,12 +64,12 @@ public final class AuthInterceptor implements s_2 {
     }
     // With no token the request goes out without an Authorization header.
     if (!TextUtils.isEmpty(token)) {
-      builder.c.d("Authorization", FirebaseHelper.concat2("Bearer ", token));
+      builder.header("Authorization", FirebaseHelper.concat("Bearer ", token));
     }
-    builder.c.d("Api-Version", ApiClient.HeaderUtils.of(request.a.i));
-    builder.c.d("Apikey", "no_key");
+    builder.header("Api-Version", ApiClient.HeaderUtils.of(request.url().toString()));
+    builder.header("Apikey", "no_key");
 
-    builder.c.d("Client-Language", AppPreferences.Companion.getInstance().getLanguage().languageTag);
-    return it.a(builder.a(), it.b, it.c, it.d);
+    builder.header("Client-Language", AppPreferences.Companion.getInstance().getLanguage().languageTag);
+    return it.proceed(builder.build());
   }
 }

@@ -9,32 +9,33 @@ import io.sentry.Sentry;
 
 import ir.caldenix.quiz.app.AppGson;
 
-import app.logging.DebugLog;
 import app.model.UserProfile;
-import app.text.HtmlUtils;
 
 import java.io.IOException;
 
-import v4.AccountCallback;
+import app.login.LoginResultCallback;
+import app.util.ToastUtils;
 
-public final class LoginCallback implements AccountManagerCallback {
-    public final AccountCallback callback;
+import kotlin.text.StringsKt;
+
+public final class LoginCallback implements AccountManagerCallback<Bundle> {
+    public final LoginResultCallback callback;
     public final UserAccountManager sessionHandler;
 
-    public LoginCallback(AccountCallback callback, UserAccountManager userAccountManager) {
+    public LoginCallback(LoginResultCallback callback, UserAccountManager userAccountManager) {
         this.callback = callback;
         this.sessionHandler = userAccountManager;
     }
 
     @Override
-    public final void run(AccountManagerFuture accountManagerFuture) {
-        AccountCallback callback = this.callback;
+    public final void run(AccountManagerFuture<Bundle> accountManagerFuture) {
+        LoginResultCallback callback = this.callback;
         UserAccountManager sessionHandler = this.sessionHandler;
 
         // The profile from the "userdata" JSON is set before onSuccess runs; a missing "userdata"
         // leaves the current profile untouched.
         try {
-            DebugLog.log("UserAccount", "authentication response: " + ((Bundle) accountManagerFuture.getResult()).keySet() + " ");
+            ToastUtils.log("UserAccount", "authentication response: " + ((Bundle) accountManagerFuture.getResult()).keySet() + " ");
             String data = ((Bundle) accountManagerFuture.getResult()).getString("userdata", null);
 
             if (data != null) {
@@ -53,7 +54,7 @@ public final class LoginCallback implements AccountManagerCallback {
                 if (!(error instanceof IOException)) {
                     return;
                 }
-            } else if ((errorMessage = error.getMessage()) != null && HtmlUtils.contains(errorMessage, "timeout", true)) {
+            } else if ((errorMessage = error.getMessage()) != null && StringsKt.contains(errorMessage, "timeout", true)) {
                 // Timeouts are ignored.
                 return;
             }

@@ -13,6 +13,8 @@ import app.model.UserProfile
 import app.sync.UserDataSync
 import app.ui3.HostActivity
 import app.util.ToastUtils
+import androidx.appcompat.app.AppCompatActivity
+import org.greenrobot.eventbus.EventBus
 import ir.caldenix.base.app.AppContext
 import ir.caldenix.quiz.R
 import ir.caldenix.quiz.app.AnalyticsLogger
@@ -65,7 +67,7 @@ class UserAccountManager(context: Context) {
             // A change counts only when emitEvent is set; the first load with false always posts
             // kind 2 and keeps the cache.
             val userChanged = emitEvent && user != pf
-            l9.b_2.b().e(AccountEvent(if (userChanged) 1 else 2))
+            EventBus.getDefault().post(AccountEvent(if (userChanged) 1 else 2))
             if (userChanged) {
                 clearCache()
                 FirebaseHelper.initialize()
@@ -76,7 +78,7 @@ class UserAccountManager(context: Context) {
         } else {
             this.profile = null
             if (pf != null) {
-                l9.b_2.b().e(AccountEvent(4))
+                EventBus.getDefault().post(AccountEvent(4))
                 clearCache()
                 UserDataSync.Holder.instance.clear()
                 FirebaseHelper.deleteAllFirebaseApps()
@@ -86,10 +88,10 @@ class UserAccountManager(context: Context) {
         }
     }
 
-    fun fetchAuthToken(activity: g.f_2, callback: LoginResultCallback){
+    fun fetchAuthToken(activity: AppCompatActivity, callback: LoginResultCallback){
         var userData = Bundle()
         // Defaults to true until setProfile stores a non-guest profile.
-        val shouldLoginAsGuest = AppPreferences.getInstance().preferences.getBoolean("should_login_as_guest", true)
+        val shouldLoginAsGuest = AppPreferences.instance.prefs.getBoolean("should_login_as_guest", true)
         userData.putBoolean("as_guest", shouldLoginAsGuest)
         var f = LoginCallback(callback, this)
         // The same bundle is passed both as the add-account options and as the get-token options.
@@ -103,7 +105,7 @@ class UserAccountManager(context: Context) {
         // empty values come back unchanged.
         if (context.getString(2131886119) == "production" && rs != null && rs.isNullOrEmpty().not()) {
             try {
-                val charset: Charset = P8.c_2.a
+                val charset: Charset = Charsets.UTF_8
                 val keySpec = SecretKeySpec(Secret.getKey(context).toByteArray(charset), "AES")
                 val iv = Secret.getIV(context).toByteArray(charset)
                 val encrypted = Base64.decode(rs, Base64.DEFAULT)
@@ -122,7 +124,7 @@ class UserAccountManager(context: Context) {
         // At most one account of this type is allowed; two or more make every accessor that calls
         // this throw.
         if (accounts.size > 1) throw IllegalStateException("multiple accounts found!")
-        return l7.p_2.h(accounts)
+        return accounts.firstOrNull()
     }
 
     @Synchronized fun getAuthToken(): String? {
@@ -170,7 +172,7 @@ class UserAccountManager(context: Context) {
             findAccount()?.let {
                 accountManager.invalidateAuthToken("quiz.caldenix.ir", getAuthToken())
                 accountManager.setUserData(it, "refresh_token", null)
-                l9.b_2.b().e(LogoutEvent())
+                EventBus.getDefault().post(LogoutEvent())
                 ToastUtils.log("UserAccount", "logout account: ${it.name}")
             }
         }
@@ -214,18 +216,18 @@ class UserAccountManager(context: Context) {
 
             // The refresh token is stored decrypted; an empty result from a failed decryption is
             // not stored.
-            val refreshToken = decrypt(profile.getRefreshToken())
+            val refreshToken = decrypt(profile.refreshToken)
             if (refreshToken.isNullOrEmpty().not()) {
                 am.setUserData(account, "refresh_token", refreshToken)
                 accountIsValid = true
             }
-            if (profile.getAccessToken().isNullOrEmpty().not()) {
-                am.setAuthToken(account, "CaldeNix", profile.getAccessToken())
+            if (profile.accessToken.isNullOrEmpty().not()) {
+                am.setAuthToken(account, "CaldeNix", profile.accessToken)
                 accountIsValid = true
             }
-            val device = profile.getDevice()
+            val device = profile.device
             if (device != null) {
-                am.setUserData(account, "device_id", device.getId())
+                am.setUserData(account, "device_id", device.id)
             }
             // The account is marked authenticated only when a refresh or access token was stored;
             // the call needs API 23.
@@ -236,7 +238,7 @@ class UserAccountManager(context: Context) {
             // refresh.
             syncProfile(true)
             if (!profile.isGuest()) {
-                AppPreferences.getInstance().putValue(false, "should_login_as_guest")
+                AppPreferences.instance.putValue(false, "should_login_as_guest")
             }
         }
     }
@@ -249,7 +251,7 @@ class UserAccountManager(context: Context) {
             instance?.let { return it }
             synchronized(this) {
                 instance?.let { return it }
-                val created = UserAccountManager(checkNotNull(AppContext.context))
+                val created = UserAccountManager(checkNotNull(AppContext.appContext))
                 instance = created
                 // Loads the profile only after publication, because syncProfile returns early
                 // while instance is null.
@@ -259,6 +261,7 @@ class UserAccountManager(context: Context) {
         }
     }
     companion object {
+        @JvmField
         val holder = InstanceHolder()
         @Volatile var instance: UserAccountManager? = null
         fun clearCache(): Unit {
@@ -267,11 +270,11 @@ class UserAccountManager(context: Context) {
             // The api cache folder is deleted under the client's lock, so other code holding that
             // lock sees it either whole or gone.
             synchronized(apiClient.lock) {
-                e7.a_2.b(File(CacheDirs.getCacheDir(apiClient.context), "api"))
+                File(CacheDirs.getInternalCacheDir(apiClient.context), "api").deleteRecursively()
             }
-            val prefs = AppPreferences.getInstance()
-            prefs.remove("one_signal_user_id")
-            prefs.remove("one_signal_external_user_id")
+            val prefs = AppPreferences.instance
+            prefs.removeKey("one_signal_user_id")
+            prefs.removeKey("one_signal_external_user_id")
         }
     }
 }
