@@ -1,7 +1,7 @@
 package app.api;
 
 import storage.FileUtils;
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -1,6 +1,6 @@
 package app.api;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import paths.FileCleaner;
 import paths.PathUtils;

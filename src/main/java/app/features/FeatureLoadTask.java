@@ -15,7 +15,7 @@ import io.sentry.Sentry;
 import java.io.File;
 import java.io.IOException;
 
-import logging.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Kind 0 runs a full load; any other kind restores flags and traits from the disk cache.

@@ -18,7 +18,7 @@ import listitems.EmptyStateItem;
 import listitems.LoadingStateItem;
 import pagination.EndlessScrollListener;
 import states.StateItem;
-import toasts.ToastUtils;
+import app.util.ToastUtils;
 import ui.listeners.ClickDispatcher;
 
 import androidx.annotation.LayoutRes;

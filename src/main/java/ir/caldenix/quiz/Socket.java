@@ -10,7 +10,7 @@ import app.socket.StateEventListener;
 
 import app.auth.UserAccountManager;
 
-import util.ToastUtils;
+import app.util.ToastUtils;
 
 import paths.PathUtils;
 

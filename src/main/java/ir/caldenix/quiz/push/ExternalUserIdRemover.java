@@ -4,7 +4,7 @@ import com.onesignal.OneSignal;
 
 import ir.caldenix.quiz.app.AppPreferences;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -6,7 +6,7 @@ import features.FeatureFlags;
 import quiz.tasks.SaveDataTask;
 import user.ProgressValue;
 import user.UserProfile;
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 import android.content.Context;
 

@@ -15,7 +15,7 @@ import ir.caldenix.quiz.app.AppPreferences
 import app.messaging.MessagingConfig
 import org.json.JSONObject
 import util.time.DurationFormat
-import util.ToastUtils
+import app.util.ToastUtils
 import java.lang.ref.WeakReference
 import java.util.Calendar
 

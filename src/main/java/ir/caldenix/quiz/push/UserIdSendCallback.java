@@ -5,7 +5,7 @@ import user.UserProfile;
 import app.async.ResultCallback;
 import app.auth.UserAccountManager;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 import ir.caldenix.quiz.app.AppPreferences;
 

@@ -15,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import stats.LeaderboardEntry
 import stats.ProgressState
 import stats.User
-import util.ToastUtils
+import app.util.ToastUtils
 
 /**
  * Retrofit client for the match service that reuses the shared HTTP client of api.ApiClient, so

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.async.ResultCallback;
 import ir.caldenix.quiz.app.AppGson;
-import toast.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.List;
 

@@ -26,7 +26,7 @@ import app.features.FeatureMapper;
 import quiz.model.Card;
 import app.util.ViewUtilsCompat;
 import streams.ItemStream;
-import toasts.ToastUtils;
+import app.util.ToastUtils;
 import viewmodel.AdsViewModel;
 import viewmodel.QuizViewModel;
 

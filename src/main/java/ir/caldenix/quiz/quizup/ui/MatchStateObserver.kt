@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer
 import app.auth.UserAccountManager
 import compat.ColorResolver
 import entity.User
-import helpers.ToastUtils
+import app.util.ToastUtils
 import ir.caldenix.quiz.app.ExceptionCategory
 import quiz.model.Match
 import quiz.model.Round

@@ -29,7 +29,7 @@ import kotlin.math.ceil
 import navigation.NavigationListener
 import stats.PlayerStats.ProgressData
 import stats.ProgressState
-import toast.ToastUtils
+import app.util.ToastUtils
 import utils.DimensionUtils
 
 /**

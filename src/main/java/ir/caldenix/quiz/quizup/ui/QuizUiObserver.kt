@@ -43,7 +43,7 @@ import resource.Resource
 import resource.ResourceStatus
 import stream.Optional
 import stream.Stream
-import utils.ToastUtils
+import app.util.ToastUtils
 import widget.RoundedImageView
 import java.io.File
 import java.io.IOException

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import theme.ThemeUtils
-import util.ToastUtils
+import app.util.ToastUtils
 import viewmodel.AdsViewModel
 import java.util.Arrays
 

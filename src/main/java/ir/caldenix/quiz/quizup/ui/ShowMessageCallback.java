@@ -6,7 +6,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import app.async.ResultCallback;
-import toasts.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Closes the dialog however the request ends, then shows a fixed success message or a failure

@@ -6,7 +6,7 @@ import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
 
 import ir.caldenix.quiz.Socket;
-import toasts.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Kind 0 expects a MatchFragment with a socket state, kind 1 a QuizFragment2 with a socket state,

@@ -3,7 +3,7 @@ package ir.caldenix.quiz.quizup.ui;
 import android.view.View;
 
 import app.async.ResultCallback;
-import toast.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * On success it calls h0 on the sheet and then shows a fixed message. On failure it shows the

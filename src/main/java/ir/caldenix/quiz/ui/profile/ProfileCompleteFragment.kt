@@ -30,7 +30,7 @@ import app.ui.bottomsheet.BottomSheetFragment
 import app.ui.common.ImagePickerLauncher
 import ir.caldenix.quiz.app.AnalyticsLogger
 import ir.caldenix.quiz.app.ExceptionCategory
-import utils.ToastUtils
+import app.util.ToastUtils
 import io.sentry.Sentry
 import quiz.tasks.UploadQuizTask
 import theme.ThemeUtils

@@ -27,7 +27,7 @@ import app.ui3.ClickHandler
 import countdown.CountdownTimer
 import formatting.TextFormatter
 import input.PinInputUtils
-import logging.ToastUtils
+import app.util.ToastUtils
 import model.AccountResult
 import pin.PinEnteredListener
 import quiz.tasks.SubmitResultTask
