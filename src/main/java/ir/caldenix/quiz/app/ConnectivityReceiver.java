@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.error.NetworkChecker;
 
-import ui.ToastUtils;
+import app.util.ToastUtils;
 
 /**
  * Network connectivity receiver for handling network change events. Syncs the clock when the

@@ -2,10 +2,9 @@ package ir.caldenix.quiz.app;
 
 import ntp.NtpTime;
 import reactions.ReactionPredicate;
-import timeclient.TrueTimeClient;
+import com.lyft.kronos.KronosClock;
 import timesync.TrueTimeLogger;
-import timevalue.TrueTimeValue;
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 import android.os.AsyncTask;
 
@@ -34,7 +33,7 @@ public abstract class NtpClock {
             "2.pool.ntp.org",
             "0.asia.pool.ntp.org",
             "1.asia.pool.ntp.org");
-    public static TrueTimeClient trueTime;
+    public static KronosClock trueTime;
     public static ReactionPredicate syncClient = null;
     public static TrueTimeInitTask initTask;
 
@@ -65,8 +64,7 @@ public abstract class NtpClock {
             // trueTime is already set.
             syncTime();
         }
-        TrueTimeValue timeValue = trueTime.holder.get();
-        return timeValue != null ? Long.valueOf(timeValue.time) : null;
+        return trueTime.getCurrentNtpTimeMs();
     }
 
     public static Date currentDate() {
