@@ -2,45 +2,49 @@ package ir.caldenix.quiz.app;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 
-import androidx.lifecycle.m_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.os.LocaleListCompat;
+import androidx.lifecycle.LifecycleObserver;
 
-import application.BaseApplication;
 import callbacks.ActivityLifecycleAdapter;
-import compat.AppDelegate;
-import compat.LocaleStorage;
-import decode.ImageDecoder;
-import diskcache.DiskCache;
-import download.ImageDownloader;
-import images.DisplayOptions;
-import images.ImageLoader;
-import images.ImageLoaderConfiguration;
-import images.TaskExecutors;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.FuzzyKeyMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
+import com.nostra13.universalimageloader.core.decode.ImageDecoder;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import ir.caldenix.quiz.push.FirebaseHelper;
-import limited.LimitedDiskCache;
-import loading.ProcessingOrder;
-import loading.ScaleType;
-import locale.Locales;
-import logger.AppLogger;
-import logs.Logs;
-import memory.MemoryCache;
-import naming.FileNameGenerator;
 import notify.ChangeNotifier;
-import storage.CacheSupport;
-import unlimited.UnlimitedDiskCache;
-import widget.Flags;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 /**
  * Android Application class.
  */
-public class ProjApp extends BaseApplication implements m_2, ChangeNotifier.Listener {
+public class ProjApp extends Application implements LifecycleObserver, ChangeNotifier.Listener {
 
 /**
  * Set in attachBaseContext, so it holds the base context and is available before onCreate runs.
@@ -91,53 +95,59 @@ public final void onNetworkChanged() {
 public final void onCreate() {
     super.onCreate();
 
-    new DisplayOptions.Builder();
-    ScaleType scaleType = ScaleType.NONE;
-    DisplayOptions displayOptions = new DisplayOptions();
+    DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+    ImageScaleType scaleType = ImageScaleType.NONE;
+    DisplayImageOptions displayOptions = displayOptionsBuilder.imageScaleType(scaleType).build();
     final ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(ProjApp.appContext);
+    // The builder keeps its settings private: they are chosen in these locals and handed to the
+    // builder before build().
+    Executor taskExecutor = null;
+    Executor taskExecutorForCachedImages = null;
+    MemoryCache memoryCache = null;
+    DiskCache diskCache = null;
+    FileNameGenerator fileNameGenerator = null;
+    ImageDownloader downloader = null;
+    ImageDecoder decoder = null;
     // Only a warning: an executor that is already set keeps its own settings, and the pool size
     // and order below apply only to executors created here.
-    if (builder.taskExecutor != null || builder.taskExecutorForCachedImages != null) {
-        Logs.log(5, null,
-                "threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
+    if (taskExecutor != null || taskExecutorForCachedImages != null) {
+        L.w("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
     }
     // Three threads for each of the two executors created below.
-    builder.threadPoolSize = 3;
-    builder.denyMultipleSizesInMemory = true;
-    builder.displayOptions = displayOptions;
-    if (builder.memoryCache != null) {
-        Logs.log(5, null, "memoryCache() and memoryCacheSize() calls overlap each other");
+    int threadPoolSize = 3;
+    boolean denyMultipleSizesInMemory = true;
+    if (memoryCache != null) {
+        L.w("memoryCache() and memoryCacheSize() calls overlap each other");
     }
     // 10 MB memory cache: 10 × 1024 × 1024 = 10485760 bytes.
-    builder.memoryCacheSize = 10485760;
-    if (builder.diskCache != null) {
-        Logs.log(5, null, "diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
+    int memoryCacheSize = 10485760;
+    if (diskCache != null) {
+        L.w("diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
     }
     // 50 MB disk cache: 50 × 1024 × 1024 = 52428800 bytes.
-    builder.diskCacheSize = 1024 * 1024 * 50;
+    long diskCacheSize = 1024 * 1024 * 50;
     // The newest queued task runs first.
-    ProcessingOrder processingOrder = ProcessingOrder.LIFO;
-    if (builder.taskExecutor != null || builder.taskExecutorForCachedImages != null) {
-        Logs.log(5, null,
-                "threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
+    QueueProcessingType processingOrder = QueueProcessingType.LIFO;
+    if (taskExecutor != null || taskExecutorForCachedImages != null) {
+        L.w("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
     }
-    builder.tasksProcessingOrder = processingOrder;
+    QueueProcessingType tasksProcessingOrder = processingOrder;
     // Executors are created only when none is set, using the pool size and order chosen above.
-    if (builder.taskExecutor == null) {
-        builder.taskExecutor = TaskExecutors.create(builder.threadPoolSize, processingOrder);
+    if (taskExecutor == null) {
+        taskExecutor = DefaultConfigurationFactory.createExecutor(threadPoolSize,
+                ImageLoaderConfiguration.Builder.DEFAULT_THREAD_PRIORITY, processingOrder);
     }
-    if (builder.taskExecutorForCachedImages == null) {
-        builder.taskExecutorForCachedImages = TaskExecutors.create(builder.threadPoolSize, builder.tasksProcessingOrder);
+    if (taskExecutorForCachedImages == null) {
+        taskExecutorForCachedImages = DefaultConfigurationFactory.createExecutor(threadPoolSize,
+                ImageLoaderConfiguration.Builder.DEFAULT_THREAD_PRIORITY, tasksProcessingOrder);
     }
-    DiskCache diskCache = builder.diskCache;
-    Context context = builder.context;
+    // The builder holds the application context.
+    Context context = ProjApp.appContext.getApplicationContext();
     if (diskCache == null) {
-        if (builder.fileNameGenerator == null) {
-            builder.fileNameGenerator = new FileNameGenerator();
+        if (fileNameGenerator == null) {
+            fileNameGenerator = new HashCodeFileNameGenerator();
         }
-        FileNameGenerator fileNameGenerator = builder.fileNameGenerator;
-        long diskCacheSize = builder.diskCacheSize;
-        File cacheDir = CacheSupport.getCacheDirectory(context, false);
+        File cacheDir = StorageUtils.getCacheDirectory(context, false);
         File imagesDir = new File(cacheDir, "uil-images");
         // If the images subfolder can't be created, the cache directory itself is used as the
         // reserve directory.
@@ -147,36 +157,35 @@ public final void onCreate() {
             // Only a positive size gets a size-limited cache in the per-app directory. An
             // IOException while opening it falls through to the unlimited cache.
             if (diskCacheSize > 0L) {
-                File individualDir = CacheSupport.getCacheDirectory(context, true);
+                File individualDir = StorageUtils.getCacheDirectory(context, true);
                 File individualImagesDir = new File(individualDir, "uil-images");
                 File targetDir = !individualImagesDir.exists() && !individualImagesDir.mkdir() ? individualDir : individualImagesDir;
                 try {
-                    LimitedDiskCache limitedCache = new LimitedDiskCache();
-                    createdCache = limitedCache;
                     if (diskCacheSize < 0L) {
                         throw new IllegalArgumentException("cacheMaxSize argument must be positive number");
                     }
                     if (fileNameGenerator == null) {
                         throw new IllegalArgumentException("fileNameGenerator argument must be not null");
                     }
-                    limitedCache.open(targetDir, reserveDir, diskCacheSize == 0L ? Long.MAX_VALUE : diskCacheSize, Integer.MAX_VALUE);
+                    LruDiskCache limitedCache = new LruDiskCache(targetDir, reserveDir, fileNameGenerator,
+                            diskCacheSize == 0L ? Long.MAX_VALUE : diskCacheSize, Integer.MAX_VALUE);
+                    createdCache = limitedCache;
                     // Leaves the labelled block, so the unlimited fallback is skipped.
                     break createCache;
                 } catch (IOException e) {
-                    Logs.log(6, e, null);
+                    L.e(e);
                 }
             }
             // fall back to an unlimited cache when no size is set or the limited one failed
-            CacheSupport.getCacheDirectory(context, true);
-            createdCache = new UnlimitedDiskCache();
+            File unlimitedDir = StorageUtils.getCacheDirectory(context, true);
             if (fileNameGenerator == null) {
                 throw new IllegalArgumentException("fileNameGenerator argument must be not null");
             }
+            createdCache = new UnlimitedDiskCache(unlimitedDir, reserveDir, fileNameGenerator);
         }
-        builder.diskCache = createdCache;
+        diskCache = createdCache;
     }
-    if (builder.memoryCache == null) {
-        int memoryCacheSize = builder.memoryCacheSize;
+    if (memoryCache == null) {
         // A size of 0 means the size is derived from the device. That happens only if the 10 MB
         // setting above is removed.
         if (memoryCacheSize == 0) {
@@ -188,49 +197,47 @@ public final void onCreate() {
             memoryCacheSize = ((context.getApplicationInfo().flags & 0x100000) != 0 ? activityManager.getLargeMemoryClass()
                     : memoryClass) * 1048576 / 8;
         }
-        builder.memoryCache = new MemoryCache(memoryCacheSize);
+        memoryCache = new LruMemoryCache(memoryCacheSize);
     }
-    // This flag is set above, so the memory cache built just before is always replaced here.
-    if (builder.denyMultipleSizesInMemory) {
-        builder.memoryCache = new CacheSupport();
+    // This flag is set above, so the memory cache built just before is always wrapped here: keys
+    // that differ only in the image size count as one.
+    if (denyMultipleSizesInMemory) {
+        memoryCache = new FuzzyKeyMemoryCache(memoryCache, MemoryCacheUtils.createFuzzyKeyComparator());
     }
-    if (builder.downloader == null) {
-        builder.downloader = new ImageDownloader(context);
+    if (downloader == null) {
+        downloader = new BaseImageDownloader(context);
     }
-    if (builder.decoder == null) {
-        builder.decoder = new ImageDecoder();
+    if (decoder == null) {
+        decoder = new BaseImageDecoder(false);
     }
-    if (builder.displayOptions == null) {
-        new DisplayOptions.Builder();
-        builder.displayOptions = new DisplayOptions();
+    if (displayOptions == null) {
+        displayOptions = DisplayImageOptions.createSimple();
     }
-    // Built only after every default has been filled in on the builder.
-    final ImageLoaderConfiguration config = new ImageLoaderConfiguration(builder);
-    // Double-checked creation of the shared loader, then init is called on that instance.
-    if (ImageLoader.instance == null) {
-        synchronized (ImageLoader.class) {
-            if (ImageLoader.instance == null) {
-                ImageLoader.instance = new ImageLoader();
-            }
-        }
-    }
-    ImageLoader.instance.init(config);
+    // Built only after every default has been filled in, so build() adds nothing of its own.
+    final ImageLoaderConfiguration config = builder.taskExecutor(taskExecutor)
+            .taskExecutorForCachedImages(taskExecutorForCachedImages)
+            .memoryCache(memoryCache)
+            .diskCache(diskCache)
+            .imageDownloader(downloader)
+            .imageDecoder(decoder)
+            .defaultDisplayImageOptions(displayOptions)
+            .build();
+    // The shared loader is created on first use, then init is called on that instance.
+    ImageLoader.getInstance().init(config);
 
     // Both are registered for the lifetime of the application process.
     registerActivityLifecycleCallbacks(activityCallbacks);
     registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     
-    LocaleStorage.SerialExecutor serialExecutor = AppDelegate.serialExecutor;
-    int flagsValue = Flags.value;
-    AppLogger instance = AppPreferences.instance;
+    AppPreferences instance = AppPreferences.Companion.getInstance();
     // The stored night mode, or 2 if none is stored, is applied app-wide before any activity is
     // created.
-    int nightMode = AppPreferences.AppPreferencesHolder.getInstance().pref.getInt("night_mode", 2);
-    AppDelegate.setDefaultNightMode(nightMode);
+    int nightMode = AppPreferences.Companion.getInstance().getPrefs().getInt("night_mode", 2);
+    AppCompatDelegate.setDefaultNightMode(nightMode);
 
-    String languageTag = AppPreferences.AppPreferencesHolder.getInstance().getLanguage().languageTag;
+    String languageTag = AppPreferences.Companion.getInstance().getLanguage().getLanguageTag();
     // An empty tag selects the empty locale list instead of being parsed.
-    Locales convertedLocaleList = languageTag.isEmpty() ? Locales.EMPTY : Locales.forLanguageTags(languageTag);
-    AppDelegate.setApplicationLocales(convertedLocaleList);
+    LocaleListCompat convertedLocaleList = languageTag.isEmpty() ? LocaleListCompat.getEmptyLocaleList() : LocaleListCompat.forLanguageTags(languageTag);
+    AppCompatDelegate.setApplicationLocales(convertedLocaleList);
 }
 }
