@@ -64,7 +64,7 @@ class MessageAction {
      * Null when there are no texts or no entry for the current language.
      */
     val localizedText: String?
-        get() = if (texts != null) texts[AppPreferences.getInstance().language.languageTag] else null
+        get() = if (texts != null) texts[AppPreferences.instance.language.languageTag] else null
 
     /**
      * Whether this action is active.
@@ -99,7 +99,7 @@ class MessageAction {
                 val positiveText = if (nestedAction != null &&
                     !TextUtils.isEmpty(nestedAction.localizedText)
                 ) nestedAction.localizedText else context.getString(R.string.btn_ok)
-                val listener = ActionListener(nestedAction, context)
+                val listener = ModalActionListener(nestedAction, 0, context)
                 dlg.positiveText = positiveText
                 dlg.positiveListener = listener
                 dlg.create().show()
@@ -109,7 +109,7 @@ class MessageAction {
                 val nestedAction = getMetaAs(ActionKey.ACTION, MessageAction::class.java)
                 val positiveText = if (nestedAction != null &&
                     !TextUtils.isEmpty(nestedAction.localizedText)
-                ) nestedAction.localizedText else context.getString(R.string.btn_ok)
+                ) nestedAction.localizedText!! else context.getString(R.string.btn_ok)
                 val dlg = ModalDialogs.showMessage(
                     context,
                     HtmlText.fromHtml(getMetaValue(ActionKey.MESSAGE)!!.asString),

@@ -8,15 +8,16 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.RemoteViews
 import androidx.core.app.NotificationManagerCompat
-import app.image.RoundedCornersTransformation
 import app.util.toPx
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.target.Target
+import ir.caldenix.quiz.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class NotificationShowCoroutine(
-    private val builder: NotificationBuilder,
+    private val builder: PushNotificationBuilder,
     private val compactViews: RemoteViews,
     private val imageViewId: Int,
     private val expandedViews: RemoteViews,
@@ -138,7 +139,7 @@ internal class NotificationShowCoroutine(
                     Glide.with(context)
                         .asBitmap()
                         .load(imageUrl)
-                        .transform(RoundedCornersTransformation(context.toPx(4F)))
+                        .transform(RoundedCorners(context.toPx(4F)))
                         .submit(maxWidth, maxHeight)
                         .get()
 

@@ -1,7 +1,7 @@
 package app.notification
 
-import F.o_2
-import F.q_2
+import androidx.core.app.NotificationCompat
+import androidx.core.graphics.toColorInt
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 import util.ContainerListener
 
-import color.ColorParser
+import ir.caldenix.quiz.R
 
 import android.app.PendingIntent
 import android.app.PendingIntent.FLAG_IMMUTABLE
@@ -32,18 +32,18 @@ class PushNotificationBuilder(
   channelId: String
 ) {
   @JvmField
-  val builder: o_2
+  val builder: NotificationCompat.Builder
 
-  private val context: Context
+  val context: Context
 
   private var title: Spanned? = null
   private var message: Spanned? = null
   private var expandable = true
 
-  private var largeIconUrl: String? = null
+  var largeIconUrl: String? = null
   private var largeIconGravity = HorizontalAlignment.RIGHT
-  private var imageUrl: String? = null
-  private var imageGravity = VerticalAlignment.TOP
+  var imageUrl: String? = null
+  var imageGravity = VerticalAlignment.TOP
   private var backgroundColor: Int? = null
   private var titleColor: Int? = null
   private var textColor: Int? = null
@@ -52,16 +52,16 @@ class PushNotificationBuilder(
     // Only the application context is kept. The PendingIntent and RemoteViews below are built from
     // it.
     this.context = context.applicationContext
-    builder = o_2(this.context, channelId).apply {
+    builder = NotificationCompat.Builder(this.context, channelId).apply {
       // getIdentifier returns 0 when the app has no ic_stat_default drawable, so the platform
       // reminder icon is used instead.
-      this.y.icon = context.resources.getIdentifier(
+      setSmallIcon(context.resources.getIdentifier(
         "ic_stat_default",
         "drawable",
         context.packageName
-      ).takeIf { it != 0 } ?: android.R.drawable.ic_popup_reminder
-      this.v = 1
-      this.e(16, true)
+      ).takeIf { it != 0 } ?: android.R.drawable.ic_popup_reminder)
+      setPriority(1)
+      setAutoCancel(true)
     }
   }
 
@@ -76,7 +76,7 @@ class PushNotificationBuilder(
       val builder = PushNotificationBuilder(context, channelId)
 
       val title = Html.fromHtml(ContainerListener.getStringOrNull("title", json))
-      builder.builder.i(title)
+      builder.builder.setContentTitle(title)
       builder.title = title
 
       val message = Html.fromHtml(ContainerListener.getStringOrNull("message", json))
@@ -111,15 +111,15 @@ class PushNotificationBuilder(
       builder.imageGravity = imageGravity
 
       val accentColor = ContainerListener.getStringOrNull("accent_color", json)
-      accentColor?.let { builder.builder.q = ColorParser.invoke(it).toColorInt() }
+      accentColor?.let { builder.builder.setColor(it.toColorInt()) }
 
       val backgroundColor = ContainerListener.getStringOrNull("background_color", json)
-      builder.backgroundColor = backgroundColor?.let { ColorParser.invoke(it).toColorInt() }
+      builder.backgroundColor = backgroundColor?.let { it.toColorInt() }
 
       val titleColor = ContainerListener.getStringOrNull("title_color", json)
       val textColor = ContainerListener.getStringOrNull("text_color", json)
-      builder.titleColor = titleColor?.let { ColorParser.invoke(it).toColorInt() }
-      builder.textColor = textColor?.let { ColorParser.invoke(it).toColorInt() }
+      builder.titleColor = titleColor?.let { it.toColorInt() }
+      builder.textColor = textColor?.let { it.toColorInt() }
 
       val launchUrl = ContainerListener.getStringOrNull("launch_url", json)
       if (launchUrl != null) {
@@ -140,7 +140,7 @@ class PushNotificationBuilder(
             FLAG_UPDATE_CURRENT
           }
         )
-        builder.builder.g = resultPendingIntent
+        builder.builder.setContentIntent(resultPendingIntent)
       }
 
       // A missing, null or non-boolean value gives true. runCatching absorbs the JSONException
@@ -202,23 +202,23 @@ class PushNotificationBuilder(
       // Only an expandable notification gets the expanded view. Otherwise just the compact layout
       // is set.
       if (builder.expandable) {
-        builder.builder.h(q_2())
-        builder.builder.y.contentView = compactMessage
-        builder.builder.s = compactMessage
-        builder.builder.t = contentView
+        builder.builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
+        builder.builder.setContent(compactMessage)
+        builder.builder.setCustomContentView(compactMessage)
+        builder.builder.setCustomBigContentView(contentView)
       } else {
-        builder.builder.y.contentView = compactMessage
-        builder.builder.s = compactMessage
+        builder.builder.setContent(compactMessage)
+        builder.builder.setCustomContentView(compactMessage)
       }
 
       // images are attached and the notification posted off the calling thread
       CoroutineScope(Dispatchers.IO).launch {
-        notify_with_images(
+        NotificationShowCoroutine(
+          builder,
           contentView,
           if (builder.largeIconGravity == HorizontalAlignment.LEFT) R.id.os_notification_image_left else R.id.os_notification_image_right, compactMessage,
-          notificationId,
-          builder
-        )
+          notificationId
+        )()
       }
     }
   }

@@ -1,25 +1,25 @@
 package ir.caldenix.quiz.app
 
-import Q8.H_2
-import Q8.y_2
 import app.auth.UserAccountManager
+import app.device.DeviceInfo
+import app.time.DateFormats
 import android.app.Activity
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import com.google.firebase.analytics.FirebaseAnalytics
-import dates.DateFormats
-import installer.InstallerInfo
 import ir.caldenix.base.app.AppContext
 import ir.caldenix.quiz.ui.profile.AuthenticatorActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 object AnalyticsLogger {
-    private val scope = y_2.a(H_2.b)
+    private val scope = CoroutineScope(Dispatchers.IO)
     /**
      * Requires AppContext.context to be set before this object is first used; otherwise
      * checkNotNull throws.
      */
-    private val firebaseAnalytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(checkNotNull(AppContext.context))
+    private val firebaseAnalytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(checkNotNull(AppContext.appContext))
 
     @JvmStatic
     fun logScreenView(activity: Activity, screenName: String?) {
@@ -54,10 +54,10 @@ object AnalyticsLogger {
 
     @JvmStatic
     fun logUserProperties() {
-        val userProfile = UserAccountManager.getInstance().profile
+        val userProfile = UserAccountManager.holder.getInstance().getProfile()
         val id = userProfile?.id
 
-        val installer = InstallerInfo.getInstallerPackage(ProjApp.getContext())
+        val installer = DeviceInfo.installerPackage(ProjApp.appContext)
 
         val analytics = firebaseAnalytics
 

@@ -1,12 +1,12 @@
 package ir.caldenix.quiz.push;
 
-import user.UserProfile;
+import app.model.UserProfile;
 
 import com.onesignal.OneSignal;
 
 import ir.caldenix.quiz.app.AppPreferences;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,9 +33,9 @@ public final class ExternalUserIdListener implements OneSignal.OSExternalUserIdU
                 // The id is stored whichever way success went, since success is only logged. A
                 // null or empty id removes the key.
                 if (externalUserId != null && externalUserId.length() != 0) {
-                    preferences.putString(externalUserId, "one_signal_external_user_id");
+                    preferences.putValue(externalUserId, "one_signal_external_user_id");
                 } else {
-                    preferences.remove("one_signal_external_user_id");
+                    preferences.removeKey("one_signal_external_user_id");
                 }
 
                 ToastUtils.log(PushManager.TAG, "set external user id for push status: " + success);

@@ -4,7 +4,7 @@ import com.onesignal.OneSignal;
 
 import ir.caldenix.quiz.app.AppPreferences;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public final class ExternalUserIdRemover implements OneSignal.OSExternalUserIdUp
 
                 // When success is false the key stays, so the stored id is kept.
                 if(success) {
-                    AppPreferences.Companion.getInstance().remove("one_signal_external_user_id");
+                    AppPreferences.Companion.getInstance().removeKey("one_signal_external_user_id");
                 }
 
                 ToastUtils.log(PushManager.TAG, "remove external user id for push status: " + success);

@@ -1,24 +1,24 @@
 package ir.caldenix.quiz.push
 
-import Q8.H_2
-import Q8.y_2
 import android.util.Log
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.messaging.FirebaseMessaging
 import com.onesignal.OneSignal
-import flags.FeatureFlags
+import app.features.FeatureFlags
 import ir.caldenix.base.app.AppContext
 import ir.caldenix.quiz.app.AppGson
 import ir.caldenix.quiz.app.AppPreferences
 import app.messaging.MessagingConfig
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 object FirebaseHelper {
 	private const val TAG = "FirebaseHelper"
 
 	private var lastConfig: MessagingConfig? = null
 	private var isOneSignalInitialized = false
-	private val scope = y_2.a(H_2.b)
+	private val scope = CoroutineScope(Dispatchers.IO)
 
 	@JvmStatic
 	@Synchronized
@@ -40,15 +40,15 @@ object FirebaseHelper {
 			return
 		}
 		Log.d(TAG, "initializing Firebase and OneSignal based on 'Firebase' remote feature flag")
-		val context = AppContext.context ?: error("Required value was null.")
+		val context = AppContext.appContext ?: error("Required value was null.")
 
 		// import secondary push (if needed):
 		if (currentConfig != null) {
-			val mConfig = currentConfig.secondaryFcm
+			val mConfig = currentConfig.secondaryMessaging
 			if (mConfig != null) {
 				// The secondary app is rebuilt only when its settings change. Its name must stay
 				// "secondary_messaging" in every lookup here.
-				if (mConfig != lastConfig?.secondaryFcm) {
+				if (mConfig != lastConfig?.secondaryMessaging) {
 					// remove previous secondary push (if exist):
 					val previousApp = try {
 						FirebaseApp.getInstance("secondary_messaging")
@@ -59,11 +59,11 @@ object FirebaseHelper {
 					// deleted before re-initializing under the same name.
 					previousApp?.delete()
 
-					Log.d(TAG, "initializing secondary FCM by appId: ${mConfig.appId}")
+					Log.d(TAG, "initializing secondary FCM by appId: ${mConfig.getAppId()}")
 					val options = FirebaseOptions.Builder()
-						.setProjectId(mConfig.projectId)
-						.setApplicationId(mConfig.appId)
-						.setApiKey(mConfig.apiKey)
+						.setProjectId(mConfig.getProjectId())
+						.setApplicationId(mConfig.getAppId()!!)
+						.setApiKey(mConfig.getApiKey()!!)
 						.build()
 					FirebaseApp.initializeApp(context, options, "secondary_messaging")
 				}
@@ -95,12 +95,12 @@ object FirebaseHelper {
 				}
 			}
 			val oneSignalAppId = currentConfig.oneSignalAppId
-			if (currentConfig.isOneSignalEnabled && !oneSignalAppId.isNullOrEmpty()) {
+			if (currentConfig.oneSignalEnabled && !oneSignalAppId.isNullOrEmpty()) {
 
 				// init OneSignal or refresh credentials (if changed):
 				run {
 					val previousConfig = lastConfig
-					if (previousConfig != null && previousConfig.isOneSignalEnabled) {
+					if (previousConfig != null && previousConfig.oneSignalEnabled) {
 						val previousAppId = lastConfig?.oneSignalAppId
 						// OneSignal is skipped when it was already enabled with the same app id.
 						if (currentConfig.oneSignalAppId == previousAppId) return@run

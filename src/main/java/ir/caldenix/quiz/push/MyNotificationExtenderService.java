@@ -1,12 +1,10 @@
 package ir.caldenix.quiz.push;
 
 import app.auth.UserAccountManager;
-import arrays.ArrayUtils;
-import features.FeatureFlags;
+import app.features.FeatureFlags;
+import app.model.UserProfile;
 import quiz.tasks.SaveDataTask;
-import user.ProgressValue;
-import user.UserProfile;
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 import android.content.Context;
 
@@ -18,6 +16,8 @@ import ir.caldenix.quiz.app.AppGson;
 
 import java.util.Date;
 
+import kotlin.collections.ArraysKt;
+
 import org.json.JSONObject;
 
 /**
@@ -28,8 +28,8 @@ public class MyNotificationExtenderService implements OneSignal.OSRemoteNotifica
 
     @Override
     public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedEvent) {
-        UserAccountManager.Holder accountHolder = UserAccountManager.holder;
-        JSONObject payload = notificationReceivedEvent.d.h;
+        UserAccountManager.InstanceHolder accountHolder = UserAccountManager.Companion.getHolder();
+        JSONObject payload = notificationReceivedEvent.getNotification().getAdditionalData();
         // Each check is independent. If one throws while parsing, the error is ignored and the
         // next check runs.
         if(payload != null) {
@@ -59,8 +59,8 @@ public class MyNotificationExtenderService implements OneSignal.OSRemoteNotifica
             if (payload.has("user_id")) {
                 try {
                     int userId = payload.getInt("user_id");
-                    ProgressValue progressValue = accountHolder.getInstance().getProfile();
-                    if (progressValue == null || progressValue.getId() != userId) {
+                    UserProfile userProfile = accountHolder.getInstance().getProfile();
+                    if (userProfile == null || !String.valueOf(userId).equals(userProfile.getId())) {
                         notificationReceivedEvent.complete(null);
                         return;
                     }
@@ -70,10 +70,10 @@ public class MyNotificationExtenderService implements OneSignal.OSRemoteNotifica
             }
             if (payload.has("users")) {
                 try {
-                    ProgressValue progressValue = accountHolder.getInstance().getProfile();
+                    UserProfile userProfile = accountHolder.getInstance().getProfile();
                     Integer userId = null;
-                    if (progressValue != null) {
-                        userId = progressValue.getId();
+                    if (userProfile != null) {
+                        userId = Integer.valueOf(userProfile.getId());
                     }
                     IntegerRule integerRule = AppGson.gson.fromJson(payload.getString("users"), IntegerRule.class);
                     // Having no profile also hides the notification.
@@ -89,7 +89,7 @@ public class MyNotificationExtenderService implements OneSignal.OSRemoteNotifica
                 try {
                     UserProfile userProfile = accountHolder.getInstance().getProfile();
                     DateRule dateRule = AppGson.gson.fromJson(payload.getString("registered_at"), DateRule.class);
-                    if (userProfile == null || !dateRule.matches(userProfile.getRegisteredAt())) {
+                    if (userProfile == null || !dateRule.matches(userProfile.getRegisterTime())) {
                         notificationReceivedEvent.complete(null);
                         return;
                     }
@@ -120,7 +120,7 @@ public class MyNotificationExtenderService implements OneSignal.OSRemoteNotifica
         }
 
         // Reached only when no check rejected the notification.
-        notificationReceivedEvent.complete(notificationReceivedEvent.d);
+        notificationReceivedEvent.complete(notificationReceivedEvent.getNotification());
     }
 
     /**
@@ -184,7 +184,7 @@ public class MyNotificationExtenderService implements OneSignal.OSRemoteNotifica
                 if (!inRange) return true;
             }
             // indexOf returns -1 when the value is absent.
-            if (this.inValues != null && ArrayUtils.indexOf(this.inValues, i) != -1) return true;
+            if (this.inValues != null && ArraysKt.indexOf(this.inValues, i) != -1) return true;
             return false;
         }
     }
@@ -206,7 +206,7 @@ public class MyNotificationExtenderService implements OneSignal.OSRemoteNotifica
                     }
                 }
             }
-            if (this.inValues != null && ArrayUtils.indexOf(this.inValues, date) != -1) return true;
+            if (this.inValues != null && ArraysKt.indexOf(this.inValues, date) != -1) return true;
             return false;
         }
     }

@@ -2,21 +2,20 @@ package ir.caldenix.quiz.push
 
 import android.content.Context
 import android.os.AsyncTask
-import api.ApiClient
+import app.api.ApiClient
 import app.api.UserApi
 import app.async.ApiRequest
-import auth.DeviceState
+import com.onesignal.OSDeviceState
 import app.auth.UserAccountManager
 import com.onesignal.OneSignal
 import common.PathUtils
-import features.FeatureFlags
+import app.features.FeatureFlags
 import ir.caldenix.quiz.app.AppGson
 import ir.caldenix.quiz.app.AppPreferences
 import app.messaging.MessagingConfig
 import org.json.JSONObject
 import util.time.DurationFormat
-import util.ToastUtils
-import java.lang.ref.WeakReference
+import app.util.ToastUtils
 import java.util.Calendar
 
 /**
@@ -24,6 +23,7 @@ import java.util.Calendar
  * across all calls.
  */
 object PushManager {
+    @JvmField
     val TAG: String = PushManager::class.java.simpleName
 
     var currentTask: SendUserIdTask? = null
@@ -33,7 +33,7 @@ object PushManager {
     fun syncOneSignal(context: Context) {
         // A "firebase" flag whose value fails to parse counts as absent, so a malformed flag turns
         // the whole sync off instead of throwing.
-        val config = FeatureFlags.client.getFlag("firebase")?.let { flag ->
+        val config = FeatureFlags.Holder.instance.getFlag("firebase")?.let { flag ->
             try {
                 AppGson.gson.fromJson(flag.stateValue, MessagingConfig::class.java)
             } catch (e: Exception) {
@@ -41,7 +41,7 @@ object PushManager {
             }
         }
         // check if feature gives us OneSignal
-        if (config == null || !config.isOneSignalEnabled) return
+        if (config == null || !config.oneSignalEnabled) return
         val appId = config.oneSignalAppId
         // A missing or empty app id stops here, before any observer, id or tag is registered.
         if (appId.isNullOrEmpty()) return
@@ -49,25 +49,14 @@ object PushManager {
         if (subscriptionObserver == null) {
             // Created only while null; logoutOneSignal sets it back to null, so the first sync
             // after logout registers it again.
-            subscriptionObserver = OneSignal.e(PathUtils(12))
+            val observer = PathUtils(12)
+            OneSignal.addSubscriptionObserver(observer)
+            subscriptionObserver = observer
         }
         // read the current OneSignal device state
-        val appContext = OneSignal.b
-        val deviceState: DeviceState?
-        if (appContext == null) {
-            OneSignal.u.c("OneSignal.initWithContext has not been called. Could not get OSDeviceState")
-            deviceState = null
-        } else {
-            val subscriptionState = OneSignal.p(appContext)
-            OneSignal.n(OneSignal.b)
-            OneSignal.m(OneSignal.b)
-            OneSignal.o(OneSignal.b)
-            val state = DeviceState()
-            state.userId = subscriptionState.p
-            deviceState = state
-        }
+        val deviceState: OSDeviceState? = OneSignal.getDeviceState()
         if (deviceState != null) {
-            val oneSignalUserId = deviceState.userId as String?
+            val oneSignalUserId = deviceState.userId
             if (oneSignalUserId != null) {
                 // Locked on the object so two concurrent syncs can't both see no active task and
                 // start two sends.
@@ -79,8 +68,8 @@ object PushManager {
                     if (status == null || status == AsyncTask.Status.FINISHED) {
                         // check if OneSignal user id is different from previous (if any)
                         // check if user has registered before (we have profile)
-                        val accountManager = UserAccountManager.getInstance()
-                        val user = accountManager.profile
+                        val accountManager = UserAccountManager.holder.getInstance()
+                        val user = accountManager.getProfile()
                         // The request goes out only with a profile and an id different from the
                         // stored "one_signal_user_id"; an equal id is never resent.
                         if (user != null && oneSignalUserId != AppPreferences.instance.prefs.getString("one_signal_user_id", null)) {
@@ -96,14 +85,14 @@ object PushManager {
                     }
                 }
                 // Runs outside the lock and whether or not a send task was started above.
-                val accountManager = UserAccountManager.getInstance()
-                val user = accountManager.profile
+                val accountManager = UserAccountManager.holder.getInstance()
+                val user = accountManager.getProfile()
                 if (user != null && user.accountId != null) {
                     // Compared with the same preference key that logoutOneSignal reads, so an
                     // unchanged account id is not registered twice.
                     if (user.accountId != AppPreferences.instance.prefs.getString("one_signal_external_user_id", null)) {
                         ToastUtils.log(TAG, "registering quizhubId as external user id: ${user.accountId}")
-                        OneSignal.U(user.accountId, ExternalUserIdListener(user))
+                        OneSignal.setExternalUserId(user.accountId!!, ExternalUserIdListener(user))
                     }
                 }
             }
@@ -121,62 +110,44 @@ object PushManager {
             // firstInstallTime is epoch milliseconds, formatted with fileNameFormat.
             calendar.timeInMillis = packageInfo.firstInstallTime
             tags.put("install_time", DurationFormat.fileNameFormat.format(calendar.time))
-            OneSignal.S(tags)
+            OneSignal.sendTags(tags)
         } catch (e: Exception) {
 
         }
         sendUserTags()
-        OneSignal.h(false)
+        OneSignal.disablePush(false)
     }
 
     @JvmStatic
     fun sendUserTags() {
         // check if user has registered before (we have profile)
-        val accountManager = UserAccountManager.getInstance()
+        val accountManager = UserAccountManager.holder.getInstance()
         // Without a profile no tag request is made.
-        val user = accountManager.profile ?: return
-        OneSignal.x(SubscriptionTagsCallback(user))
+        val user = accountManager.getProfile() ?: return
+        OneSignal.getTags(SubscriptionTagsCallback(user))
     }
 
     @JvmStatic
     fun logoutOneSignal() {
         // Called with true here and with false at the end of syncOneSignal.
-        OneSignal.h(true)
+        OneSignal.disablePush(true)
         val observer = subscriptionObserver
         if (observer != null) {
             // remove the global subscription observer
-            if (OneSignal.b != null) {
-                val observable = OneSignal.w()
-                val list = observable.b
-                // Removing inside the index loop is only safe because the loop breaks right after
-                // the first removal.
-                for (i in list.indices) {
-                    val registered = (list[i] as WeakReference<*>).get()
-                    // Weak references whose referent is already cleared yield null and are
-                    // skipped.
-                    if (registered != null && registered == observer) {
-                        list.removeAt(i)
-                        break
-                    }
-                }
-            } else {
-                OneSignal.u.c("OneSignal.initWithContext has not been called. Could not modify subscription observer")
-            }
+            OneSignal.removeSubscriptionObserver(observer)
             // Cleared even when removal could not run, so the next sync creates and registers a
             // new observer.
             subscriptionObserver = null
         }
         // Removing the stored id makes the next sync send the id again for whoever logs in next.
-        AppPreferences.instance.remove("one_signal_user_id")
+        AppPreferences.instance.removeKey("one_signal_user_id")
         // optionally if external user id was set
         val externalUserId = AppPreferences.instance.prefs.getString("one_signal_external_user_id", null)
         if (externalUserId != null) {
             ToastUtils.log(TAG, "removing external user id: $externalUserId")
             val remover = ExternalUserIdRemover()
             // clear the external user id the same way removeExternalUserId() does
-            if (!OneSignal.W("removeExternalUserId()")) {
-                OneSignal.U("", remover)
-            }
+            OneSignal.removeExternalUserId(remover)
         }
     }
 
@@ -190,7 +161,7 @@ object PushManager {
         public override fun doInBackground(vararg params: Void): Any? {
             val apiClient = ApiClient.Holder.instance
             val param = UserApi.PushIdParam(appId, userId)
-            return apiClient.execute(apiClient.service.registerPushId(param))
+            return apiClient.execute(apiClient.api.registerPushId(param))
         }
     }
 }

@@ -2,7 +2,7 @@ package ir.caldenix.quiz.push;
 
 import app.api.ApiClient;
 import api.ApiService;
-import async.Result;
+import app.async.Result;
 
 import android.util.Log;
 

@@ -1,8 +1,8 @@
 package ir.caldenix.quiz.push
 
 import com.onesignal.OneSignal
-import dates.DateFormats
-import model.UserProfile
+import app.model.UserProfile
+import app.time.DateFormats
 import org.json.JSONObject
 import java.util.ArrayList
 

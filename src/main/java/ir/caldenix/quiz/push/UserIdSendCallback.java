@@ -1,11 +1,11 @@
 package ir.caldenix.quiz.push;
 
-import user.UserProfile;
+import app.model.UserProfile;
 
 import app.async.ResultCallback;
 import app.auth.UserAccountManager;
 
-import utils.ToastUtils;
+import app.util.ToastUtils;
 
 import ir.caldenix.quiz.app.AppPreferences;
 
@@ -31,20 +31,20 @@ public final class UserIdSendCallback implements ResultCallback<Void> {
     }
 
     @Override
-    public void onSuccess(Void status, String message) {
+    public void onSuccess2(Void status, String message) {
         // Compared with the profile current at completion, because the account can change while
         // the request runs.
-        UserProfile currentUser = UserAccountManager.holder.getInstance().getProfile();
+        UserProfile currentUser = UserAccountManager.Companion.getHolder().getInstance().getProfile();
         if(user.equals(currentUser)) {
             // Ignore if user has changed
             ToastUtils.log(PushManager.TAG, "OneSignal user id sent: " + userId);
             AppPreferences preferences = AppPreferences.Companion.getInstance();
             // A null or empty id clears the stored key instead.
             if (userId != null && userId.length() != 0) {
-                preferences.putString(userId, "one_signal_user_id");
+                preferences.putValue(userId, "one_signal_user_id");
                 return;
             }
-            preferences.remove("one_signal_user_id");
+            preferences.removeKey("one_signal_user_id");
         }
     }
 }
