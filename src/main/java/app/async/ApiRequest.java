@@ -6,7 +6,7 @@ import android.os.AsyncTask;
  * A request run off the main thread whose {@link Result} goes to {@link #callback} on the main
  * thread: onStart first, then onSuccess2 or onFailure.
  */
-public abstract class ApiRequest extends AsyncTask<Object, Void, Result> {
+public abstract class ApiRequest extends AsyncTask<Void, Void, Object> {
     public ResultCallback callback;
 
     /** Runs the request on the shared thread pool. */
@@ -20,6 +20,10 @@ public abstract class ApiRequest extends AsyncTask<Object, Void, Result> {
     }
 
     @Override
+    protected final void onPostExecute(Object result) {
+        onPostExecute((Result) result);
+    }
+
     public void onPostExecute(Result result) {
         ResultCallback callback = this.callback;
         if (callback == null) {
