@@ -3,8 +3,6 @@ package pagination
 import android.view.View
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n_2
-import androidx.recyclerview.widget.o_2
 
 abstract class EndlessScrollListener : RecyclerView.OnScrollListener() {
 
@@ -60,10 +58,10 @@ abstract class EndlessScrollListener : RecyclerView.OnScrollListener() {
     //
     if (visibleThreshold == -1) {
       val viewFirst = findVisibleView(view.childCount - 1, -1)
-      val lastVisibleItem = viewFirst?.let { RecyclerView.M(it) }?.let { holder -> holder.r?.J(holder) } ?: -1
+      val lastVisibleItem = viewFirst?.let { view.getChildAdapterPosition(it) } ?: -1
 
-      val viewSecond = findVisibleView(0, layoutManager_.G())
-      val firstVisibleItem = viewSecond?.let { RecyclerView.M(it) }?.let { holder -> holder.r?.J(holder) }
+      val viewSecond = findVisibleView(0, layoutManager_.childCount)
+      val firstVisibleItem = viewSecond?.let { view.getChildAdapterPosition(it) }
           ?: -1
 
       // Measured once as the position span of the visible views. For example, last 9 and first 2
@@ -72,11 +70,11 @@ abstract class EndlessScrollListener : RecyclerView.OnScrollListener() {
     }
 
     itemCount = view.childCount
-    totalItemCount = layoutManager_.O()
+    totalItemCount = layoutManager_.itemCount
 
-    val viewTh = findVisibleView(0, layoutManager_.G())
+    val viewTh = findVisibleView(0, layoutManager_.childCount)
     var firstVisibleItem =
-      viewTh?.let { RecyclerView.M(it) }?.let { holder -> holder.r?.J(holder) }
+      viewTh?.let { view.getChildAdapterPosition(it) }
           ?: -1
 
     // Cleared only once the total exceeds the last recorded one. A load that adds no items keeps
@@ -109,25 +107,25 @@ abstract class EndlessScrollListener : RecyclerView.OnScrollListener() {
   private fun findVisibleView(first: Int, latest: Int): View? {
     var first = first
     // Rebuilt when none exists yet or p() no longer matches the cached flag.
-    if (layoutManager_.p() != staggered || layoutHelper == null) {
-      staggered = layoutManager_.p()
+    if (layoutManager_.canScrollVertically() != staggered || layoutHelper == null) {
+      staggered = layoutManager_.canScrollVertically()
       layoutHelper =
-        if (staggered) o_2(layoutManager_) else n_2(layoutManager_)
+        if (staggered) OrientationHelper.createVerticalHelper(layoutManager_) else OrientationHelper.createHorizontalHelper(layoutManager_)
     }
     // if layout manager is not connected we can't make any check
     if (layoutHelper == null) {
       return null
     }
 
-    val start = layoutHelper!!.k()
-    val end = layoutHelper!!.g()
+    val start = layoutHelper!!.startAfterPadding
+    val end = layoutHelper!!.endAfterPadding
     // latest is exclusive. If first equals latest, the loop is skipped and null is returned.
     val next = if (latest > first) +1 else -1
 
     while (first != latest) {
-      val view = layoutManager_.F(first)
-      val vStart = view?.let { layoutHelper!!.e(it) }
-      val vEnd = view?.let { layoutHelper!!.b(it) }
+      val view = layoutManager_.getChildAt(first)
+      val vStart = view?.let { layoutHelper!!.getDecoratedStart(it) }
+      val vEnd = view?.let { layoutHelper!!.getDecoratedEnd(it) }
       if (vStart != null) {
         if (vEnd != null) {
           // Any overlap with the helper's start..end range counts. A view that only touches an

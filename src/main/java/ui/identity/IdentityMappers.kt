@@ -1,6 +1,6 @@
 package ui.identity
 
-import adapter.ListItem
+import ui.core.ListItem
 
 interface IdentityMappers {
 
@@ -9,6 +9,6 @@ interface IdentityMappers {
          * Returns each item unchanged, for callers that require a mapper.
          */
         @JvmField
-        val identityMapper: (ListItem) -> ListItem = { it }
+        val identityMapper: (ListItem<*>) -> ListItem<*> = { it }
     }
 }

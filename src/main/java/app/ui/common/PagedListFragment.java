@@ -7,19 +7,17 @@ import app.async.ApiRequest;
 import app.async.Result;
 import app.async.ResultCallback;
 import app.error.NetworkChecker;
-import compat.ColorResolver;
-import decoration.DividerDecoration;
 import app.ui.listeners.MultiCallback;
 import ir.caldenix.quiz.R;
 import ir.caldenix.quiz.app.ExceptionCategory;
-import ir.caldenix.quiz.quizup.ui.QuizItemBinder;
-import items.ListItem;
+import ui.core.ListItem;
 import listitems.EmptyStateItem;
 import listitems.LoadingStateItem;
 import pagination.EndlessScrollListener;
 import states.StateItem;
 import app.util.ToastUtils;
-import ui.listeners.ClickDispatcher;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
@@ -71,7 +69,7 @@ public abstract class PagedListFragment<D, T extends ListItem<? extends Recycler
         }
 
         @Override
-        public final Object doInBackground(Object[] params) {
+        public final Object doInBackground(Void... params) {
             return fetchPage(page, pageSize);
         }
     }
@@ -121,7 +119,7 @@ public abstract class PagedListFragment<D, T extends ListItem<? extends Recycler
             refreshLayout.setOnRefreshListener(new MultiCallback(4, this));
         }
         recyclerView = view.findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, 1, false);
         recyclerView.setLayoutManager(layoutManager);
         RecyclerView.ItemDecoration decoration = createDecoration();
         recyclerView.addItemDecoration(decoration);
@@ -203,7 +201,7 @@ public abstract class PagedListFragment<D, T extends ListItem<? extends Recycler
         pageLoadTask.callback = new ResultCallback() {
 
             @Override // app.async.ResultCallback
-            public final void onError(Exception exc, String message) {
+            public final void onFailure(Exception exc, String message) {
                 PagedListFragment<D, T> pagedListFragment = PagedListFragment.this;
                 if (pagedListFragment.refreshLayout != null) {
                     pagedListFragment.refreshLayout.setRefreshing(false);
@@ -215,10 +213,9 @@ public abstract class PagedListFragment<D, T extends ListItem<? extends Recycler
                 if (page == 1 && ExceptionCategory.from(exc) == ExceptionCategory.CONNECTION_ERROR) {
                     EmptyStateItem emptyStateItem = new EmptyStateItem(
                             pagedListFragment.getString(NetworkChecker.isConnected() ? R.string.message_network_problem_to_reach_server : R.string.message_not_connected_to_network));
-                    emptyStateItem.icon = ColorResolver.DrawableLoader.load(pagedListFragment.activity, R.drawable.ic_wifi_off_24dp);
+                    emptyStateItem.icon = ContextCompat.getDrawable(pagedListFragment.activity, R.drawable.ic_wifi_off_24dp);
                     CharSequence retryText = pagedListFragment.getString(R.string.action_try_again);
-                    int i = 3;
-                    ClickDispatcher clickDispatcher = new ClickDispatcher(i, this);
+                    View.OnClickListener clickDispatcher = v -> pagedListFragment.loadPage(1);
                     emptyStateItem.actionText = retryText;
                     emptyStateItem.actionListener = clickDispatcher;
                     emptyStateItem.visible = false;
@@ -233,7 +230,7 @@ public abstract class PagedListFragment<D, T extends ListItem<? extends Recycler
             }
 
             @Override // app.async.ResultCallback
-            public final void onSuccess(Object obj, String str) {
+            public final void onSuccess2(Object obj, String str) {
                 List list = (List) obj;
                 synchronized (this) {
                     if (refreshLayout != null) {
@@ -241,7 +238,7 @@ public abstract class PagedListFragment<D, T extends ListItem<? extends Recycler
                     }
                     loadingSection.clearItems();
                     for (Object item : list) {
-                        ModelAdapter modelAdapter = dataSection;
+                        ItemSection modelAdapter = dataSection;
                         modelAdapter.size();
                         modelAdapter.addItems(new ListItem[]{createItem(item)});
                     }
@@ -263,7 +260,7 @@ public abstract class PagedListFragment<D, T extends ListItem<? extends Recycler
         pageLoadTask.start();
     }
 
-    public abstract QuizItemBinder.QuizItem createItem(Object item);
+    public abstract T createItem(Object item);
 
     public abstract Result<List<D>> fetchPage(int page, int pageSize);
 
@@ -271,8 +268,8 @@ public abstract class PagedListFragment<D, T extends ListItem<? extends Recycler
      * Default item divider. Subclasses may override it.
      */
     public RecyclerView.ItemDecoration createDecoration() {
-        DividerDecoration dividerDecoration = new DividerDecoration(activity);
-        dividerDecoration.drawable = ColorResolver.DrawableLoader.load(activity, R.drawable.bg_divider);
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(activity, 1);
+        dividerDecoration.setDrawable(ContextCompat.getDrawable(activity, R.drawable.bg_divider));
         return dividerDecoration;
     }
 

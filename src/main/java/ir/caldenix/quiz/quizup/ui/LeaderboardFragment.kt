@@ -18,7 +18,7 @@ import app.ui.common.LoadingFragment
 import app.ui.common.MultiActionClickListener
 import core.ActionClickListener
 import core.ItemClickListener
-import decoration.SpacingItemDecoration
+import decoration.SpacingDecoration
 import format.NumberFormats
 import holder.ViewHolderFactory
 import ir.caldenix.base.view.EmptyView
@@ -81,7 +81,7 @@ class LeaderboardFragment : LoadingFragment() {
         recyclerView = view.findViewById(R.id.recycler_view)
         // Only the last spacing value is non-zero, so each row gets margin_huge on that one side
         // only.
-        recyclerView.addItemDecoration(SpacingItemDecoration(0, 0, 0,
+        recyclerView.addItemDecoration(SpacingDecoration(0, 0, 0,
             hostActivity.resources.getDimensionPixelSize(R.dimen.margin_huge)))
         recyclerView.setLayoutManager(LinearLayoutManager(hostActivity))
         rankAdapter = RankAdapter()

@@ -1,30 +1,27 @@
 package ir.caldenix.quiz.quizup.ui
 
-import adapter.ItemAdapter
-import adapter.ListItem
 import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.content.ContextCompat
 import app.async.Result
-import compat.ColorResolver
 import decoration.SpacingDecoration
-import entity.Participant
+import quiz.user.Participant
 import ir.caldenix.quiz.quizup.data.ApiClient
 import items.BaseItem
 import app.ui.bottomsheet.ActionClickListener
 import quiz.model.Match
 import app.ui.common.PagedListFragment
-import placeholder.EmptyStateItem
-import platform.LocaleApi
-import relativetime.Localizable
-import relativetime.RelativeTimeFormatter
+import listitems.EmptyStateItem
+import org.ocpsoft.prettytime.PrettyTime
+import ui.adapter.SectionAdapter
+import ui.core.ListItem
 import utils.DigitUtils
 import java.util.Calendar
 import java.util.Date
-import java.util.LinkedHashMap
 import java.util.Locale
 
 /**
@@ -32,12 +29,12 @@ import java.util.Locale
  */
 open class MatchHistoryFragment : PagedListFragment<Match, MatchHistoryFragment.MatchHistoryItem>() {
 
-    override val layoutId = 2131493062
+    override fun getLayoutId() = 2131493062
 
-    override fun S(view: View, bundle: Bundle?) {
-        super.S(view, bundle)
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
 
-        recyclerView.setBackgroundColor(ColorResolver.getColor(view.context, 2131035125))
+        recyclerView.setBackgroundColor(ContextCompat.getColor(view.context, 2131035125))
     }
 
     override fun fetchPage(page: Int, size: Int): Result<List<Match>> {
@@ -61,7 +58,7 @@ open class MatchHistoryFragment : PagedListFragment<Match, MatchHistoryFragment.
     /**
      * The same dimension on all four sides gives uniform spacing around each row.
      */
-    final override fun createDecoration(): RecyclerView.m_2 {
+    final override fun createDecoration(): RecyclerView.ItemDecoration {
         val context = activity
 
         val left = context
@@ -84,10 +81,10 @@ open class MatchHistoryFragment : PagedListFragment<Match, MatchHistoryFragment.
     }
 
     final override fun createEmptyState(): EmptyStateItem {
-        return EmptyStateItem(x(2131886485))
+        return EmptyStateItem(getString(2131886485))
     }
 
-    class MatchHistoryItem : BaseItem() {
+    open class MatchHistoryItem : BaseItem() {
 
         @JvmField
         var match: Match? = null
@@ -100,39 +97,39 @@ open class MatchHistoryFragment : PagedListFragment<Match, MatchHistoryFragment.
             return 2131296633
         }
 
-        override fun getViewHolder(view: View): RecyclerView.D_2 {
+        override fun getViewHolder(view: View): RecyclerView.ViewHolder {
             return MatchHistoryViewHolder(view)
         }
 
-        class MatchHistoryViewHolder(view: View) : ItemAdapter.ViewHolder(view) {
+        class MatchHistoryViewHolder(view: View) : SectionAdapter.ViewHolder(view) {
 
-            val dateText = view.findViewById<TextView>(2131297195)
-            val resultText = view.findViewById<TextView>(2131297190)
-            val ownAvatar = view.findViewById<ImageView>(2131296745)
-            val opponentAvatar = view.findViewById<ImageView>(2131296723)
-            val ownName = view.findViewById<TextView>(2131297204)
-            val opponentName = view.findViewById<TextView>(2131297155)
-            val scoreChange = view.findViewById<TextView>(2131297201)
-            val opponentScore = view.findViewById<TextView>(2131297157)
-            val ownScore = view.findViewById<TextView>(2131297203)
+            val dateText = view.findViewById<TextView>(2131297195)!!
+            val resultText = view.findViewById<TextView>(2131297190)!!
+            val ownAvatar = view.findViewById<ImageView>(2131296745)!!
+            val opponentAvatar = view.findViewById<ImageView>(2131296723)!!
+            val ownName = view.findViewById<TextView>(2131297204)!!
+            val opponentName = view.findViewById<TextView>(2131297155)!!
+            val scoreChange = view.findViewById<TextView>(2131297201)!!
+            val opponentScore = view.findViewById<TextView>(2131297157)!!
+            val ownScore = view.findViewById<TextView>(2131297203)!!
 
             /**
              * Colours are resolved once per holder, not on every bind.
              */
-            val winColor: Int = ColorResolver.getColor(view.context, 2131035154)
-            val defeatColor: Int = ColorResolver.getColor(view.context, 2131035141)
-            val drawColor: Int = ColorResolver.getColor(view.context, 2131035243)
+            val winColor: Int = ContextCompat.getColor(view.context, 2131035154)
+            val defeatColor: Int = ContextCompat.getColor(view.context, 2131035141)
+            val drawColor: Int = ContextCompat.getColor(view.context, 2131035243)
 
             init {
                 opponentAvatar.setOnClickListener(ActionClickListener(5, view))
             }
 
-            override fun bindView(item: ListItem) {
+            override fun bindView(item: ListItem<*>) {
                 val matchHistoryItem = item as MatchHistoryItem
 
                 // Stores the bound item on the row view under this key, so code holding only the
                 // view can get the item back.
-                a.setTag(2131297080, matchHistoryItem)
+                itemView.setTag(2131297080, matchHistoryItem)
 
                 val builder = StringBuilder()
 
@@ -163,7 +160,7 @@ open class MatchHistoryFragment : PagedListFragment<Match, MatchHistoryFragment.
                     opponent.avatarStyle
                 )
 
-                val context = a.context
+                val context = itemView.context
 
                 val date: Date? = match.date
                 val formattedDate: String
@@ -183,32 +180,18 @@ open class MatchHistoryFragment : PagedListFragment<Match, MatchHistoryFragment.
                     // used. Older versions hold a single locale. The default locale is used if
                     // neither gives one.
                     var locale: Locale? = if (Build.VERSION.SDK_INT >= 24) {
-                        LocaleApi.firstLocale(context.resources.configuration.locales)
+                        context.resources.configuration.locales.get(0)
                     } else {
                         context.resources.configuration.locale
                     }
 
-                    val formatter = RelativeTimeFormatter(0)
-                    formatter.locale = Locale.getDefault()
-                    formatter.units = LinkedHashMap()
+                    val formatter = PrettyTime(Locale.getDefault())
                     if (locale == null) {
                         locale = Locale.getDefault()
                     }
-                    formatter.locale = locale
-                    for (unit in formatter.units.keys) {
-                        if (unit is Localizable) {
-                            unit.setLocale(locale)
-                        }
-                    }
-                    for (format in formatter.units.values) {
-                        if (format is Localizable) {
-                            format.setLocale(locale)
-                        }
-                    }
-                    // Clearing cachedUnits makes initTimeUnits rebuild the units for the locale
-                    // set above.
-                    formatter.cachedUnits = null
-                    formatter.initTimeUnits()
+                    // setLocale hands the locale to every time unit and format, and the units are
+                    // rebuilt for it on the next format.
+                    formatter.setLocale(locale)
 
                     formattedDate = DigitUtils.reshapeDigits(formatter.format(calendar.time))
                 }
@@ -252,7 +235,7 @@ open class MatchHistoryFragment : PagedListFragment<Match, MatchHistoryFragment.
              * Clears the texts so a recycled row shows no stale values before its next bind.
              * Avatar images are not cleared here.
              */
-            override fun unbindView(item: ListItem) {
+            override fun unbindView(item: ListItem<*>) {
                 ownName.text = null
                 scoreChange.text = null
                 ownScore.text = null
