@@ -94,13 +94,12 @@ public abstract class LoadingFragment<D> extends Fragment {
 
     public final class LoadTask extends ApiRequest {
 
-        @Override
         public final boolean isCancelable() {
             return true;
         }
 
         @Override
-        public final Object doInBackground(Object[] params) {
+        public final Object doInBackground(Void... params) {
             return createLoader();
         }
     }

@@ -46,9 +46,9 @@ public final class AnswerSubmitCallback implements ResultCallback {
         args.putString("match_id", matchId);
         args.putInt("question_id", questionId);
         args.putString("options", AppGson.gson.toJson(options));
-        answerFragment.a0(args);
+        answerFragment.setArguments(args);
         // The sheet is shown under the tag "K".
-        answerFragment.g0(
+        answerFragment.show(
             fragmentManager,
             "K"
         );

@@ -4,7 +4,7 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import utils.DimensionUtils;
 
-public final class AppBarOffsetListener implements AppBarLayout.f_2 {
+public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
 	public final LeaderboardFragment fragment;
 
 	public AppBarOffsetListener(LeaderboardFragment leaderboardFragment) {
@@ -12,13 +12,13 @@ public final class AppBarOffsetListener implements AppBarLayout.f_2 {
 	}
 
 	@Override
-	public final void a(AppBarLayout appBarLayout, int i) {
+	public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
 		LeaderboardFragment leaderboardFragment = fragment;
 		// Offset runs from 0 to minus the scroll range. With range 200 and offset -50, the factor
 		// is 0.75 and the list moves up 12 dp.
 		float abs = 1.0f - Math.abs(((float) i) / ((float) appBarLayout.getTotalScrollRange()));
 		leaderboardFragment.podiumView.setAlpha(abs);
 		leaderboardFragment.recyclerView
-				.setTranslationY(-DimensionUtils.dpToPx(leaderboardFragment.activity, 16.0f) * abs);
+				.setTranslationY(-DimensionUtils.dpToPx(leaderboardFragment.getActivity(), 16.0f) * abs);
 	}
 }

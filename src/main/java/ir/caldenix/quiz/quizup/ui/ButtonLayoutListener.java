@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.gridlayout.widget.GridLayout;
 
-import colors.ColorResolver;
+import androidx.core.content.ContextCompat;
 import ir.caldenix.quiz.quizup.ui.view.QuizButton;
 import links.LinkMovement;
 import quiz.model.Question;
@@ -64,16 +64,16 @@ public final class ButtonLayoutListener implements ViewTreeObserver.OnGlobalLayo
             if (playerSelected) {
                 button.addView(MatchReviewFragment.ReviewPagerAdapter.createSideIcon(adapter, view, true));
                 if (playerChoice.equals(question.getCorrectChoice())) {
-                    button.setCardBackgroundColor(ColorResolver.getColor(
+                    button.setCardBackgroundColor(ContextCompat.getColor(
                             adapter.context, 2131035154));
                     button.setTextColor(0xFFFFFFFF);
                 } else {
-                    button.setCardBackgroundColor(ColorResolver.getColor(
+                    button.setCardBackgroundColor(ContextCompat.getColor(
                             adapter.context, 2131035141));
                     button.setTextColor(0xFFFFFFFF);
                 }
             } else if (text.equals(question.getCorrectChoice())) {
-                button.setCardBackgroundColor(ColorResolver.getColor(
+                button.setCardBackgroundColor(ContextCompat.getColor(
                         adapter.context, 2131035154));
                 button.setTextColor(0xFFFFFFFF);
             }
@@ -87,8 +87,8 @@ public final class ButtonLayoutListener implements ViewTreeObserver.OnGlobalLayo
             ViewGroup.MarginLayoutParams params = null;
             Question.QuestionKind kind = question.getKind();
             if (kind == Question.QuestionKind.TEXT) {
-                params = new GridLayout.LayoutParams(GridLayout.l(),
-                        GridLayout.m(Integer.MIN_VALUE, 1, GridLayout.N, 1.0F));
+                params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
+                        GridLayout.spec(GridLayout.UNDEFINED, 1, GridLayout.FILL, 1.0F));
                 params.topMargin = DimensionUtils.dpToPx(grid.getContext(), 4.0F);
                 // Text choices split the inner height into four rows, each with a top margin.
                 // Measured 1000 with 20 px top and bottom padding and a 10 px margin gives (1000 -
@@ -96,8 +96,8 @@ public final class ButtonLayoutListener implements ViewTreeObserver.OnGlobalLayo
                 params.height = (grid.getMeasuredHeight() - grid.getPaddingTop() - grid.getPaddingBottom() - params.topMargin * 4) / 4;
             } else if (kind == Question.QuestionKind.IMAGE) {
                 int padding = grid.getResources().getDimensionPixelSize(2131100490);
-                params = new GridLayout.LayoutParams(GridLayout.l(),
-                        GridLayout.m(Integer.MIN_VALUE, 1, GridLayout.N, 1.0F));
+                params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
+                        GridLayout.spec(GridLayout.UNDEFINED, 1, GridLayout.FILL, 1.0F));
                 params.width = 0;
                 // Measured 1000 gives 434 plus the padding dimension for each image cell.
                 params.height = (int) (grid.getMeasuredHeight() / 2.3) + padding;

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewGroupCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.gridlayout.widget.GridLayout;
@@ -24,18 +26,18 @@ import com.flagsmith.Flag;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.shape.ShapeAppearanceModel;
 
-import config.QuizLocalizedConfig;
+import messaging.LocalizedQuizConfig;
 import app.features.FeatureFlags;
 import app.ui.common.MultiActionClickListener;
 import ir.caldenix.quiz.app.AppGson;
 import ir.caldenix.quiz.quizup.ui.view.AvatarView;
 import listeners.MatchClickListener;
-import media.UserInfo;
+import quiz.media.UserInfo;
 import quiz.model.Match;
 import quiz.model.Question;
 import quiz.model.QuizAnswers;
-import movement.LinkMovementFactory;
-import support.ErrorHandler;
+import app.error.StatusBarHelper;
+import links.LinkMovement;
 import util.DimensionUtils;
 
 /** Swipeable review of every question in a match. */
@@ -53,7 +55,7 @@ public class MatchReviewFragment extends Fragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        FragmentActivity fragmentActivity = W();
+        FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity instanceof QuizUpActivity) {
             activity = (QuizUpActivity) fragmentActivity;
         } else {
@@ -64,7 +66,7 @@ public class MatchReviewFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(2131492967, container, false);
-        Bundle args = t;
+        Bundle args = getArguments();
 
         viewPager = v.findViewById(2131296975);
         // The page gap is twice the dimension resource.
@@ -96,14 +98,14 @@ public class MatchReviewFragment extends Fragment {
         Object parsed;
         if (flag != null) {
             try {
-                parsed = AppGson.gson.fromJson(flag.getStateValue(), QuizLocalizedConfig.class);
+                parsed = AppGson.gson.fromJson(flag.getStateValue(), LocalizedQuizConfig.class);
             } catch (Exception e) {
                 parsed = null;
             }
         } else {
             parsed = null;
         }
-        QuizLocalizedConfig config = (QuizLocalizedConfig) parsed;
+        LocalizedQuizConfig config = (LocalizedQuizConfig) parsed;
         saveImage.setVisibility(config == null || !config.isEnabled() ? View.GONE : View.VISIBLE);
 
         // The corner style is picked by layout direction, so the card's shape mirrors in
@@ -120,7 +122,7 @@ public class MatchReviewFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        ErrorHandler.attach(activity);
+        StatusBarHelper.setStatusBarStyle(activity);
     }
 
     /**
@@ -175,11 +177,11 @@ public class MatchReviewFragment extends Fragment {
 
             UserInfo imageInfo = question.getImage();
             ConstraintLayout parent = questionView.findViewById(2131296948);
-            R.N_2.c(parent, true);
+            ViewGroupCompat.setTransitionGroup(parent, true);
             // The transition name and the tag are both built from the question id. Keep the two
             // strings identical.
             String transitionName = "question_review_layout_" + question.getId();
-            R.J_2.i_2.v(parent, transitionName);
+            ViewCompat.setTransitionName(parent, transitionName);
             parent.setTag("question_review_layout_" + question.getId());
 
             View fragmentIncludeQuestionReview = questionView.findViewById(2131296656);
@@ -244,7 +246,7 @@ public class MatchReviewFragment extends Fragment {
             TextView questionText = card.findViewById(2131297188);
             questionText.setText(question.getText());
             questionText.setVisibility(View.VISIBLE);
-            questionText.setMovementMethod(LinkMovementFactory.create());
+            questionText.setMovementMethod(LinkMovement.getInstance());
 
             if (imageInfo != null) {
                 ImageView imageView = card.findViewById(2131296714);
@@ -271,7 +273,7 @@ public class MatchReviewFragment extends Fragment {
         }
 
         @Override
-        public final void a(ViewGroup container, Object object) {
+        public final void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
@@ -284,7 +286,7 @@ public class MatchReviewFragment extends Fragment {
             ImageView imageView = new ImageView(context);
             // true when the requested side differs from the view's right-to-left state
             boolean undiffed = false;
-            if (b != (R.J_2.e_2.d(view) == 1)) {
+            if (b != (ViewCompat.getLayoutDirection(view) == 1)) {
                 undiffed = true;
             }
 

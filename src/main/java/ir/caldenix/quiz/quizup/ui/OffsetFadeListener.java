@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-public final class OffsetFadeListener implements AppBarLayout.f_2 {
+public final class OffsetFadeListener implements AppBarLayout.OnOffsetChangedListener {
 
     public final View view;
 
@@ -13,7 +13,7 @@ public final class OffsetFadeListener implements AppBarLayout.f_2 {
     }
 
     @Override
-    public final void a(final AppBarLayout layout, final int verticalOffset) {
+    public final void onOffsetChanged(final AppBarLayout layout, final int verticalOffset) {
         // verticalOffset runs from 0 down to minus the total scroll range, so alpha goes from 1
         // when expanded to 0 when collapsed; e.g. offset -150 of 300 gives 0.5.
         float percentage =

@@ -30,7 +30,7 @@ public class OptionPickerSheet extends BottomSheetDialogFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(2131492961, viewGroup, false);
-        Bundle bundle = this.t;
+        Bundle bundle = getArguments();
         Button btnSubmit = (Button) view.findViewById(2131296473);
         RadioGroup optionsGroup = (RadioGroup) view.findViewById(2131296953);
         // The listener gets the submit button so each check change can act on it. It is set before
@@ -59,7 +59,7 @@ public class OptionPickerSheet extends BottomSheetDialogFragment {
         Dialog dialog = super.onCreateDialog(bundle);
         // The cast relies on BottomSheetDialogFragment building a BottomSheetDialog.
         BottomSheetDialog bo = (BottomSheetDialog) dialog;
-        DialogStyler.style(bo);
+        DialogStyler.apply(bo);
         bo.setOnShowListener(new SheetShowListener(bo, 1));
 
         return bo;
@@ -68,7 +68,7 @@ public class OptionPickerSheet extends BottomSheetDialogFragment {
     public static final class LoadQuizDataTask extends ApiRequest {
 
         @Override
-        public final Object doInBackground(Object[] args) {
+        public final Object doInBackground(Void... args) {
             return ApiClient.getInstance().getLeaderboard();
         }
     }
@@ -91,7 +91,7 @@ public class OptionPickerSheet extends BottomSheetDialogFragment {
         }
 
         @Override
-        public final Object doInBackground(Object[] args) {
+        public final Object doInBackground(Void... args) {
             return ApiClient.getInstance().submitScore(quizId, score, time);
         }
     }

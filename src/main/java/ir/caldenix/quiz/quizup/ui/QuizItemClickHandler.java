@@ -3,10 +3,10 @@ package ir.caldenix.quiz.quizup.ui;
 import android.view.View;
 
 import app.callback.CallbackAdapter;
-import callbacks.ItemClickListener;
-import lists.AdapterModel;
-import lists.ListItem;
-import tasks.ApiTask;
+import app.async.ApiRequest;
+import ui.core.ItemAdapterBase;
+import ui.core.ItemClickListener;
+import ui.core.ListItem;
 
 /**
  * Opens the quiz for the tapped item's user.
@@ -19,14 +19,14 @@ public final class QuizItemClickHandler implements ItemClickListener {
 	}
 
 	@Override
-	public final Object onClick(View view, AdapterModel adapter, ListItem listItem, Integer position) {
+	public final Object onClick(View view, ItemAdapterBase adapter, ListItem listItem, Integer position) {
 		// Every item in this list must be a QuizItem or the cast throws.
 		QuizItemBinder.QuizItem item = (QuizItemBinder.QuizItem) listItem;
 		QuizUpActivity activity = fragment.activity;
 		String userId = item.data.getUserId();
-		ApiTask task = new QuizUpActivity.LoadQuizTask(userId);
+		ApiRequest task = new QuizUpActivity.LoadQuizTask(userId);
 		task.callback = new CallbackAdapter(7, activity);
-		task.execute(activity);
+		task.start();
 		// Always returns Boolean.TRUE.
 		return Boolean.TRUE;
 	}

@@ -27,7 +27,7 @@ public final class ShowMessageCallback implements ResultCallback<Void> {
     }
 
     @Override
-    public final void onSuccess(Void data, String id) {
+    public final void onSuccess2(Void data, String id) {
         dialog.dismiss();
         ToastUtils.showResource(activity, 2131886558);
     }

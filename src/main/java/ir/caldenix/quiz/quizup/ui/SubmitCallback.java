@@ -26,7 +26,7 @@ public final class SubmitCallback implements ResultCallback {
 
     @Override
     public final void onSuccess2(Object args, String message) {
-        sheet.h0();
+        sheet.dismiss();
         ToastUtils.showTextRes(view.getContext(), 2131886558);
     }
 

@@ -26,7 +26,7 @@ public final class SubmitClickListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // "match_id" and "question_id" must match the keys AnswerSubmitCallback puts in the
         // arguments; the checked id is -1 when no option is selected.
-        ApiRequest request = new OptionPickerSheet.SubmitRequest(
+        ApiRequest request = new OptionPickerSheet.SubmitOptionTask(
             args.getString("match_id"),
             args.getInt("question_id"),
             optionGroup.getCheckedRadioButtonId()
@@ -36,7 +36,7 @@ public final class SubmitClickListener implements View.OnClickListener {
             answerFragment,
             v
         );
-        request.send(v.getContext());
+        request.start();
     }
 
 }

@@ -1,0 +1,73 @@
+package stats;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+import app.model.Gender;
+import quiz.media.UserInfo;
+
+/**
+ * A player's statistics as GET users/statistics answers them:
+ * {"user": {"caldenix_id", "name", "subtitle", "avatar", "gender"}, "stats": {...}, "summary": {...}}
+ * (see {@link StatsResponse.ProgressData} and {@link ProgressReport.ProgressData}).
+ */
+public class ProgressState implements Serializable {
+    @SerializedName("user")
+    public Player user;
+
+    @SerializedName("stats")
+    public StatsResponse.ProgressData stats;
+
+    @SerializedName("summary")
+    public ProgressReport.ProgressData summary;
+
+    public Player getUser() {
+        return user;
+    }
+
+    public StatsResponse.ProgressData getStats() {
+        return stats;
+    }
+
+    public ProgressReport getReport() {
+        return new ProgressReport(summary);
+    }
+
+    public static class Player implements Serializable {
+        @SerializedName("caldenix_id")
+        public String caldenixId;
+
+        @SerializedName("name")
+        public String name;
+
+        @SerializedName("subtitle")
+        public String subtitle;
+
+        @SerializedName("avatar")
+        public UserInfo avatar;
+
+        @SerializedName("gender")
+        public Gender gender;
+
+        public String getCaldenixId() {
+            return caldenixId;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getSubtitle() {
+            return subtitle;
+        }
+
+        public UserInfo getAvatar() {
+            return avatar;
+        }
+
+        public Gender getGender() {
+            return gender;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package stats;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * The "stats" part of a player's statistics (GET users/statistics): {"score", "average", "rank",
+ * "rating"}.
+ */
+public class StatsResponse implements Serializable {
+
+    public static class ProgressData implements Serializable {
+        @SerializedName("score")
+        public long score;
+
+        @SerializedName("average")
+        public double average;
+
+        @SerializedName("rank")
+        public int rank;
+
+        @SerializedName("rating")
+        public double rating;
+
+        public long getScore() {
+            return score;
+        }
+
+        public double getAverage() {
+            return average;
+        }
+
+        public int getRank() {
+            return rank;
+        }
+    }
+}
