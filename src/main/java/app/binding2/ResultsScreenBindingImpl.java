@@ -53,7 +53,7 @@ public final class ResultsScreenBindingImpl extends LoadingBinding {
 
     public ResultsScreenBindingImpl(DataBindingComponent _bindingComponent, View root) {
         // 21 slots, indices 0 to 20.
-        this(_bindingComponent, root, ViewDataBinding.e(root, 21, viewIdMap));
+        this(_bindingComponent, root, mapBindings(_bindingComponent, root, 21, null, viewIdMap));
     }
 
     private ResultsScreenBindingImpl(DataBindingComponent _bindingComponent, View root, Object[] bindings) {
@@ -82,22 +82,22 @@ public final class ResultsScreenBindingImpl extends LoadingBinding {
         BadgeView thirdBadge = (BadgeView) bindings[17];
         // loading is the root, so this clears the root's tag.
         this.loading.setTag(null);
-        j(root);
+        setRootTag(root);
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public final boolean c() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -107,7 +107,22 @@ public final class ResultsScreenBindingImpl extends LoadingBinding {
     }
 
     @Override
-    public final boolean f(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
 }

@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.tabs.TabLayout;
+import ir.caldenix.quiz.R;
 
 /**
  * A binding with no expressions: executeBindings only clears the first-bind flag.
@@ -29,7 +30,7 @@ public final class TabsToolbarBindingImpl extends TabsToolbarBinding {
 
     public TabsToolbarBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 covers the root in slot 0 and the three ids in VIEW_IDS.
-        this(bindingComponent, root, ViewDataBinding.e(root, 4, VIEW_IDS));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, VIEW_IDS));
     }
 
     private TabsToolbarBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -64,7 +65,7 @@ public final class TabsToolbarBindingImpl extends TabsToolbarBinding {
     }
 
     @Override
-    public final boolean f(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No fields are observed, so no change is ever reported.
         return false;
     }
@@ -74,4 +75,19 @@ public final class TabsToolbarBindingImpl extends TabsToolbarBinding {
     /* flag mapping
         flag 0 (0x1L): null
     flag mapping end*/
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
 }

@@ -12,6 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.tabs.TabLayout;
+import ir.caldenix.quiz.R;
 
 /**
  * A binding without expressions. The only state is a first-bind flag, which executeBindings
@@ -30,7 +31,7 @@ public final class ToolbarTabsBindingImpl extends ToolbarTabsBinding {
 
     public ToolbarTabsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 4 covers the root container in slot 0 and the three ids in VIEW_IDS.
-        this(bindingComponent, root, ViewDataBinding.e(root, 4, VIEW_IDS));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, VIEW_IDS));
     }
 
     private ToolbarTabsBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -65,7 +66,7 @@ public final class ToolbarTabsBindingImpl extends ToolbarTabsBinding {
     }
 
     @Override
-    public final boolean f(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Nothing is observed, so this reports no change for any field.
         return false;
     }
@@ -75,4 +76,19 @@ public final class ToolbarTabsBindingImpl extends ToolbarTabsBinding {
     /* flag mapping
         flag 0 (0x1L): null
     flag mapping end*/
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
 }

@@ -302,6 +302,6 @@ class CallbackAdapter(
 
     override fun onResult(data: Any?, message: String?) {
         val match = data as Match
-        (target as QuizUpActivity).showMatch(match)
+        (target as QuizUpActivity).showReviewScreen(match)
     }
 }

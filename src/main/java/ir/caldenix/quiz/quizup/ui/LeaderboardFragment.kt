@@ -9,8 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.content.ContextCompat
 import app.async.Result
-import color.ColorResolver
+import app.error.StatusBarHelper
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.card.MaterialCardView
 import app.ui.common.DialogClickListener
@@ -19,14 +20,13 @@ import app.ui.common.MultiActionClickListener
 import core.ActionClickListener
 import core.ItemClickListener
 import decoration.SpacingDecoration
-import format.NumberFormats
+import app.text.NumberFormats
 import holder.ViewHolderFactory
 import ir.caldenix.base.view.EmptyView
 import ir.caldenix.quiz.R
 import ir.caldenix.quiz.quizup.data.ApiClient
 import ir.caldenix.quiz.quizup.ui.view.AvatarView
-import ranking.LeaderboardEntry
-import reporting.ErrorReporter
+import stats.LeaderboardEntry
 import util.DimensionUtils
 import java.util.Locale
 
@@ -34,7 +34,7 @@ import java.util.Locale
  * Shows the first three ranks on a podium in the app bar and the rest in a list, for the ranking
  * period passed in the "leaderboard" argument.
  */
-class LeaderboardFragment : LoadingFragment() {
+class LeaderboardFragment : LoadingFragment<LeaderboardEntry>() {
 
     lateinit var appBar: AppBarLayout
     lateinit var recyclerView: RecyclerView
@@ -63,7 +63,7 @@ class LeaderboardFragment : LoadingFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ErrorReporter.attach(hostActivity, false)
+        StatusBarHelper.setStatusBarStyle(activity, false)
 
         appBar = view.findViewById(R.id.app_bar)
         appBar.addOnOffsetChangedListener(AppBarOffsetListener(this))
@@ -82,19 +82,19 @@ class LeaderboardFragment : LoadingFragment() {
         // Only the last spacing value is non-zero, so each row gets margin_huge on that one side
         // only.
         recyclerView.addItemDecoration(SpacingDecoration(0, 0, 0,
-            hostActivity.resources.getDimensionPixelSize(R.dimen.margin_huge)))
-        recyclerView.setLayoutManager(LinearLayoutManager(hostActivity))
+            activity.resources.getDimensionPixelSize(R.dimen.margin_huge)))
+        recyclerView.setLayoutManager(LinearLayoutManager(activity))
         rankAdapter = RankAdapter()
         recyclerView.setAdapter(rankAdapter)
     }
 
-    override fun bindData(data: Any) {
+    override fun bindData(data: LeaderboardEntry) {
         val result = data as LeaderboardEntry
         // The podium and the list are shown only when there are more than four ranks
         if (result.items.isEmpty() || result.items.size <= 4) {
             appBar.setVisibility(View.GONE)
             recyclerView.setVisibility(View.GONE)
-            (emptyView.binding.messageText as TextView).setTextSize(
+            emptyView.binding.evMessage.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
                 resources.getDimensionPixelSize(R.dimen.text_size_primary).toFloat()
             )
@@ -120,7 +120,7 @@ class LeaderboardFragment : LoadingFragment() {
                 )
             )
             firstName.text = u.user.name
-            firstScore.text = NumberFormats.standard
+            firstScore.text = NumberFormats.formatter
                 .format(u.score.toDouble())
             if (result.items.size > 1) {
                 u = result.items[1] as LeaderboardEntry.Item
@@ -136,7 +136,7 @@ class LeaderboardFragment : LoadingFragment() {
                     )
                 )
                 secondName.text = u.user.name
-                secondScore.text = NumberFormats.standard
+                secondScore.text = NumberFormats.formatter
                     .format(
                         u.score.toDouble()
                     )
@@ -157,7 +157,7 @@ class LeaderboardFragment : LoadingFragment() {
                     )
                 )
                 thirdName.text = u.user.name
-                thirdScore.text = NumberFormats.standard
+                thirdScore.text = NumberFormats.formatter
                     .format(
                         u.score.toDouble()
                     )
@@ -250,7 +250,7 @@ class LeaderboardFragment : LoadingFragment() {
                 viewHolder.rankText.text = rank
                 val name = entry.user.name
                 viewHolder.nameText.text = name
-                val score = NumberFormats.standard
+                val score = NumberFormats.formatter
                     .format(
                         entry.score.toDouble()
                     )
@@ -279,7 +279,7 @@ class LeaderboardFragment : LoadingFragment() {
                             android.R.attr.textColorPrimary
                         )
                     (viewHolder.itemView as MaterialCardView).setCardBackgroundColor(
-                        ColorResolver.getColor(
+                        ContextCompat.getColor(
                             viewHolder.itemView.context,
                             R.color.card_cold_background_color
                         )

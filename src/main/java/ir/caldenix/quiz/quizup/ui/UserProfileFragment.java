@@ -15,9 +15,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import app.async.Result;
+import app.error.StatusBarHelper;
+import app.text.NumberFormats;
 import app.ui.common.LoadingFragment;
-import error.ErrorUtils;
-import format.NumberFormats;
+import app.ui3.FragmentHostActivity;
+import app.ui3.QuizTabFragment;
 import ir.caldenix.quiz.R;
 import ir.caldenix.quiz.app.AppGson;
 import ir.caldenix.quiz.quizup.data.ApiClient;
@@ -57,9 +59,9 @@ public class UserProfileFragment extends LoadingFragment {
     }
 
     @Override
-    public final void I(final Bundle savedInstanceState) {
-        super.I(savedInstanceState);
-        Bundle bundle = t;
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         // These keys must match the ones the caller puts into the arguments bundle.
         caldenixId = bundle.getString("caldenix_id");
         leaderboardType = (RankingPeriod) bundle.getSerializable("leaderboard");
@@ -71,11 +73,11 @@ public class UserProfileFragment extends LoadingFragment {
         final Bundle savedInstanceState
     ) {
         super.onViewCreated(view, savedInstanceState);
-        ErrorUtils.check(fragmentManager);
+        StatusBarHelper.setStatusBarStyle(activity);
 
         AppBarLayout appBar = view.findViewById(R.id.app_bar);
         View statsHeader = view.findViewById(R.id.stats_header);
-        appBar.a(new OffsetFadeListener(statsHeader));
+        appBar.addOnOffsetChangedListener(new OffsetFadeListener(statsHeader));
 
         MaterialToolbar toolbar = view.findViewById(R.id.top_app_bar);
         toolbar.setNavigationOnClickListener(new MultiActionListener(5, this));
@@ -85,6 +87,14 @@ public class UserProfileFragment extends LoadingFragment {
         subtitleView = view.findViewById(R.id.profile_subtitle);
         scoreView = view.findViewById(R.id.profile_score);
         rankView = view.findViewById(R.id.profile_rank);
+        // The rank opens the leaderboards (QuizTabFragment) at this tab's period.
+        rankView.setOnClickListener(v -> {
+            QuizTabFragment leaderboards = new QuizTabFragment();
+            Bundle args = new Bundle();
+            args.putSerializable("leaderboard", leaderboardType);
+            leaderboards.setArguments(args);
+            ((FragmentHostActivity) activity).replaceWithTransition(leaderboards, "QuizTabFragment", true);
+        });
         viewPager = view.findViewById(R.id.view_pager);
         tabLayout = view.findViewById(R.id.tabs);
     }
@@ -98,12 +108,12 @@ public class UserProfileFragment extends LoadingFragment {
             "profile",
             AppGson.gson.toJson(progress.getUser())
         );
-        u().V("profile_load_complete", bundle);
+        getParentFragmentManager().setFragmentResult("profile_load_complete", bundle);
 
         AvatarImageLoader.loadAvatarView(
             avatarView,
-            progress.getUser().getAvatarUrl(),
-            progress.getUser().getCaldenixId()
+            progress.getUser().getAvatar(),
+            progress.getUser().getGender()
         );
         String fullName = progress.getUser().getName();
         nameView.setText(fullName);
@@ -114,7 +124,7 @@ public class UserProfileFragment extends LoadingFragment {
         rankView.setText(String.valueOf(progress.getStats().getRank()));
 
         // The adapter is rebuilt on every bind so the tabs always show the latest progress.
-        adapter = new TabsAdapter(fragmentManager, progress);
+        adapter = new TabsAdapter(activity, progress);
         viewPager.setAdapter(adapter);
         // Opens on the last tab; with the single tab id this is position 0.
         viewPager.setCurrentItem(adapter.tabIds.length - 1);
@@ -123,7 +133,7 @@ public class UserProfileFragment extends LoadingFragment {
             viewPager,
             new TabConfigurator(9, this)
         );
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
     }
 
     public TabsAdapter adapter;
@@ -153,18 +163,18 @@ public class UserProfileFragment extends LoadingFragment {
         }
 
         @Override
-        public final int f() {
+        public final int getItemCount() {
             return tabIds.length;
         }
 
         @Override
-        public final long g(final int position) {
+        public final long getItemId(final int position) {
             // Item id is the tab id itself, so ids stay stable across rebinds.
             return tabIds[position];
         }
 
         @Override
-        public final boolean t(final long itemId) {
+        public final boolean containsItem(final long itemId) {
             int resourceId = (int) itemId;
             // Must accept exactly the ids that position lookup can return, or restored fragments
             // won't match their tabs.
@@ -172,7 +182,7 @@ public class UserProfileFragment extends LoadingFragment {
         }
 
         @Override
-        public final Fragment u(final int position) {
+        public final Fragment createFragment(final int position) {
             Fragment fragment = null;
 
             switch (tabIds[position]) {
@@ -184,7 +194,7 @@ public class UserProfileFragment extends LoadingFragment {
                     if (profile != null) {
                         bundle.putSerializable("data", profile);
                     }
-                    fragment.a0(bundle);
+                    fragment.setArguments(bundle);
                 }
                 case 1 -> fragment = new MatchHistoryFragment();
             }
