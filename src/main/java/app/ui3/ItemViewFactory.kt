@@ -2,7 +2,6 @@ package app.ui3
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.auth.LogAdapter
 import com.google.android.material.button.MaterialButton
 
 class ItemViewFactory(val owner: QuizReviewFragment) : (ViewGroup, Int) -> QuizReviewFragment.ChoiceViewHolder {
@@ -12,9 +11,8 @@ class ItemViewFactory(val owner: QuizReviewFragment) : (ViewGroup, Int) -> QuizR
         val view = LayoutInflater.from(parent.context).inflate(2131492892, parent, false)
             ?: throw NullPointerException("rootView")
         val button = view as MaterialButton
-        val adapter = LogAdapter(button)
         return QuizReviewFragment.ChoiceViewHolder(
-            adapter,
+            button,
             ChoiceClickListener(owner)
         )
     }

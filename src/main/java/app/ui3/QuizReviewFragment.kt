@@ -29,17 +29,16 @@ import androidx.gridlayout.widget.GridLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.auth.LogAdapter
 import app.auth.PostRunnable
 import app.binding2.ContentViews
 import app.binding2.DrawableTransformer
 import app.common.BindingAdapter
 import app.common.BindingViewHolder
 import app.common.ViewVisibility
-import app.decoration.SpacingDecoration
-import app.error.ErrorReporter
-import app.util.ResourceUtils
-import app.util.ViewUtilsCompat
+import androidx.viewbinding.ViewBindings
+import app.error.StatusBarHelper
+import decoration.SpacingDecoration
+import util.DimensionUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.shape.ShapeAppearanceModel
@@ -53,29 +52,31 @@ import quiz.model.Match
 import quiz.model.Question
 import quiz.viewmodel.AiTipViewModel
 import ui.listeners.ClickDispatcher
+import ir.caldenix.quiz.R
 import java.util.Locale
 
 class QuizReviewFragment : Fragment() {
-    private val handler = Handler(Looper.getMainLooper())
+    @JvmField
+    val handler = Handler(Looper.getMainLooper())
 
     private lateinit var activity: QuizUpActivity
-    private lateinit var binding: ContentViews
+    lateinit var binding: ContentViews
     private lateinit var aiTipViewModel: AiTipViewModel
-    private var adapter: BindingAdapter<AiTip, ChoiceViewHolder>? = null
-    private val items = ArrayList<Any>()
+    var adapter: BindingAdapter<AiTip, ChoiceViewHolder>? = null
+    val items = ArrayList<Any>()
     private lateinit var question: Question
 
     class ChoiceViewHolder(
-        val binding: LogAdapter,
-        private val listener: ClickTarget?
-    ) : BindingViewHolder<AiTip>(binding.value as MaterialButton) {
+        val binding: MaterialButton,
+        private val listener: ((View) -> Unit)?
+    ) : BindingViewHolder<AiTip>(binding) {
         /**
          * The tip is tagged on the button under R.id.binding. With a null listener, the button
          * gets no click handler.
          */
         override fun bind(data: AiTip) {
             val item = data
-            (binding.value as MaterialButton).let { b ->
+            binding.let { b ->
                 b.isAllCaps = false
                 b.text = item.text
                 b.setTag(R.id.binding, item)
@@ -93,24 +94,24 @@ class QuizReviewFragment : Fragment() {
             // RTL a start icon goes right and an end icon goes left; in LTR they stay as asked.
             val isStartAligned = isStart != isRtl
             setImageDrawable(
-                ResourceUtils.getTintedDrawable(
+                DimensionUtils.getTintedDrawable(
                     rootView.context,
                     if (isStartAligned) 2131165414 else 2131165420,
                     ContextCompat.getColor(rootView.context, 2131035125)
                 )
             )
             layoutParams = FrameLayout.LayoutParams(
-                ResourceUtils.dpToPx(rootView.context, 42f),
-                ResourceUtils.dpToPx(rootView.context, 42f)
+                DimensionUtils.dpToPx(rootView.context, 42f),
+                DimensionUtils.dpToPx(rootView.context, 42f)
             ).apply {
                 gravity = (if (isStartAligned) Gravity.LEFT else Gravity.RIGHT) or Gravity.CENTER_VERTICAL
                 if (isStartAligned) {
                     // A negative 18 dp margin on a 42 dp icon places 18 dp of it past the button's
                     // left edge. That part shows only where the parents do not clip it.
-                    leftMargin = -ResourceUtils.dpToPx(rootView.context, 18f)
+                    leftMargin = -DimensionUtils.dpToPx(rootView.context, 18f)
                 } else {
                     // This mirrors the left case: 18 of the 42 dp hang past the right edge.
-                    rightMargin = -ResourceUtils.dpToPx(rootView.context, 18f)
+                    rightMargin = -DimensionUtils.dpToPx(rootView.context, 18f)
                 }
             }
         }
@@ -139,10 +140,10 @@ class QuizReviewFragment : Fragment() {
         question = match.questions[questionIndex]
         aiTipViewModel = ViewModelProvider(
             this, AiTipViewModel.Factory(
-                match.uid,
+                match.userId,
                 question.id
             )
-        )[match.uid, AiTipViewModel::class.java]
+        )[match.userId, AiTipViewModel::class.java]
     }
 
     override fun onCreateView(
@@ -154,47 +155,47 @@ class QuizReviewFragment : Fragment() {
         // lookupRoot only supplies the resources used to name the missing id in the message.
         var lookupRoot: View = view
         run lookup@{
-            val commandsCard = ViewUtilsCompat.findChildViewById(view, missingId) as MaterialCardView?
+            val commandsCard = ViewBindings.findChildViewById<View>(view, missingId) as MaterialCardView?
                 ?: return@lookup
             missingId = 2131296518
-            val commandsListView = ViewUtilsCompat.findChildViewById(view, missingId) as RecyclerView?
+            val commandsListView = ViewBindings.findChildViewById<View>(view, missingId) as RecyclerView?
                 ?: return@lookup
             missingId = 2131296617
-            val emptyView = ViewUtilsCompat.findChildViewById(view, missingId) as EmptyView?
+            val emptyView = ViewBindings.findChildViewById<View>(view, missingId) as EmptyView?
                 ?: return@lookup
             missingId = 2131296948
-            val questionLayout = ViewUtilsCompat.findChildViewById(view, missingId) as ConstraintLayout?
+            val questionLayout = ViewBindings.findChildViewById<View>(view, missingId) as ConstraintLayout?
                 ?: return@lookup
             missingId = 2131296949
-            val headerView = ViewUtilsCompat.findChildViewById(view, missingId) ?: return@lookup
+            val headerView = ViewBindings.findChildViewById<View>(view, missingId) ?: return@lookup
             lookupRoot = headerView
             missingId = 2131296402
-            ViewUtilsCompat.findChildViewById(headerView, missingId) as Guideline? ?: return@lookup
+            ViewBindings.findChildViewById<View>(headerView, missingId) as Guideline? ?: return@lookup
             missingId = 2131296403
-            ViewUtilsCompat.findChildViewById(headerView, missingId) as Guideline? ?: return@lookup
+            ViewBindings.findChildViewById<View>(headerView, missingId) as Guideline? ?: return@lookup
             missingId = 2131296404
-            ViewUtilsCompat.findChildViewById(headerView, missingId) as Guideline? ?: return@lookup
+            ViewBindings.findChildViewById<View>(headerView, missingId) as Guideline? ?: return@lookup
             missingId = 2131296500
-            val grid = ViewUtilsCompat.findChildViewById(headerView, missingId) as GridLayout?
+            val grid = ViewBindings.findChildViewById<View>(headerView, missingId) as GridLayout?
                 ?: return@lookup
             headerView as ConstraintLayout
             missingId = 2131296949
-            ViewUtilsCompat.findChildViewById(headerView, missingId) as MaterialCardView? ?: return@lookup
+            ViewBindings.findChildViewById<View>(headerView, missingId) as MaterialCardView? ?: return@lookup
             missingId = 2131297125
-            ViewUtilsCompat.findChildViewById(headerView, missingId) as ProgressBar? ?: return@lookup
+            ViewBindings.findChildViewById<View>(headerView, missingId) as ProgressBar? ?: return@lookup
             missingId = 2131297179
-            val badge = ViewUtilsCompat.findChildViewById(headerView, missingId) as BadgeView?
+            val badge = ViewBindings.findChildViewById<View>(headerView, missingId) as BadgeView?
                 ?: return@lookup
             missingId = 2131297188
-            val title = ViewUtilsCompat.findChildViewById(headerView, missingId) as TextView?
+            val title = ViewBindings.findChildViewById<View>(headerView, missingId) as TextView?
                 ?: return@lookup
             val header = DrawableTransformer(grid, badge, title)
             lookupRoot = view
             missingId = 2131297000
-            val scrollView = ViewUtilsCompat.findChildViewById(view, missingId) as NestedScrollView?
+            val scrollView = ViewBindings.findChildViewById<View>(view, missingId) as NestedScrollView?
                 ?: return@lookup
             missingId = 2131297122
-            val contentLayout = ViewUtilsCompat.findChildViewById(view, missingId) as LinearLayout?
+            val contentLayout = ViewBindings.findChildViewById<View>(view, missingId) as LinearLayout?
                 ?: return@lookup
             val root = view as ConstraintLayout
             binding = ContentViews(
@@ -217,7 +218,7 @@ class QuizReviewFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        ErrorReporter.report(activity, false, 6)
+        StatusBarHelper.setStatusBarStyle(activity, false, 6)
         // The shared element transition starts once the parent is about to draw
         postponeEnterTransition()
         val container = view.parent as ViewGroup
@@ -242,9 +243,9 @@ class QuizReviewFragment : Fragment() {
             // match.
             ViewCompat.setTransitionName(binding.container, "question_review_layout_${question.id}")
             binding.transformer.let { header ->
-                val grid = header.grid
-                val title = header.title
-                val questionTitle = header.questionTitle
+                val grid = header.first as GridLayout
+                val title = header.second as BadgeView
+                val questionTitle = header.third as TextView
                 title.setText(
                     String.format(
                         Locale.US, "%d\u2009/\u2009%d", questionIndex + 1, match.questionCount
@@ -262,7 +263,7 @@ class QuizReviewFragment : Fragment() {
                             grid.viewTreeObserver.removeOnGlobalLayoutListener(this)
                             // Image questions use two columns and every other kind uses one.
                             grid.columnCount =
-                                if (question.type == Question.QuestionKind.IMAGE) 2 else 1
+                                if (question.kind == Question.QuestionKind.IMAGE) 2 else 1
                             var layoutParams: ViewGroup.LayoutParams?
                             val choicesSize = question.choices.size
                             val myAnswer = answer.getChoice(match.computeMyIndex())
@@ -304,7 +305,7 @@ class QuizReviewFragment : Fragment() {
                                 if (choice == opponentAnswer) {
                                     button.addView(createDirectionIcon(view, false))
                                 }
-                                val questionKind = question.type
+                                val questionKind = question.kind
                                 layoutParams = when (questionKind) {
                                     Question.QuestionKind.IMAGE -> {
                                         val imageButtonPadding = grid.resources
@@ -348,7 +349,7 @@ class QuizReviewFragment : Fragment() {
                                             )
                                         ).apply {
                                             topMargin =
-                                                ResourceUtils.dpToPx(grid.context, 4f)
+                                                DimensionUtils.dpToPx(grid.context, 4f)
                                             // Four text rows share the grid's inner height, with
                                             // one top margin each. For example, a 500 px grid with
                                             // 20 px padding top and bottom and a 12 px margin
@@ -371,17 +372,17 @@ class QuizReviewFragment : Fragment() {
         }
         binding.run {
             // 0 is the horizontal orientation, not reversed.
-            commandsListView.layoutManager = LinearLayoutManager(activity, 0, false)
-            commandsListView.addItemDecoration(
+            list.layoutManager = LinearLayoutManager(activity, 0, false)
+            list.addItemDecoration(
                 if (root.layoutDirection == View.LAYOUT_DIRECTION_LTR) {
                     SpacingDecoration(
                         0,
-                        ResourceUtils.dpToPx(activity, 12f),
+                        DimensionUtils.dpToPx(activity, 12f),
                         11
                     )
                 } else {
                     SpacingDecoration(
-                        ResourceUtils.dpToPx(activity, 12f),
+                        DimensionUtils.dpToPx(activity, 12f),
                         0,
                         14
                     )
@@ -390,7 +391,7 @@ class QuizReviewFragment : Fragment() {
             val itemAdapter = BindingAdapter<AiTip, ChoiceViewHolder>(
                 ItemViewFactory(this@QuizReviewFragment)
             )
-            commandsListView.adapter = itemAdapter
+            list.adapter = itemAdapter
             // The adapter is kept in a field so that later state updates can fill the list.
             this@QuizReviewFragment.adapter = itemAdapter
         }
@@ -403,7 +404,7 @@ class QuizReviewFragment : Fragment() {
     fun showFeedback(aiTip: AiTip) {
         // The list stays hidden while the feedback runs. The step goes through `handler` so that
         // onDestroyView can cancel it.
-        ViewVisibility.setVisible(binding.commandsListView, false)
+        ViewVisibility.setVisible(binding.list, false)
         handler.postDelayed(
             FeedbackRunnable(binding, this, aiTip, 0),
             300L
@@ -419,7 +420,7 @@ class QuizReviewFragment : Fragment() {
         override fun onAnimationEnd(animation: Animator) {
             // The list is shown again when the animation ends. Its listeners are cleared so a
             // reused animator cannot repeat this step.
-            ViewVisibility.setVisible(binding.commandsListView, true)
+            ViewVisibility.setVisible(binding.list, true)
             animator.removeAllListeners()
             // The next feedback step follows 300 ms later on the fragment's handler, so
             // onDestroyView cancels it as well.
@@ -444,25 +445,25 @@ class QuizReviewFragment : Fragment() {
         // Required child views are checked in order; the first missing one is reported
         var missingId = 2131296395
         run lookup@{
-            ViewUtilsCompat.findChildViewById(view, missingId) as LinearLayout? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, missingId) as LinearLayout? ?: return@lookup
             missingId = 2131296737
-            ViewUtilsCompat.findChildViewById(view, missingId) as ImageView? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, missingId) as ImageView? ?: return@lookup
             missingId = 2131296830
-            val explanationContainer = ViewUtilsCompat.findChildViewById(view, missingId) as MaterialCardView?
+            val explanationContainer = ViewBindings.findChildViewById<View>(view, missingId) as MaterialCardView?
                 ?: return@lookup
             missingId = 2131296966
-            ViewUtilsCompat.findChildViewById(view, missingId) as MaterialCardView? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, missingId) as MaterialCardView? ?: return@lookup
             missingId = 2131296967
-            ViewUtilsCompat.findChildViewById(view, missingId) as LinearLayout? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, missingId) as LinearLayout? ?: return@lookup
             missingId = 2131297112
-            ViewUtilsCompat.findChildViewById(view, missingId) as TextView? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@lookup
             missingId = 2131297171
-            val explanationText: TextView = ViewUtilsCompat.findChildViewById(view, missingId) as TypeWriterView?
+            val explanationText: TextView = ViewBindings.findChildViewById<View>(view, missingId) as TypeWriterView?
                 ?: return@lookup
             missingId = 2131297189
-            ViewUtilsCompat.findChildViewById(view, missingId) as TextView? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@lookup
             missingId = 2131297199
-            ViewUtilsCompat.findChildViewById(view, missingId) as TextView? ?: return@lookup
+            ViewBindings.findChildViewById<View>(view, missingId) as TextView? ?: return@lookup
             val root = view as ConstraintLayout
             // The HTML is rendered into styled text on the TypeWriterView.
             explanationText.text = Html.fromHtml(html)

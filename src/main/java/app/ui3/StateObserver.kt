@@ -1,19 +1,19 @@
 package app.ui3
 
 import android.view.View
-import app.data.Resource
-import app.data.Status
 import app.ui2.BackgroundTask
 import quiz.model.AiTip
+import resource.Resource
+import resource.ResourceStatus
 
 class StateObserver(val owner: QuizReviewFragment) : (Resource<Array<AiTip?>>) -> Unit {
     override fun invoke(resource: Resource<Array<AiTip?>>) {
         when (resource.status) {
-            Status.LOADING -> {
+            ResourceStatus.LOADING -> {
                 owner.binding.emptyView.visibility = View.VISIBLE
                 owner.binding.emptyView.showMessage(null)
             }
-            Status.SUCCESS -> {
+            ResourceStatus.SUCCESS -> {
                 owner.binding.emptyView.visibility = View.GONE
                 val data = resource.data
                 // Only the first tip is used. A null first element shows nothing and records no
@@ -29,7 +29,7 @@ class StateObserver(val owner: QuizReviewFragment) : (Resource<Array<AiTip?>>) -
                     2000L
                 )
             }
-            Status.ERROR -> {
+            ResourceStatus.FAILURE -> {
                 owner.binding.emptyView.visibility = View.VISIBLE
                 owner.binding.emptyView.showError(resource.error, null)
             }

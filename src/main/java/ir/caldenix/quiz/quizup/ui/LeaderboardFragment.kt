@@ -65,20 +65,20 @@ class LeaderboardFragment : LoadingFragment<LeaderboardEntry>() {
 
         StatusBarHelper.setStatusBarStyle(activity, false)
 
-        appBar = view.findViewById(R.id.app_bar)
+        appBar = view.findViewById(R.id.app_bar)!!
         appBar.addOnOffsetChangedListener(AppBarOffsetListener(this))
-        podiumView = view.findViewById(R.id.podium_view)
-        emptyView = view.findViewById(R.id.empty_view)
-        firstAvatar = view.findViewById(R.id.avatar_first_view)
-        secondAvatar = view.findViewById(R.id.avatar_second_view)
-        thirdAvatar = view.findViewById(R.id.avatar_third_view)
-        firstName = view.findViewById(R.id.name_first_text)
-        secondName = view.findViewById(R.id.name_second_text)
-        thirdName = view.findViewById(R.id.name_third_text)
-        firstScore = view.findViewById(R.id.score_first_text)
-        secondScore = view.findViewById(R.id.score_second_text)
-        thirdScore = view.findViewById(R.id.score_third_text)
-        recyclerView = view.findViewById(R.id.recycler_view)
+        podiumView = view.findViewById(R.id.podium_view)!!
+        emptyView = view.findViewById(R.id.empty_view)!!
+        firstAvatar = view.findViewById(R.id.avatar_first_view)!!
+        secondAvatar = view.findViewById(R.id.avatar_second_view)!!
+        thirdAvatar = view.findViewById(R.id.avatar_third_view)!!
+        firstName = view.findViewById(R.id.name_first_text)!!
+        secondName = view.findViewById(R.id.name_second_text)!!
+        thirdName = view.findViewById(R.id.name_third_text)!!
+        firstScore = view.findViewById(R.id.score_first_text)!!
+        secondScore = view.findViewById(R.id.score_second_text)!!
+        thirdScore = view.findViewById(R.id.score_third_text)!!
+        recyclerView = view.findViewById(R.id.recycler_view)!!
         // Only the last spacing value is non-zero, so each row gets margin_huge on that one side
         // only.
         recyclerView.addItemDecoration(SpacingDecoration(0, 0, 0,
@@ -299,10 +299,10 @@ class LeaderboardFragment : LoadingFragment<LeaderboardEntry>() {
             val scoreText: TextView
 
             init {
-                avatar = itemView.findViewById(R.id.avatar_image)
-                rankText = itemView.findViewById(R.id.rank_text)
-                nameText = itemView.findViewById(R.id.name_text)
-                scoreText = itemView.findViewById(R.id.score_text)
+                avatar = itemView.findViewById(R.id.avatar_image)!!
+                rankText = itemView.findViewById(R.id.rank_text)!!
+                nameText = itemView.findViewById(R.id.name_text)!!
+                scoreText = itemView.findViewById(R.id.score_text)!!
                 // The click listener is attached once per holder, not on each bind.
                 itemView.setOnClickListener(ItemClickListener(this, 2, view))
             }

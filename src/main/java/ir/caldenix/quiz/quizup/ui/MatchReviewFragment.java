@@ -250,7 +250,7 @@ public class MatchReviewFragment extends Fragment {
 
             if (imageInfo != null) {
                 ImageView imageView = card.findViewById(2131296714);
-                Glide.with(context).load(question.getImage().getImageUrl()).into(imageView);
+                Glide.with(context).load(app.api.ApiClient.imageUrl(question.getImage().getUrl())).into(imageView);
                 imageView.setVisibility(View.VISIBLE);
             }
 

@@ -5,13 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.flagsmith.Flag;
 
-import alerts.AlertDialogBuilder;
-import api.ApiClient;
+import app.api.ApiClient;
 import app.api.UserApi;
 import app.async.ApiRequest;
 import config.LocalizedStrings;
@@ -20,7 +18,7 @@ import app.ui3.FragmentHostActivity;
 import ir.caldenix.quiz.app.AppGson;
 import ir.caldenix.quiz.quizup.ui.view.AvatarView;
 import quiz.model.Player;
-import text.HtmlText;
+import app.ui3.HtmlText;
 
 /**
  * Hosts a QuizPagerFragment for one player, selected by the caldenix_id and leaderboard extras.
@@ -39,18 +37,29 @@ public class ProfileActivity extends FragmentHostActivity {
         context.startActivity(intent);
     }
 
+    /** The profile of a player met in a match, at the overall period. */
+    public static void start(Context context, Player player) {
+        start(context, player.getCaldenixId(), RankingPeriod.OVERALL);
+    }
+
+    public static void startById(Context context, String caldenixId, RankingPeriod leaderboard) {
+        start(context, caldenixId, leaderboard);
+    }
+
+    public static void open(Context context, Player player) {
+        start(context, player);
+    }
+
     /**
      * Shows a player card dialog with the player's name and avatar, plus an optional caption taken
      * from the "app_strings_localized" flag.
      */
     public static void showPlayerCard(Context context, Player player) {
-        AlertDialogBuilder builder = new AlertDialogBuilder(context);
-        // the custom content layout is set directly on the builder's params
-        AlertController.AlertParams params = builder.a;
-        params.s = null;
-        params.r = 2131492942;
-        params.m = true;
-        AlertDialog dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        // the custom content layout, and the dialog can be cancelled
+        builder.setView(2131492942);
+        builder.setCancelable(true);
+        AlertDialog dialog = builder.create();
         // The dialog is shown before the finds below, because an AlertDialog creates its content
         // views only when shown.
         dialog.show();
@@ -101,9 +110,9 @@ public class ProfileActivity extends FragmentHostActivity {
         Bundle args = new Bundle();
         args.putString("caldenix_id", caldenixId);
         args.putSerializable("leaderboard", leaderboard);
-        f.a0(args);
+        f.setArguments(args);
 
-        replaceWithTransition(f, null, true);
+        replaceWithTransition(f, "QuizPagerFragment", true);
     }
 
     /**
@@ -118,9 +127,9 @@ public class ProfileActivity extends FragmentHostActivity {
         }
 
         @Override
-        public final Object doInBackground(Object[] args) {
-            final ApiClient client = ApiClient.Companion.INSTANCE;
-            return client.execute(client.userApi.reportCaldenixId(
+        public final Object doInBackground(Void... args) {
+            final ApiClient client = ApiClient.Holder.instance;
+            return client.execute(client.getApi().reportCaldenixId(
                     new UserApi.CaldenixIdParam(caldenixId)));
         }
     }

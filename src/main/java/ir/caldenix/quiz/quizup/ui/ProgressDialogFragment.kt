@@ -14,20 +14,21 @@ import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.async.ApiRequest
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
 import app.async.ResultCallback
-import colors.ColorCompat
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import app.ui.CompatHelper
-import dialog.AlertDialogBuilder
 import ir.caldenix.base.view.LoadingMaster
+import ir.caldenix.quiz.R
 import ir.caldenix.quiz.quizup.data.ApiClient
 import ir.caldenix.quiz.quizup.ui.view.AvatarView
 import kotlin.math.PI
 import kotlin.math.ceil
 import navigation.NavigationListener
-import stats.PlayerStats.ProgressData
+import stats.ProgressReport.ProgressData
 import stats.ProgressState
 import app.util.ToastUtils
 import utils.DimensionUtils
@@ -39,28 +40,28 @@ import utils.DimensionUtils
 class ProgressDialogFragment : DialogFragment() {
 
     private lateinit var activity: FragmentActivity
-    private lateinit var toolbar: MaterialToolbar
-    private lateinit var loadingView: LoadingMaster
-    private lateinit var avatarView: AvatarView
-    private lateinit var nameText: TextView
-    private lateinit var levelText: TextView
-    private lateinit var rankText: TextView
-    private lateinit var winsText: TextView
-    private lateinit var gamesText: TextView
-    private lateinit var streakText: TextView
-    private lateinit var accuracyText: TextView
-    private lateinit var pointsText: TextView
+    lateinit var toolbar: MaterialToolbar
+    lateinit var loadingView: LoadingMaster
+    lateinit var avatarView: AvatarView
+    lateinit var nameText: TextView
+    lateinit var levelText: TextView
+    lateinit var rankText: TextView
+    lateinit var winsText: TextView
+    lateinit var gamesText: TextView
+    lateinit var streakText: TextView
+    lateinit var accuracyText: TextView
+    lateinit var pointsText: TextView
     private lateinit var indicatorContainer: FrameLayout
     private lateinit var firstRing: CircularProgressIndicator
     private lateinit var secondRing: CircularProgressIndicator
     private lateinit var thirdRing: CircularProgressIndicator
-    private lateinit var topBar: LinearProgressIndicator
-    private lateinit var bottomBar: LinearProgressIndicator
-    private lateinit var topLabel: TextView
-    private lateinit var bottomLabel: TextView
-    private var caldenixId: String? = null
+    lateinit var topBar: LinearProgressIndicator
+    lateinit var bottomBar: LinearProgressIndicator
+    lateinit var topLabel: TextView
+    lateinit var bottomLabel: TextView
+    var caldenixId: String? = null
     private var fetchTask: FetchTask? = null
-    private var progressState: ProgressState? = null
+    var progressState: ProgressState? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -74,28 +75,28 @@ class ProgressDialogFragment : DialogFragment() {
         
         // Inflate with our custom layout
         val rootView = layoutInflater.inflate(R.layout.dialog_progress_view, null, false)
-        val dialog = AlertDialogBuilder(activity).setView(rootView).create()
+        val dialog = AlertDialog.Builder(activity).setView(rootView).create()
 
         // Setup toolbar
-        toolbar = rootView.findViewById(R.id.toolbar)
+        toolbar = rootView.findViewById(R.id.toolbar)!!
         toolbar.setNavigationOnClickListener(NavigationListener(4, this))
         toolbar.inflateMenu(R.menu.progress_menu)
         toolbar.setOnMenuItemClickListener(MultiActionListener(8, this))
 
-        loadingView = rootView.findViewById(R.id.loading_view)
-        avatarView = rootView.findViewById(R.id.avatar_view)
-        nameText = rootView.findViewById(R.id.name_text)
-        levelText = rootView.findViewById(R.id.level_text)
-        rankText = rootView.findViewById(R.id.rank_text)
-        winsText = rootView.findViewById(R.id.wins_text)
-        gamesText = rootView.findViewById(R.id.games_text)
-        streakText = rootView.findViewById(R.id.streak_text)
-        accuracyText = rootView.findViewById(R.id.accuracy_text)
-        pointsText = rootView.findViewById(R.id.points_text)
-        indicatorContainer = rootView.findViewById(R.id.indicator_container)
-        firstRing = rootView.findViewById(R.id.red_indicator_view)
-        secondRing = rootView.findViewById(R.id.green_indicator_view)
-        thirdRing = rootView.findViewById(R.id.blue_indicator_view)
+        loadingView = rootView.findViewById(R.id.loading_view)!!
+        avatarView = rootView.findViewById(R.id.avatar_view)!!
+        nameText = rootView.findViewById(R.id.name_text)!!
+        levelText = rootView.findViewById(R.id.level_text)!!
+        rankText = rootView.findViewById(R.id.rank_text)!!
+        winsText = rootView.findViewById(R.id.wins_text)!!
+        gamesText = rootView.findViewById(R.id.games_text)!!
+        streakText = rootView.findViewById(R.id.streak_text)!!
+        accuracyText = rootView.findViewById(R.id.accuracy_text)!!
+        pointsText = rootView.findViewById(R.id.points_text)!!
+        indicatorContainer = rootView.findViewById(R.id.indicator_container)!!
+        firstRing = rootView.findViewById(R.id.red_indicator_view)!!
+        secondRing = rootView.findViewById(R.id.green_indicator_view)!!
+        thirdRing = rootView.findViewById(R.id.blue_indicator_view)!!
 
         // Wait for layout to get proper dimensions for circular indicators
         indicatorContainer.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -109,23 +110,23 @@ class ProgressDialogFragment : DialogFragment() {
                 
                 // Creation order sets drawing order: later rings are added on top of earlier ones.
                 firstRing = createRing(this@ProgressDialogFragment, indicatorContainer)
-                firstRing.setIndicatorColor(ColorCompat.getColor(indicatorContainer.context, R.color.status_success))
+                firstRing.setIndicatorColor(ContextCompat.getColor(indicatorContainer.context, R.color.status_success))
                 
                 secondRing = createRing(this@ProgressDialogFragment, indicatorContainer)
-                secondRing.setIndicatorColor(ColorCompat.getColor(indicatorContainer.context, R.color.color_quiz_wrong))
+                secondRing.setIndicatorColor(ContextCompat.getColor(indicatorContainer.context, R.color.color_quiz_wrong))
                 
                 thirdRing = createRing(this@ProgressDialogFragment, indicatorContainer)
-                thirdRing.setIndicatorColor(ColorCompat.getColor(indicatorContainer.context, R.color.text_link))
+                thirdRing.setIndicatorColor(ContextCompat.getColor(indicatorContainer.context, R.color.text_link))
                 
                 // Apply progress if already available
-                progressState?.let { updateProgress(it.playerStats.progressData) }
+                progressState?.let { updateProgress(it.report.summary) }
             }
         })
 
-        topBar = rootView.findViewById(R.id.red_progress_view)
-        bottomBar = rootView.findViewById(R.id.blue_progress_view)
-        topLabel = rootView.findViewById(R.id.red_result_view)
-        bottomLabel = rootView.findViewById(R.id.blue_progress_label)
+        topBar = rootView.findViewById(R.id.red_progress_view)!!
+        bottomBar = rootView.findViewById(R.id.blue_progress_view)!!
+        topLabel = rootView.findViewById(R.id.red_result_view)!!
+        bottomLabel = rootView.findViewById(R.id.blue_progress_label)!!
 
         // Fetch data unless a fetch is already running
         if ((fetchTask == null || fetchTask!!.status == AsyncTask.Status.FINISHED) && arguments != null) {
@@ -234,7 +235,7 @@ class ProgressDialogFragment : DialogFragment() {
             ToastUtils.showMessage(fragment.activity, message, Toast.LENGTH_SHORT)
         }
 
-        override fun onSuccess(result: Void?, message: String?) {
+        override fun onSuccess2(result: Void?, message: String?) {
             dialog.dismiss()
             ToastUtils.showResource(fragment.activity, R.string.game_deleted)
         }

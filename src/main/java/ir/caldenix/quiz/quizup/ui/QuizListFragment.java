@@ -10,15 +10,17 @@ import android.widget.TextView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.dialog.ClickHandler;
-import helpers.ScreenSetup;
+import app.error.StatusBarHelper;
+import app.text.NumberFormats;
 import ir.caldenix.quiz.R;
 import ir.caldenix.quiz.quizup.data.ApiClient;
 import quiz.model.Match;
 import app.ui.listeners.DeferredRunnable;
 import stats.StatsResponse;
 import app.async.Result;
-import utils.NumberFormatter;
 
 import java.util.List;
 
@@ -32,9 +34,9 @@ public class QuizListFragment extends QuizItemBinder {
 
 
 	@Override
-	public final void H(Context context) {
-		super.H(context);
-		androidx.fragment.app.r_2 hostActivity = W();
+	public final void onAttach(Context context) {
+		super.onAttach(context);
+		FragmentActivity hostActivity = getActivity();
 		if (hostActivity instanceof QuizUpActivity) {
 			this.activity = (QuizUpActivity) hostActivity;
 		} else {
@@ -43,15 +45,15 @@ public class QuizListFragment extends QuizItemBinder {
 	}
 
 	@Override
-	public final void I(Bundle savedInstanceState) {
-		super.I(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.adapter.onClickListener = new QuizItemClickHandler(this);
 	}
 
 	@Override
-	public final void S(View view, Bundle savedInstanceState) {
-		super.S(view, savedInstanceState);
-		ScreenSetup.apply(activity);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		StatusBarHelper.setStatusBarStyle(activity);
 		appBar = (AppBarLayout) view.findViewById(R.id.top_nav_view);
 		scoreText = (TextView) view.findViewById(R.id.item_score);
 		// INVISIBLE rather than GONE keeps the bar's space, so the list does not jump when stats
@@ -103,9 +105,9 @@ public class QuizListFragment extends QuizItemBinder {
 		this.userStats = data;
 		if (userStats != null) {
 			appBar.setVisibility(View.VISIBLE);
-			scoreText.setText(NumberFormatter.format(String.valueOf(data.getScore())));
+			scoreText.setText(NumberFormats.reshapeDigits(String.valueOf(data.getScore())));
 		} else {
-			scoreText.setText(NumberFormatter.format(String.valueOf(0)));
+			scoreText.setText(NumberFormats.reshapeDigits(String.valueOf(0)));
 		}
 	}
 }

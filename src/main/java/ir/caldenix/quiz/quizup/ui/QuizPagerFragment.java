@@ -9,17 +9,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.databinding.DataBindingUtil;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.binding2.ToolbarTabsBinding;
-import callbacks.TabConfigurator;
-import collections.ArrayUtils;
+import app.error.StatusBarHelper;
+import tabs.TabConfigurator;
 import com.google.android.material.tabs.TabLayoutMediator;
-import error.ErrorHandler;
 import app.ui3.ClickHandler;
 import ir.caldenix.quiz.R;
 import app.ui.listeners.MultiActionListener;
 import app.ui.listeners.MultiCallback;
+
+import java.util.Arrays;
 
 /**
  * Profile screen with one tab per RankingPeriod. Every tab shows UserProfileFragment for the same
@@ -48,7 +50,7 @@ public class QuizPagerFragment extends Fragment {
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent; the container argument is not used.
-        binding = (ToolbarTabsBinding) androidx.databinding.e_2.a(getLayoutInflater(), 2131492965, null, null);
+        binding = (ToolbarTabsBinding) DataBindingUtil.inflate(getLayoutInflater(), 2131492965, null, false);
         binding.toolbar.inflateMenu(R.menu.menu_profile_screen);
         binding.toolbar.setOnMenuItemClickListener(new MultiActionListener(11, this));
         // Bound to this fragment's lifecycle, so results stop arriving once it is destroyed.
@@ -60,7 +62,7 @@ public class QuizPagerFragment extends Fragment {
     @Override
     public final void onViewCreated(@NonNull View view,
                                     @Nullable Bundle savedInstanceState) {
-        ErrorHandler.attach(requireActivity());
+        StatusBarHelper.setStatusBarStyle(requireActivity());
         pagerAdapter = new TabPagerAdapter(requireActivity(), quizId);
         // Keeps up to 3 pages on each side alive, so switching tabs does not rebuild them.
         binding.pager.setOffscreenPageLimit(3);
@@ -70,7 +72,7 @@ public class QuizPagerFragment extends Fragment {
         tabLayoutMediator.attach();
         // The tab order equals RankingPeriod.values(), so the requested period's index selects its
         // tab.
-        binding.pager.setCurrentItem(ArrayUtils.indexOf(pagerAdapter.modes, leaderboard));
+        binding.pager.setCurrentItem(Arrays.asList(pagerAdapter.modes).indexOf(leaderboard));
         binding.toolbar.setNavigationOnClickListener(new ClickHandler(7, this));
     }
 

@@ -15,7 +15,7 @@ import app.async.Result;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import app.ui.common.LoadingFragment;
-import content.ColorResolver;
+import androidx.core.content.ContextCompat;
 import ir.caldenix.quiz.R;
 import ir.caldenix.quiz.quizup.data.ApiClient;
 import stats.ProgressReport.ProgressData;
@@ -93,15 +93,15 @@ public class ScoreFragment extends LoadingFragment {
                                 indicatorLayout.removeAllViews();
                                 indicatorOne = addCircularIndicator(ScoreFragment.this, indicatorLayout);
                                 indicatorOne.setIndicatorColor(new int[] {
-                                                ColorResolver.getColor(indicatorLayout.getContext(),
+                                                ContextCompat.getColor(indicatorLayout.getContext(),
                                                         2131035195)});
                                 indicatorTwo = addCircularIndicator(ScoreFragment.this, indicatorLayout);
                                 indicatorTwo.setIndicatorColor(new int[] {
-                                        ColorResolver.getColor(indicatorLayout.getContext(),
+                                        ContextCompat.getColor(indicatorLayout.getContext(),
                                                 2131035136)});
                                 indicatorThree = addCircularIndicator(ScoreFragment.this, indicatorLayout);
                                 indicatorThree.setIndicatorColor(new int[] {
-                                        ColorResolver.getColor(indicatorLayout.getContext(),
+                                        ContextCompat.getColor(indicatorLayout.getContext(),
                                                 2131035131)});
                                 // bindData may already have run before layout, so the data is
                                 // applied again to the new indicators.
@@ -123,7 +123,7 @@ public class ScoreFragment extends LoadingFragment {
         quizCount.setText(String.valueOf(data.getTotalCount()));
         // With nothing answered, the percentages show the placeholder string instead of "0%".
         boolean completed = data.getTotalCount() > 0;
-        String noAnswer = fragmentManager.getString(2131886430);
+        String noAnswer = activity.getString(2131886430);
         roundPercent.setText(completed ? data.getRoundPercent() + "%" : noAnswer);
         rightPercent.setText(completed ? data.getRightPercent() + "%" : noAnswer);
         wrongPercent.setText(completed ? data.getWrongPercent() + "%" : noAnswer);
@@ -167,8 +167,8 @@ public class ScoreFragment extends LoadingFragment {
             ProgressState quizData = (ProgressState) arguments.get("data");
             if (quizData != null) {
                 Result<ProgressState> result = new Result<>();
-                result.data = quizData;
-                result.completed = true;
+                result.value = quizData;
+                result.success = true;
                 return result;
             } else {
                 String quizId = arguments.getString("caldenix_id");
@@ -197,7 +197,7 @@ public class ScoreFragment extends LoadingFragment {
             // The corner radius is half the track thickness, so the gap covers a rounded cap plus
             // 2dp.
             int margin = indicatorThickness
-                    + DimensionUtils.dpToPx(fragmentManager, 2.0F);
+                    + DimensionUtils.dpToPx(activity, 2.0F);
             // Max becomes the circumference in pixels so progress maps to arc length, e.g. size
             // 300 gives ceil(942.48) = 943.
             int circumference
