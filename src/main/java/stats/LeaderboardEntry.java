@@ -10,13 +10,14 @@ import quiz.media.UserInfo;
 
 /**
  * A leaderboard as GET users/leader_board answers it:
- * {"items": [{"user": {"name", "avatar", "swatch"}, "score", "rank"}], "myRank": item or null}.
+ * {"items": [{"user": {"caldenix_id", "name", "avatar", "gender"}, "score", "rank"}], "my_rank": item
+ * or null}.
  */
 public class LeaderboardEntry implements Serializable {
     @SerializedName("items")
     public List<Item> items;
 
-    @SerializedName("myRank")
+    @SerializedName(value = "my_rank", alternate = "myRank")
     public Item myRank;
 
     public List<Item> getItems() {
@@ -74,7 +75,7 @@ public class LeaderboardEntry implements Serializable {
         @SerializedName("avatar")
         public UserInfo avatar;
 
-        @SerializedName("swatch")
+        @SerializedName(value = "gender", alternate = "swatch")
         public Gender swatch;
 
         @SerializedName("caldenix_id")

@@ -3,118 +3,84 @@ package stats;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The outcome counts of a player's matches (the "summary" of GET users/statistics):
- * {"total", "wins", "losses", "draws", "win_percent", "loss_percent", "draw_percent",
- * "sections": [{"type": "VOCABULARY" | "GRAMMAR", "question_count", "correct_count"}]}.
+ * The answers of a player's matches (the "report" of GET users/statistics): {"summary":
+ * {"total_count", "round_count" (not answered), "right_count", "wrong_count", the three
+ * "*_percent", "sections": [{"type": "1" | "2", "question_count", "correct_count"}]}}.
  */
 public class ProgressReport implements Serializable {
     @SerializedName("summary")
     public ProgressData summary;
 
-    public ProgressReport(ProgressData summary) {
-        this.summary = summary;
-    }
-
     public ProgressData getSummary() {
         return summary;
     }
 
-    /**
-     * ScoreFragment reads wins as "right" (green ring), losses as "round" (red ring) and draws as
-     * "wrong" (blue ring); the player card reads them by their own names.
-     */
     public static class ProgressData implements Serializable {
-        @SerializedName("total")
-        public int total;
+        @SerializedName("total_count")
+        public int totalCount;
 
-        @SerializedName("wins")
-        public int wins;
+        @SerializedName("round_count")
+        public int roundCount;
 
-        @SerializedName("losses")
-        public int losses;
+        @SerializedName("right_count")
+        public int rightCount;
 
-        @SerializedName("draws")
-        public int draws;
+        @SerializedName("wrong_count")
+        public int wrongCount;
 
-        @SerializedName("win_percent")
-        public int winPercent;
+        @SerializedName("round_percent")
+        public int roundPercent;
 
-        @SerializedName("loss_percent")
-        public int lossPercent;
+        @SerializedName("right_percent")
+        public int rightPercent;
 
-        @SerializedName("draw_percent")
-        public int drawPercent;
+        @SerializedName("wrong_percent")
+        public int wrongPercent;
 
         @SerializedName("sections")
         public List<SectionProgress> sections;
 
-        public int getTotal() {
-            return total;
-        }
-
-        public int getWins() {
-            return wins;
-        }
-
-        public int getLosses() {
-            return losses;
-        }
-
-        public int getDraws() {
-            return draws;
-        }
-
-        public int getWinPercent() {
-            return winPercent;
-        }
-
-        public int getLossPercent() {
-            return lossPercent;
-        }
-
-        public int getDrawPercent() {
-            return drawPercent;
-        }
-
         public int getTotalCount() {
-            return total;
-        }
-
-        public int getRightCount() {
-            return wins;
-        }
-
-        public int getRightPercent() {
-            return winPercent;
+            return totalCount;
         }
 
         public int getRoundCount() {
-            return losses;
+            return roundCount;
         }
 
-        public int getRoundPercent() {
-            return lossPercent;
+        public int getRightCount() {
+            return rightCount;
         }
 
         public int getWrongCount() {
-            return draws;
+            return wrongCount;
+        }
+
+        public int getRoundPercent() {
+            return roundPercent;
+        }
+
+        public int getRightPercent() {
+            return rightPercent;
         }
 
         public int getWrongPercent() {
-            return drawPercent;
+            return wrongPercent;
         }
 
         public List<SectionProgress> getSections() {
-            return sections != null ? sections : new ArrayList<>();
+            return sections;
         }
     }
 
+    /** The question categories: "1" vocabulary, "2" grammar. */
     public enum SectionType {
+        @SerializedName("1")
         VOCABULARY,
+        @SerializedName("2")
         GRAMMAR
     }
 

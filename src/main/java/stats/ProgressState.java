@@ -9,8 +9,9 @@ import quiz.media.UserInfo;
 
 /**
  * A player's statistics as GET users/statistics answers them:
- * {"user": {"caldenix_id", "name", "subtitle", "avatar", "gender"}, "stats": {...}, "summary": {...}}
- * (see {@link StatsResponse.ProgressData} and {@link ProgressReport.ProgressData}).
+ * {"user": {"caldenix_id", "name", "subtitle", "avatar", "gender"}, "stats": {...}, "report": {...},
+ * "player_stats": {...}} (see {@link StatsResponse.ProgressData}, {@link ProgressReport},
+ * {@link PlayerStats}).
  */
 public class ProgressState implements Serializable {
     @SerializedName("user")
@@ -19,8 +20,11 @@ public class ProgressState implements Serializable {
     @SerializedName("stats")
     public StatsResponse.ProgressData stats;
 
-    @SerializedName("summary")
-    public ProgressReport.ProgressData summary;
+    @SerializedName("report")
+    public ProgressReport report;
+
+    @SerializedName("player_stats")
+    public PlayerStats playerStats;
 
     public Player getUser() {
         return user;
@@ -31,7 +35,11 @@ public class ProgressState implements Serializable {
     }
 
     public ProgressReport getReport() {
-        return new ProgressReport(summary);
+        return report;
+    }
+
+    public PlayerStats getPlayerStats() {
+        return playerStats;
     }
 
     public static class Player implements Serializable {

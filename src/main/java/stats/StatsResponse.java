@@ -5,8 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * The "stats" part of a player's statistics (GET users/statistics): {"score", "average", "rank",
- * "rating"}.
+ * The "stats" part of a player's statistics (GET users/statistics): {"score", "average", "rank"}.
  */
 public class StatsResponse implements Serializable {
 
@@ -19,9 +18,6 @@ public class StatsResponse implements Serializable {
 
         @SerializedName("rank")
         public int rank;
-
-        @SerializedName("rating")
-        public double rating;
 
         public long getScore() {
             return score;

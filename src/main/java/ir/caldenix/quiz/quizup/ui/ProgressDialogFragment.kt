@@ -28,7 +28,7 @@ import ir.caldenix.quiz.quizup.ui.view.AvatarView
 import kotlin.math.PI
 import kotlin.math.ceil
 import navigation.NavigationListener
-import stats.ProgressReport.ProgressData
+import stats.PlayerStats.ProgressData
 import stats.ProgressState
 import app.util.ToastUtils
 import utils.DimensionUtils
@@ -119,7 +119,7 @@ class ProgressDialogFragment : DialogFragment() {
                 thirdRing.setIndicatorColor(ContextCompat.getColor(indicatorContainer.context, R.color.text_link))
                 
                 // Apply progress if already available
-                progressState?.let { updateProgress(it.report.summary) }
+                progressState?.let { updateProgress(it.playerStats.progressData) }
             }
         })
 
