@@ -3,7 +3,6 @@ package app.ui.common;
 import android.view.View;
 
 import ir.caldenix.quiz.quizup.ui.LeaderboardFragment;
-import ir.caldenix.quiz.quizup.ui.ProfileActivity;
 import stats.LeaderboardEntry;
 
 /**
@@ -34,9 +33,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                LeaderboardFragment fragment = (LeaderboardFragment) target;
-                LeaderboardEntry.Item item = (LeaderboardEntry.Item) data;
-                ProfileActivity.start(v.getContext(), item.getUser().getCaldenixId(), fragment.getLeaderboard());
+                ((LeaderboardFragment) target).openProfile(v.getContext(), (LeaderboardEntry.Item) data);
                 break;
             }
             default:

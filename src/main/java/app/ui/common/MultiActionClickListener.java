@@ -6,7 +6,6 @@ import ir.caldenix.quiz.quizup.ui.AnswerSubmitCallback;
 import ir.caldenix.quiz.quizup.ui.LeaderboardFragment;
 import ir.caldenix.quiz.quizup.ui.MatchReviewFragment;
 import ir.caldenix.quiz.quizup.ui.OptionPickerSheet;
-import ir.caldenix.quiz.quizup.ui.ProfileActivity;
 import quiz.model.Match;
 import stats.LeaderboardEntry;
 
@@ -40,9 +39,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                LeaderboardFragment fragment = (LeaderboardFragment) target;
-                LeaderboardEntry.Item item = (LeaderboardEntry.Item) data;
-                ProfileActivity.start(v.getContext(), item.getUser().getCaldenixId(), fragment.getLeaderboard());
+                ((LeaderboardFragment) target).openProfile(v.getContext(), (LeaderboardEntry.Item) data);
                 break;
             }
             case 3: {

@@ -1,5 +1,6 @@
 package ir.caldenix.quiz.quizup.ui
 
+import android.content.Context
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -176,6 +177,11 @@ class LeaderboardFragment : LoadingFragment<LeaderboardEntry>() {
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_leaderboard
+    }
+
+    /** Opens the profile of [item]'s player at this leaderboard's period (the avatar and row taps). */
+    fun openProfile(context: Context, item: LeaderboardEntry.Item) {
+        ProfileActivity.start(context, item.user.caldenixId, leaderboard)
     }
 
     override fun createLoader(): Result<LeaderboardEntry> {
