@@ -19,5 +19,13 @@ public class ReactionPredicate {
      */
     public void onSyncResult(final boolean success) {
         // No kind of this area acts on the result; the callers' kinds add their branches here.
+        switch (kind) {
+            case 6:
+                // EmojiLoadingFragment's sync: once the time is known the fragment is let go.
+                if (success && ir.caldenix.quiz.app.NtpClock.syncClient == this) {
+                    ir.caldenix.quiz.app.NtpClock.syncClient = null;
+                }
+                break;
+        }
     }
 }

@@ -136,6 +136,6 @@ class ApiClient(val context: Context) {
 
         /** Where a downloadable resource file is served. */
         @JvmStatic
-        fun getDownloadUrl(fileName: String): String = ProjApp.appContext.getString(R.string.api_base_url) + "downloads/" + fileName
+        fun getDownloadUrl(fileName: String): String = if (fileName.startsWith("http")) fileName else ProjApp.appContext.getString(R.string.api_base_url) + "downloads/" + fileName
     }
 }

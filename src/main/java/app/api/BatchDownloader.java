@@ -1,7 +1,9 @@
 package app.api;
 
-import storage.FileUtils;
+import util.FileUtils;
 import app.util.ToastUtils;
+
+import app.api.FileDownloader.DownloadState;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

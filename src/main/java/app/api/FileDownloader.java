@@ -14,11 +14,10 @@ import java.io.InterruptedIOException;
 import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
 
-import okhttp3.D_2;
-import okhttp3.F_2;
-import okhttp3.v_2;
-import okhttp3.x_2;
-import okhttp3.y_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import transfer.FileMover;
 
@@ -40,20 +39,20 @@ public final class FileDownloader implements Runnable {
   }
 
   /**
-   * Returns only when response.c() is true. Otherwise it always throws, with the message text from
+   * Returns only when response.isSuccessful() is true. Otherwise it always throws, with the message text from
    * the JSON body, or an empty message if the body cannot be parsed.
    */
-  public static void checkResponse(D_2 response) {
-    if (response.c()) {
+  public static void checkResponse(Response response) {
+    if (response.isSuccessful()) {
       return;
     }
-    if (response.q == 503) {
-      throw new RuntimeException(AppContext.Companion.getString(2131886532));
+    if (response.code() == 503) {
+      throw new RuntimeException(AppContext.StringLookup.getString2(2131886532));
     }
     String text = "";
     try {
       text = AppGson.gson.fromJson(
-          response.u.e(),
+          response.body().string(),
           ApiResponse.class
       ).getMessage().getText();
     } catch (Exception e) {
@@ -115,18 +114,18 @@ public final class FileDownloader implements Runnable {
       if (!parentDir.exists()) {
         parentDir.mkdirs();
       }
-      v_2 client = ApiClient.Companion.instance.getHttpClient();
-      y_2.a_2 requestBuilder = new y_2.a_2();
-      requestBuilder.e(url);
+      OkHttpClient client = ApiClient.Holder.instance.getHttpClient();
+      Request.Builder requestBuilder = new Request.Builder();
+      requestBuilder.url(url);
       File partFile = new File(destPath + ".part");
       FileCleaner.clean(partFile);
-      y_2 request = requestBuilder.a();
-      D_2 response = x_2.f(client, request, false).b();
-      F_2 responseBody = response.u;
+      Request request = requestBuilder.build();
+      Response response = client.newCall(request).execute();
+      ResponseBody responseBody = response.body();
       checkResponse(response);
-      var contentLength = responseBody.b();
+      var contentLength = responseBody.contentLength();
       onConnected();
-      inputStream = new BufferedInputStream(responseBody.d().S());
+      inputStream = new BufferedInputStream(responseBody.source().inputStream());
       partStream = new RandomAccessFile(partFile, "rw");
       var currentLength = partFile.length();
       // Writing starts after any bytes left in the part file, and progress counts those bytes too.

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import app.features.FeatureFlags
-import logging.AppLog
+import app.util.ToastUtils
 import remoteconfig.AppProperties
 
 object Router {
@@ -43,7 +43,7 @@ object Router {
 
 	@JvmStatic
 	fun openAppLink(context: Context, url: String): Boolean {
-		AppLog.log("ROUTER", "open app link: $url")
+		ToastUtils.log("ROUTER", "open app link: $url")
 		// Limiting the intent to this app's own package keeps the link inside the app. If no
 		// screen here handles it, the URL is handed to any app instead.
 		val intent = Intent(Intent.ACTION_VIEW)
@@ -60,7 +60,7 @@ object Router {
 
 	@JvmStatic
 	fun openUrl(context: Context, url: String): Boolean {
-		AppLog.log("ROUTER", "open url: $url")
+		ToastUtils.log("ROUTER", "open url: $url")
 		val intent = Intent(Intent.ACTION_VIEW)
 			.setData(Uri.parse(url))
 			.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

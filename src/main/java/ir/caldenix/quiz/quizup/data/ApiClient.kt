@@ -5,6 +5,7 @@ import app.async.Result
 import ir.caldenix.base.app.AppContext
 import ir.caldenix.quiz.R
 import ir.caldenix.quiz.app.AppGson
+import ir.caldenix.quiz.app.ProjApp
 import quiz.model.Card
 import quiz.model.Choice
 import quiz.model.Match
@@ -27,8 +28,8 @@ class ApiClient {
 
     init {
         val retrofit = Retrofit.Builder()
-            .client(api.ApiClient.Holder.instance.httpClient)
-            .baseUrl("https://match.quizhub.example/")
+            .client(app.api.ApiClient.Holder.instance.httpClient)
+            .baseUrl(ProjApp.appContext.getString(R.string.api_base_url))
             .addConverterFactory(GsonConverterFactory.create(AppGson.gson))
             .build()
         client = retrofit.create(ApiService::class.java)
@@ -105,7 +106,7 @@ class ApiClient {
                             throw RuntimeException()
                         }
                         503 -> {
-                            val message = AppContext.getString(R.string.server_error)
+                            val message = AppContext.StringLookup.getString2(R.string.server_error)
                             throw RuntimeException(message)
                         }
                         else -> {
@@ -117,12 +118,12 @@ class ApiClient {
                                 ApiService.ApiResponse::class.java
                             )
                             val message = if (errorResponse != null
-                                && errorResponse.getMessage() != null
-                                && !TextUtils.isEmpty(errorResponse.getMessage().getText())
+                                && errorResponse.getApiMessage() != null
+                                && !TextUtils.isEmpty(errorResponse.getApiMessage().getText())
                             ) {
-                                errorResponse.getMessage().getText()
+                                errorResponse.getApiMessage().getText()
                             } else {
-                                AppContext.getString(R.string.unknown_error)
+                                AppContext.StringLookup.getString2(R.string.unknown_error)
                             }
                             throw RuntimeException(message)
                         }
@@ -131,7 +132,7 @@ class ApiClient {
                 // A null body on a successful status, such as a 204, throws and is reported as a
                 // failure.
                 val body: ApiService.ApiResponse<T> = response.body()!!
-                val message = body.getMessage()
+                val message = body.getApiMessage()
                 val result = Result<T>()
                 result.value = body.getData()
                 // A server message on a successful response lands in errorMessage while success

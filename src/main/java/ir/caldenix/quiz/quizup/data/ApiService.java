@@ -13,63 +13,64 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import u9.a_2;
-import u9.f_2;
-import u9.o_2;
-import u9.s_2;
-import u9.t_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-interface ApiService {
+public interface ApiService {
 
     /**
      * Leaderboard entries come back under ApiResponse's "data" field; the type string is sent as
      * the "leader_board_type" query value.
      */
-    @f_2("users/leader_board")
-    s9.b_2<ApiResponse<LeaderboardEntry>>
-    fetchLeaderboard(@t_2("leader_board_type") String type);
+    @GET("users/leader_board")
+    Call<ApiResponse<LeaderboardEntry>>
+    fetchLeaderboard(@Query("leader_board_type") String type);
 
     /**
      * Same path as fetchOwnStatistics; this variant also sends "statistic_type".
      */
-    @f_2("users/statistics")
-    s9.b_2<ApiResponse<ProgressState>>
+    @GET("users/statistics")
+    Call<ApiResponse<ProgressState>>
     fetchStatistics(
-        @t_2("caldenix_id") String caldenixID,
-        @t_2("statistic_type") String type
+        @Query("caldenix_id") String caldenixID,
+        @Query("statistic_type") String type
     );
 
-    @f_2("users")
-    s9.b_2<ApiResponse<List<User>>>
+    @GET("users")
+    Call<ApiResponse<List<User>>>
     fetchUsers();
 
     /**
      * Matches are paged; both page and limit are sent on every call.
      */
-    @f_2("matches")
-    s9.b_2<ApiResponse<List<Match>>>
+    @GET("matches")
+    Call<ApiResponse<List<Match>>>
     fetchMatches(
-        @t_2("page") int page,
-        @t_2("limit") int limit
+        @Query("page") int page,
+        @Query("limit") int limit
     );
 
-    @f_2("emoji")
-    s9.b_2<ApiResponse<List<Card>>>
+    @GET("emoji")
+    Call<ApiResponse<List<Card>>>
     fetchEmoji();
 
-    @f_2("reports")
-    s9.b_2<ApiResponse<List<Choice>>>
+    @GET("reports")
+    Call<ApiResponse<List<Choice>>>
     fetchReports();
 
     /**
      * Match id fills the {match_uid} path segment and the body is a LogRequest; the response
      * carries no data.
      */
-    @o_2("matches/{match_uid}/log")
-    s9.b_2<ApiResponse<Void>>
+    @POST("matches/{match_uid}/log")
+    Call<ApiResponse<Void>>
     postMatchLog(
-        @s_2("match_uid") String matchID,
-        @a_2 LogRequest log
+        @Path("match_uid") String matchID,
+        @Body LogRequest log
     );
 
     /**
@@ -87,19 +88,19 @@ interface ApiService {
     /**
      * The tips come back as an array, not a List, unlike the other list endpoints.
      */
-    @f_2("matches/{match_uid}/questions/{question_id}/ai_tip")
-    s9.b_2<ApiResponse<AiTip[]>>
+    @GET("matches/{match_uid}/questions/{question_id}/ai_tip")
+    Call<ApiResponse<AiTip[]>>
     fetchAiTip(
-        @s_2("match_uid") String matchID,
-        @s_2("question_id") int questionID
+        @Path("match_uid") String matchID,
+        @Path("question_id") int questionID
     );
 
-    @o_2("matches/{match_uid}/questions/{question_id}/report")
-    s9.b_2<ApiResponse<Void>>
+    @POST("matches/{match_uid}/questions/{question_id}/report")
+    Call<ApiResponse<Void>>
     reportQuestion(
-        @s_2("match_uid") String matchID,
-        @s_2("question_id") int questionID,
-        @a_2 ReportRequest request
+        @Path("match_uid") String matchID,
+        @Path("question_id") int questionID,
+        @Body ReportRequest request
     );
 
     /**
@@ -117,13 +118,13 @@ interface ApiService {
     /**
      * Same path as fetchStatistics, without a "statistic_type" parameter.
      */
-    @f_2("users/statistics")
-    s9.b_2<ApiResponse<ProgressState>>
-    fetchOwnStatistics(@t_2("caldenix_id") String caldenixID);
+    @GET("users/statistics")
+    Call<ApiResponse<ProgressState>>
+    fetchOwnStatistics(@Query("caldenix_id") String caldenixID);
 
-    @f_2("matches/{match_uid}")
-    s9.b_2<ApiResponse<Match>>
-    fetchMatch(@s_2("match_uid") String matchID);
+    @GET("matches/{match_uid}")
+    Call<ApiResponse<Match>>
+    fetchMatch(@Path("match_uid") String matchID);
 
     /**
      * Common envelope with "status", "message" and "data"; D is the payload type, and calls typed

@@ -9,39 +9,42 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
+
 import app.binding2.ProgressItemBinding;
-import common.ReactionPredicate;
+import reactions.ReactionPredicate;
 import app.api.BatchDownloader;
-import functions.ElementMapper;
-import handlers.DelayedHandler;
 import app.error.NetworkChecker;
-import helpers.ScreenSetup;
+import app.error.StatusBarHelper;
+import ir.caldenix.quiz.R;
 import ir.caldenix.quiz.app.CacheDirs;
-import ir.caldenix.quiz.app.ErrorMessages;
+import ir.caldenix.quiz.app.ExceptionCategory;
 import ir.caldenix.quiz.app.ProjApp;
-import iterators.FilterIterator;
-import iterators.MapIterator;
-import iterators.TransformIterator;
-import app.features.FeatureMapper;
+import quiz.media.UserInfo;
 import quiz.model.Card;
-import app.util.ViewUtilsCompat;
-import streams.ItemStream;
 import app.util.ToastUtils;
 import viewmodel.AdsViewModel;
 import viewmodel.QuizViewModel;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.Arrays;
+import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
- * Hosts only in QuizUpActivity: whatever W() returns is cast in H(), and any other host throws
- * IllegalStateException.
+ * Hosts only in QuizUpActivity: whatever getActivity() returns is cast in onAttach, and any other
+ * host throws IllegalStateException.
  */
-public class EmojiLoadingFragment extends androidx.fragment.app.l_2 {
+public class EmojiLoadingFragment extends Fragment {
 	public QuizUpActivity activity;
 	public QuizViewModel sessionViewModel;
 	public AdsViewModel quizViewModel;
@@ -53,9 +56,9 @@ public class EmojiLoadingFragment extends androidx.fragment.app.l_2 {
 	public int loadState;
 
 	@Override
-	public final void H(Context context) {
-		super.H(context);
-		androidx.fragment.app.r_2 hostActivity = W();
+	public final void onAttach(Context context) {
+		super.onAttach(context);
+		FragmentActivity hostActivity = getActivity();
 		if (hostActivity instanceof QuizUpActivity) {
 			this.activity = (QuizUpActivity) hostActivity;
 		} else {
@@ -64,31 +67,31 @@ public class EmojiLoadingFragment extends androidx.fragment.app.l_2 {
 	}
 
 	@Override
-	public final void I(Bundle savedInstanceState) {
-		super.I(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		incrementOpenCount();
 	}
 
 	@Override
-	public final View J(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The binding, both view models and the two observers are set up here, so loadEmojis and
-		// the progress methods rely on J() having run first.
-		binding = (ProgressItemBinding) androidx.databinding.e_2.a(inflater, 2131492950, container, null);
-		sessionViewModel = new androidx.lifecycle.I_2(activity).a(QuizViewModel.class);
-		quizViewModel = new androidx.lifecycle.I_2(activity).a(AdsViewModel.class);
+		// the progress methods rely on onCreateView having run first.
+		binding = (ProgressItemBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_connecting, container, false);
+		sessionViewModel = new ViewModelProvider(activity).get(QuizViewModel.class);
+		quizViewModel = new ViewModelProvider(activity).get(AdsViewModel.class);
 
 		final AdsViewModel viewModel = quizViewModel;
 
-		androidx.fragment.app.W_2 lifecycleOwner = y();
+		LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
 		MatchStateObserver observer = new MatchStateObserver(1, this);
-		viewModel.matchState.e(lifecycleOwner, observer);
-		viewModel.emojiCards.e(y(), new QuizUiObserver(1, this));
-		return binding.d;
+		viewModel.userData.observe(lifecycleOwner, observer);
+		viewModel.emojiCards.observe(getViewLifecycleOwner(), new QuizUiObserver(1, this));
+		return binding.getRoot();
 	}
 
 	@Override
-	public final void S(View view, Bundle savedInstanceState) {
-		ScreenSetup.apply(activity);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		StatusBarHelper.setStatusBarStyle(activity);
 	}
 
 	/**
@@ -98,20 +101,16 @@ public class EmojiLoadingFragment extends androidx.fragment.app.l_2 {
 		// Runs only when loadState is exactly 3 and no earlier task is still pending.
 		// onAllComplete ORs in 4 (3 | 4 = 7), so later calls skip the download.
 		if (loadState == 3 && (emojiLoadTask == null || emojiLoadTask.isCancelled() || emojiLoadTask.isDone())) {
-			File cacheDir = new File(CacheDirs.getExternalCacheDir(ProjApp.instance), "quiz" + File.separator + "emoji");
+			File cacheDir = new File(CacheDirs.getExternalCacheDir(ProjApp.appContext), "quiz" + File.separator + "emoji");
 
-			ItemStream cards = ItemStream.of((Card[]) quizViewModel.emojiCards.d().data);
-			MapIterator mapped = new MapIterator<>(cards.iterator, new FeatureMapper(3));
-			FilterIterator filtered = new FilterIterator<>(mapped, new ViewUtilsCompat());
-			TransformIterator transformed = new TransformIterator<>(filtered, new ElementMapper(7));
-			// Keeps only the cards that pass every mapper and filter, with the last filter checked
-			// against the emoji cache folder.
-			ItemStream pending = new ItemStream<>(new FilterIterator(transformed, new ReactionPredicate(7, cacheDir)));
-			ArrayList emojis = new ArrayList<>();
-			Iterator iterator = pending.iterator;
-			while (iterator.hasNext()) {
-				emojis.add(iterator.next());
-			}
+			// The file names of every card's thumbnail, image and voice that are missing from the
+			// emoji cache folder.
+			final ArrayList<String> emojis = Arrays.stream(quizViewModel.emojiCards.getValue().data)
+					.flatMap(card -> Stream.of(card.getThumbnail(), card.getImage(), card.getVoice()))
+					.filter(Objects::nonNull)
+					.map(UserInfo::getFileName)
+					.filter(name -> !new File(cacheDir, name).exists())
+					.collect(Collectors.toCollection(ArrayList::new));
 
 			// With nothing to download, the bar goes straight to its final animation.
 			if (emojis.size() > 0) {
@@ -119,39 +118,54 @@ public class EmojiLoadingFragment extends androidx.fragment.app.l_2 {
 
 				ExecutorService executorService = Executors.newSingleThreadExecutor();
 				BatchDownloader batchDownloader = new BatchDownloader(emojis, cacheDir);
-				batchDownloader.listener = new BatchDownloader.Listener() {
-					@Override
-					public final void onFileComplete(int index) {
-						// Listener methods are called from the executor thread, so progress
-						// updates are posted to the view to run on the UI thread.
-						binding.d.post(new ProgressStepRunnable(this, index, emojis));
-					}
-
-					@Override
-					public final void onProgress(int fileIndex, int percent) {
-						binding.d.post(new ProgressUpdateRunnable(this, fileIndex, percent, emojis));
-					}
-
-					@Override
-					public final void onFailure(Exception exception) {
-						ToastUtils.show(activity,
-								ErrorMessages.getMessage(exception));
-						activity.finish();
-					}
-
-					@Override
-					public final void onAllComplete() {
-						// Setting bit 4 stops the loadState == 3 check from starting another
-						// download.
-						loadState |= 4;
-						binding.d.post(new DelayedHandler(9, this));
-						binding.label.setText(2131886473);
-					}
-				};
+				batchDownloader.listener = new ProgressListener(this, emojis);
 				emojiLoadTask = executorService.submit(batchDownloader);
 			} else {
 				animateProgress();
 			}
+		}
+	}
+
+	/** Hears the emoji download on the downloader's thread and moves the bar from 25 to 100. */
+	public static final class ProgressListener implements BatchDownloader.Listener {
+		public final EmojiLoadingFragment fragment;
+		public final ArrayList<String> emojis;
+
+		public ProgressListener(EmojiLoadingFragment fragment, ArrayList<String> emojis) {
+			this.fragment = fragment;
+			this.emojis = emojis;
+		}
+
+		@Override
+		public final void onFileComplete(int index) {
+			// Listener methods are called from the executor thread, so progress
+			// updates are posted to the view to run on the UI thread.
+			fragment.binding.getRoot().post(new ProgressStepRunnable(this, index, emojis));
+		}
+
+		@Override
+		public final void onProgress(int fileIndex, int percent) {
+			fragment.binding.getRoot().post(new ProgressUpdateRunnable(this, fileIndex, percent, emojis));
+		}
+
+		@Override
+		public final void onFailure(Exception exception) {
+			fragment.binding.getRoot().post(() -> {
+				ToastUtils.show(fragment.activity,
+						ExceptionCategory.getMessage(exception));
+				fragment.activity.finish();
+			});
+		}
+
+		@Override
+		public final void onAllComplete() {
+			// Setting bit 4 stops the loadState == 3 check from starting another
+			// download.
+			fragment.loadState |= 4;
+			fragment.binding.getRoot().post(() -> {
+				fragment.animateProgress();
+				fragment.binding.label.setText(2131886473);
+			});
 		}
 	}
 
@@ -200,9 +214,9 @@ public class EmojiLoadingFragment extends androidx.fragment.app.l_2 {
 	 * data or a not-ready match shows the result screen with false.
 	 */
 	public final void navigateNext() {
-		if (quizViewModel.matchState.d() != null
-				&& quizViewModel.matchState.d().data != null
-				&& quizViewModel.matchState.d().data.isReady()) {
+		if (quizViewModel.userData.getValue() != null
+				&& quizViewModel.userData.getValue().data != null
+				&& quizViewModel.userData.getValue().data.isReady()) {
 			sessionViewModel.start();
 		} else {
 			activity.showResultScreen(false);
@@ -210,8 +224,8 @@ public class EmojiLoadingFragment extends androidx.fragment.app.l_2 {
 	}
 
 	@Override
-	public final void O() {
-		Q = true;
+	public final void onResume() {
+		super.onResume();
 		// A bar already at 100 means loading finished, so it moves on. Otherwise it restarts from
 		// 0 and reloads with load(false).
 		if (binding.progressBar.getProgress() == 100) {
@@ -222,9 +236,15 @@ public class EmojiLoadingFragment extends androidx.fragment.app.l_2 {
 		}
 	}
 
+	/** Retry after a connection error: the bar starts again and everything reloads. */
+	public final void load() {
+		binding.progressBar.setProgress(0);
+		quizViewModel.load(true);
+	}
+
 	@Override
-	public final void L() {
-		Q = true;
+	public final void onDestroyView() {
+		super.onDestroyView();
 		if (progressAnimator != null) {
 			progressAnimator.cancel();
 		}
@@ -236,7 +256,7 @@ public class EmojiLoadingFragment extends androidx.fragment.app.l_2 {
 		// is set before syncTime() so it is in place when the sync ends.
 		if (ir.caldenix.quiz.app.NtpClock.currentMillis() == null
 				&& NetworkChecker.isConnected()) {
-			ir.caldenix.quiz.app.NtpClock.syncCallback = new ReactionPredicate(6, this);
+			ir.caldenix.quiz.app.NtpClock.syncClient = new ReactionPredicate(6, this);
 			ir.caldenix.quiz.app.NtpClock.syncTime();
 		}
 	}

@@ -17,7 +17,7 @@ public final class ProgressStepRunnable implements Runnable {
     public void run() {
         // Maps step index into 26..100, so the last index gives exactly 100. For example, with 4
         // items index 0 gives 75 / 4 + 25 = 43. An empty list divides by zero.
-        outer.fragment.binding.progress.b(
+        outer.fragment.binding.progressBar.setProgressCompat(
                 (index + 1) * 75 / items.size() + 25,
                 true
         );

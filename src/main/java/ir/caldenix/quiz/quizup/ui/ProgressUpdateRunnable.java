@@ -19,7 +19,7 @@ public final class ProgressUpdateRunnable implements Runnable {
     public void run() {
         // Maps into 25..100, with integer division. For example, with 4 items, row 1 and column 50
         // the value is 11250 / 400 + 25 = 53. An empty list divides by zero.
-        outer.fragment.binding.progress.b(
+        outer.fragment.binding.progressBar.setProgressCompat(
                 (100 * row + column) * 75 / (100 * items.size()) + 25,
                 true
         );

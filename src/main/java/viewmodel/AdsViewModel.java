@@ -1,0 +1,86 @@
+package viewmodel;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import app.async.Result;
+import app.model.UserProfile;
+import ir.caldenix.quiz.quizup.data.ApiClient;
+import quiz.model.Card;
+import resource.Resource;
+import stats.User;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The quiz home's data, shared by the activity's fragments: the player (GET users, whose isReady()
+ * says a match is waiting), the emoji cards (GET emoji) and the signed-in profile. Nothing loads
+ * before the account is ready.
+ */
+public class AdsViewModel extends ViewModel {
+    public final MutableLiveData<Resource<User>> userData = new MutableLiveData<>();
+    public final MutableLiveData<Resource<Card[]>> emojiCards = new MutableLiveData<>();
+    public final MutableLiveData<UserProfile> profile = new MutableLiveData<>();
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public boolean ready;
+    public boolean loading;
+
+    /** Loads the player and the emoji cards, unless a load runs (and force is false) or the account is not ready. */
+    public synchronized void load(boolean force) {
+        if (!ready || (loading && !force)) {
+            return;
+        }
+        loading = true;
+        executor.submit(this::loadAll);
+    }
+
+    public void loadAll() {
+        loadUser();
+        Resource<Card[]> old = emojiCards.getValue();
+        emojiCards.postValue(Resource.loading(old != null ? old.data : null));
+        Result<List<Card>> cards = ApiClient.getInstance().getCategories();
+        if (cards.success && cards.value != null) {
+            emojiCards.postValue(Resource.success(cards.value.toArray(new Card[0])));
+        } else {
+            emojiCards.postValue(Resource.failure(cards.error, null));
+        }
+        synchronized (this) {
+            loading = false;
+        }
+    }
+
+    /** Reloads the player (GET users); while it loads the last known player stays the data. */
+    public void loadUser() {
+        Resource<User> old = userData.getValue();
+        userData.postValue(Resource.loading(old != null ? old.data : null));
+        Result<User> user = ApiClient.getInstance().getStats();
+        if (user.success) {
+            userData.postValue(Resource.success(user.value));
+        } else {
+            userData.postValue(Resource.failure(user.error, old != null ? old.data : null));
+        }
+    }
+
+    /** Sets the running-load mark; false (a retry) loads again. */
+    public synchronized void setLoading(boolean loading) {
+        this.loading = loading;
+        if (!loading) {
+            load(false);
+        }
+    }
+
+    /** The account is ready (signed in): loads what a screen asked for before. */
+    public void setReady(boolean ready) {
+        this.ready = ready;
+        if (ready) {
+            load(false);
+        }
+    }
+
+    @Override
+    public void onCleared() {
+        executor.shutdown();
+    }
+}
