@@ -16,7 +16,7 @@ import ir.caldenix.quiz.quizup.ui.view.AvatarView;
 import ir.caldenix.quiz.quizup.ui.view.PinView;
 import ir.caldenix.quiz.quizup.ui.view.QuizButton;
 
-import app.viewmodel.AdsViewModel;
+import viewmodel.AdsViewModel;
 
 /**
  * Binding for a PIN screen with one variable, item, set through setItem.
@@ -38,6 +38,16 @@ public abstract class PinScreenBinding extends ViewDataBinding {
     public final TextView subtitleText;
     public final TextView hintText;
     public final TextView errorText;
+    public View logo;
+    public View cabinet;
+    public View cabinetBg;
+    public View cabinetPin;
+    public View topContainer;
+    public View userContainer;
+    public View placeHolder;
+    public View opponentsContainer;
+    public View bottomContainer;
+    public View copyright;
     public AdsViewModel item;
 
 

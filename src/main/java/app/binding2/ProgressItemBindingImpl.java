@@ -12,7 +12,8 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 /**
- * This binding has no variables, so b() only clears the flag, and f() never reports a change.
+ * This binding has no variables, so executeBindings only clears the flag, and onFieldChange never
+ * reports a change.
  */
 public final class ProgressItemBindingImpl
         extends ProgressItemBinding {
@@ -30,7 +31,7 @@ public final class ProgressItemBindingImpl
 
     public ProgressItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Five slots, indices 0 to 4. Slot 0 is the root; the map fills slots 1 to 4.
-        this(bindingComponent, root, ViewDataBinding.e(root, 5, viewIdMap));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, null, viewIdMap));
     }
 
     private ProgressItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -40,23 +41,36 @@ public final class ProgressItemBindingImpl
                 (TextView) bindings[3]);
         TextView extraLabel = (TextView) bindings[4];
         ((ConstraintLayout) bindings[0]).setTag(null);
-        j(root);
+        setRootTag(root);
         synchronized (this) {
             // 0x1 is the only dirty bit this class uses, and it is set just for the first pass.
             this.mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public final void b() {
+    public final void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected final void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
     }
 
     @Override
-    public final boolean c() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -66,7 +80,7 @@ public final class ProgressItemBindingImpl
     }
 
     @Override
-    public final boolean f(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // There are no observed fields, so no change can ever require a rebind.
         return false;
     }

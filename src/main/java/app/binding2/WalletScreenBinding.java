@@ -19,14 +19,17 @@ import ir.caldenix.quiz.quizup.ui.view.AvatarView;
 import ir.caldenix.quiz.quizup.ui.view.PinView;
 import ir.caldenix.quiz.quizup.ui.view.QuizButton;
 
-import app.account.User;
-import app.viewmodel.AdsViewModel;
-import app.profile.Gender;
-import app.profile.UserProfile;
-import app.info.UserInfo;
-import app.format.NumberFormats;
-import app.data.Resource;
-import app.adapters.TextBinder;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.lifecycle.LiveData;
+
+import stats.User;
+import viewmodel.AdsViewModel;
+import app.model.Gender;
+import app.model.UserProfile;
+import user.UserInfo;
+import app.text.NumberFormats;
+import resource.Resource;
+import ir.caldenix.quiz.R;
 
 /**
  * Binds the wallet screen from an AdsViewModel. Flags: 0x1 user list changed, 0x2 profile changed,
@@ -39,21 +42,32 @@ public final class WalletScreenBinding extends PinScreenBinding {
     static {
         VIEW_IDS.put(R.id.appBar, 6);
         VIEW_IDS.put(R.id.toolbar, 7);
-        VIEW_IDS.put(R.id.options, 8);
+        VIEW_IDS.put(R.id.keypad, 8);
         VIEW_IDS.put(R.id.guideline, 9);
         VIEW_IDS.put(R.id.proceed, 10);
         VIEW_IDS.put(R.id.pinView, 11);
-        VIEW_IDS.put(R.id.addCoinButton, 12);
-        VIEW_IDS.put(R.id.addCoinText, 13);
-        VIEW_IDS.put(R.id.addGemButton, 14);
+        VIEW_IDS.put(R.id.pinContainer, 12);
+        VIEW_IDS.put(R.id.backButton, 13);
+        VIEW_IDS.put(R.id.nextButton, 14);
         VIEW_IDS.put(R.id.addGemText, 15);
-        VIEW_IDS.put(R.id.addGemThumbUp1, 16);
-        VIEW_IDS.put(R.id.addCoinThumbUp1, 17);
+        VIEW_IDS.put(R.id.quizButton, 16);
+        VIEW_IDS.put(R.id.submitButton, 17);
+        // Views QuizUpFragment animates, which the bound fields above do not cover.
+        VIEW_IDS.put(R.id.logo, 18);
+        VIEW_IDS.put(R.id.cabinet, 19);
+        VIEW_IDS.put(R.id.cabinetBg, 20);
+        VIEW_IDS.put(R.id.cabinetPin, 21);
+        VIEW_IDS.put(R.id.topContainer, 22);
+        VIEW_IDS.put(R.id.userContainer, 23);
+        VIEW_IDS.put(R.id.placeHolder, 24);
+        VIEW_IDS.put(R.id.opponentsContainer, 25);
+        VIEW_IDS.put(R.id.bottomContainer, 26);
+        VIEW_IDS.put(R.id.copyright, 27);
     }
 
     public WalletScreenBinding(DataBindingComponent bindingComponent, View root) {
-        // 18 covers slots 0 to 17, which the casts below and the ids in VIEW_IDS use.
-        this(bindingComponent, root, ViewDataBinding.e(root, 18, VIEW_IDS));
+        // 28 covers slots 0 to 27, which the casts below and the ids in VIEW_IDS use.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 28, null, VIEW_IDS));
     }
 
     private WalletScreenBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -76,6 +90,16 @@ public final class WalletScreenBinding extends PinScreenBinding {
                 , (TextView) bindings[5]
                 , (TextView) bindings[3]
                 );
+        this.logo = (View) bindings[18];
+        this.cabinet = (View) bindings[19];
+        this.cabinetBg = (View) bindings[20];
+        this.cabinetPin = (View) bindings[21];
+        this.topContainer = (View) bindings[22];
+        this.userContainer = (View) bindings[23];
+        this.placeHolder = (View) bindings[24];
+        this.opponentsContainer = (View) bindings[25];
+        this.bottomContainer = (View) bindings[26];
+        this.copyright = (View) bindings[27];
         // Tags are cleared on the root and on the views that executeBindings writes to.
         this.avatar.setTag(null);
         ((CoordinatorLayout) bindings[0]).setTag(null);
@@ -87,6 +111,24 @@ public final class WalletScreenBinding extends PinScreenBinding {
         synchronized (this) {
             // 0x8 falls inside both the 0xd and 0xe masks, so the first pass reads the user list
             // and the profile and fills every bound view.
+            mDirtyFlags = 0x8L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // 5 is the item variable (BR.item).
+        if (variableId == 5) {
+            setItem((AdsViewModel) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
             mDirtyFlags = 0x8L;
         }
         requestRebind();
@@ -105,7 +147,7 @@ public final class WalletScreenBinding extends PinScreenBinding {
     }
 
     @Override
-    public final void executeBindings() {
+    protected final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -127,9 +169,9 @@ public final class WalletScreenBinding extends PinScreenBinding {
             if ((dirtyFlags & 0xfL) != 0L) {
                 long userFlags = dirtyFlags & 0xdL;
                 if (userFlags != 0L) {
-                    androidx.lifecycle.t_2<Resource<User>> userListLiveData;
+                    LiveData<Resource<User>> userListLiveData;
                     if (item != null) {
-                        userListLiveData = item.userListLiveData;
+                        userListLiveData = item.userData;
                     } else {
                         userListLiveData = null;
                     }
@@ -138,7 +180,7 @@ public final class WalletScreenBinding extends PinScreenBinding {
                     updateLiveDataRegistration(0, userListLiveData);
                     Resource<User> userListResource;
                     if (userListLiveData != null) {
-                        userListResource = userListLiveData.d();
+                        userListResource = userListLiveData.getValue();
                     } else {
                         userListResource = null;
                     }
@@ -162,9 +204,9 @@ public final class WalletScreenBinding extends PinScreenBinding {
                     hasUser = 0;
                 }
                 if ((dirtyFlags & 0xeL) != 0L) {
-                    androidx.lifecycle.t_2<UserProfile> userProfileLiveData;
+                    LiveData<UserProfile> userProfileLiveData;
                     if (item != null) {
-                        userProfileLiveData = item.userProfileLiveData;
+                        userProfileLiveData = item.profile;
                     } else {
                         userProfileLiveData = null;
                     }
@@ -172,7 +214,7 @@ public final class WalletScreenBinding extends PinScreenBinding {
                     updateLiveDataRegistration(1, userProfileLiveData);
                     UserProfile userProfile;
                     if (userProfileLiveData != null) {
-                        userProfile = userProfileLiveData.d();
+                        userProfile = userProfileLiveData.getValue();
                     } else {
                         userProfile = null;
                     }
@@ -199,7 +241,7 @@ public final class WalletScreenBinding extends PinScreenBinding {
         if ((dirtyFlags & 0x80L) != 0L) {
             // Without a user the balance falls back to 0, but that text is then dropped below.
             double balance = user != null ? user.getBalance() : 0;
-            balanceText = NumberFormats.FORMATTER.format(balance);
+            balanceText = NumberFormats.INSTANCE.getFormatter().format(balance);
         } else {
             balanceText = null;
         }
@@ -219,15 +261,15 @@ public final class WalletScreenBinding extends PinScreenBinding {
         // Avatar, title and error are rewritten only for profile, item or first-bind changes. A
         // user list change alone leaves them as they are.
         if ((dirtyFlags & 0xeL) != 0L) {
-            AvatarImageLoader.setUserAvatar(this.avatar, userInfo, gender);
-            TextBinder.setText(this.titleText, title);
-            TextBinder.setText(this.errorText, error);
+            AvatarImageLoader.loadAvatarView(this.avatar, userInfo, gender);
+            TextViewBindingAdapter.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.errorText, error);
         }
         // These two are rewritten on every user list, item or first-bind pass, so they clear when
         // the user goes away.
         if (userFlags != 0L) {
-            TextBinder.setText(this.subtitleText, shownBalance);
-            TextBinder.setText(this.hintText, levelText);
+            TextViewBindingAdapter.setText(this.subtitleText, shownBalance);
+            TextViewBindingAdapter.setText(this.hintText, levelText);
         }
     }
 
@@ -243,14 +285,14 @@ public final class WalletScreenBinding extends PinScreenBinding {
     }
 
     @Override
-    public final boolean f(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Only local fields 0 and 1 are handled. Any other id returns false and marks nothing.
         if (localFieldId != 0) {
             boolean changed = false;
             if (localFieldId != 1) {
                 return false;
             }
-            androidx.lifecycle.t_2 userProfileLiveData = (androidx.lifecycle.t_2) object;
+            LiveData userProfileLiveData = (LiveData) object;
             // Only fieldId 0 marks the profile dirty; other ids return false.
             if (fieldId == 0) {
                 synchronized (this) {
@@ -260,7 +302,7 @@ public final class WalletScreenBinding extends PinScreenBinding {
             }
             return changed;
         }
-        androidx.lifecycle.t_2 userListLiveData = (androidx.lifecycle.t_2) object;
+        LiveData userListLiveData = (LiveData) object;
         return onUserListChanged(fieldId);
     }
 

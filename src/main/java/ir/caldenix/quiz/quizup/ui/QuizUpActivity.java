@@ -20,7 +20,7 @@ import ir.caldenix.quiz.app.AppPreferences;
 import ir.caldenix.quiz.app.CacheDirs;
 import ir.caldenix.quiz.quizup.data.ApiClient;
 import quiz.model.Match;
-import strings.PathUtils;
+import paths.PathUtils;
 import app.background.TaskRunnable;
 import util.FileUtils;
 import viewmodel.AdsViewModel;
@@ -159,7 +159,7 @@ public class QuizUpActivity extends FragmentHostActivity implements FeatureFlags
             return;
         }
 
-        File urlDir = new File(CacheDirs.getExternalCacheDir(this), PathUtils.join(new StringBuilder("quiz"), File.separator, "ads"));
+        File urlDir = new File(CacheDirs.getExternalCacheDir(this), PathUtils.concat(new StringBuilder("quiz"), File.separator, "ads"));
         FileUtils.writeText(urlDir, ad.getUrl());
         ArrayList<String> urls = new ArrayList<>();
         urls.add(ad.getUrl());
@@ -196,13 +196,13 @@ public class QuizUpActivity extends FragmentHostActivity implements FeatureFlags
             getWindow().clearFlags(128);
             Fragment v = new QuizUpHomeFragment();
             replaceWithTransition(v, null, false);
-            AppPreferences preferences = AppPreferences.Companion.getInstance();
-            long gameCount = preferences.sharedPreferences.getLong("game_count", 0L);
+            AppPreferences preferences = AppPreferences.getInstance();
+            long gameCount = preferences.getPrefs().getLong("game_count", 0L);
             long newGameCount = 1L + gameCount;
             preferences.putValue(newGameCount, "game_count");
             // the new count is a power of two
             if (newGameCount > 0L && (newGameCount & gameCount) == 0L) {
-                AppPreferences.Companion.getInstance().setPromptState(AppPreferences.PromptState.NEEDED);
+                AppPreferences.getInstance().setRatingState(AppPreferences.RatingState.NEEDED);
             }
         }
     }
@@ -215,7 +215,7 @@ public class QuizUpActivity extends FragmentHostActivity implements FeatureFlags
             Bundle bundle = new Bundle();
             bundle.putSerializable("match_data", match);
             Fragment reviewFragment = new MatchReviewFragment();
-            reviewFragment.a0(bundle);
+            reviewFragment.setArguments(bundle);
             replaceWithTransition(reviewFragment, null, true);
         }
     }
@@ -228,7 +228,7 @@ public class QuizUpActivity extends FragmentHostActivity implements FeatureFlags
             case 1:
                 // Music is on by default. The same clip already playing is left running rather
                 // than restarted.
-                if (!AppPreferences.Companion.getInstance().sharedPreferences.getBoolean("quiz_background_music_enabled", true)
+                if (!AppPreferences.getInstance().getPrefs().getBoolean("quiz_background_music_enabled", true)
                         || (bgmPlayer != null && currentVoice == clip)) {
                     return;
                 }
@@ -240,7 +240,7 @@ public class QuizUpActivity extends FragmentHostActivity implements FeatureFlags
                 bgmPlayer.start();
                 break;
             case 2:
-                if (!AppPreferences.Companion.getInstance().isQuizEventSoundEnabled()) {
+                if (!AppPreferences.getInstance().isQuizEventSoundEnabled()) {
                     return;
                 }
 
@@ -250,7 +250,7 @@ public class QuizUpActivity extends FragmentHostActivity implements FeatureFlags
                 effectPlayer.start();
                 break;
             case 3:
-                if (!AppPreferences.Companion.getInstance().isQuizEventSoundEnabled()) {
+                if (!AppPreferences.getInstance().isQuizEventSoundEnabled()) {
                     return;
                 }
 
@@ -309,11 +309,10 @@ public class QuizUpActivity extends FragmentHostActivity implements FeatureFlags
         }
 
         @Override
-        public final Object doInBackground(Object[] params) {
+        public final Object doInBackground(Void... params) {
             return ApiClient.getInstance().getQuiz(this.quizKey);
         }
 
-        @Override
         public final boolean isRetryable() {
             return true;
         }
