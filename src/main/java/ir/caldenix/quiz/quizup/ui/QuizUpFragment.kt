@@ -12,17 +12,20 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import android.animation.Animator
 import async.ButtonCallback
 import app.auth.UserAccountManager
 import app.binding2.PinScreenBinding
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
+import com.google.android.material.color.MaterialColors
 import app.ui.common.ButtonDialogs
 import app.features.FeatureFlags
 import app.features.QuizLocalizedPrefs
-import helpers.ErrorScreen
+import app.error.StatusBarHelper
 import app.error.ModalDialogs
 import app.error.NetworkChecker
 import io.sentry.Sentry
@@ -31,6 +34,7 @@ import ir.caldenix.quiz.app.AppGson
 import ir.caldenix.quiz.app.AppPreferences
 import ir.caldenix.quiz.app.NtpClock
 import ir.caldenix.quiz.quizup.ui.view.PinView
+import ir.caldenix.quiz.ui.SettingsActivity
 import ir.caldenix.quiz.ui.profile.ProfileEditActivity
 import messaging.DisplayFrequency
 import messaging.LocalizedQuiz
@@ -38,7 +42,6 @@ import messaging.LocalizedQuizConfig
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import theme.ThemeUtils
 import app.util.ToastUtils
 import viewmodel.AdsViewModel
 import java.util.Arrays
@@ -70,18 +73,18 @@ class QuizUpFragment : Fragment(), FeatureFlags.Observer {
     inflater: LayoutInflater, container: ViewGroup?,
     savedInstanceState: Bundle?
 ): View? {
-        binding = androidx.databinding.e_2.a(inflater, R.layout.frg_quizup, container, null)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_menu, container, false)
         // Scoped to the activity, so the view model outlives this view and is shared with other
         // fragments of that activity.
         viewModel = ViewModelProvider(activity).get(AdsViewModel::class.java)
-        binding.setViewModel(viewModel)
+        binding.setItem(viewModel)
         binding.lifecycleOwner = viewLifecycleOwner
         binding.toolbar.inflateMenu(R.menu.quizup)
         binding.toolbar.setNavigationOnClickListener { activity.finish() }
         binding.toolbar.setOnMenuItemClickListener {
             when (it.itemId) {
                 R.id.settings -> {
-                    activity.startActivity(Intent(activity, ProfileEditActivity::class.java))
+                    activity.startActivity(Intent(activity, SettingsActivity::class.java).putExtra("fragment", SettingsFragment::class.java))
                 }
             }
             true
@@ -99,9 +102,9 @@ class QuizUpFragment : Fragment(), FeatureFlags.Observer {
         // The outline shadow color setters exist only from API 28.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             binding.quizButton
-                .setOutlineAmbientShadowColor(ThemeUtils.resolveColor(activity, 2130903363))
+                .setOutlineAmbientShadowColor(MaterialColors.getColor(activity, 2130903363, 0))
             binding.quizButton
-                .setOutlineSpotShadowColor(ThemeUtils.resolveColor(activity, 2130903363))
+                .setOutlineSpotShadowColor(MaterialColors.getColor(activity, 2130903363, 0))
         }
         binding.avatar.setOnClickListener(clickListener)
         binding.quizButton.setOnClickListener(clickListener)
@@ -124,7 +127,7 @@ class QuizUpFragment : Fragment(), FeatureFlags.Observer {
         )
         EventBus.getDefault().register(eventSubscriber)
         FeatureFlags.client.registerObserver(this)
-        return binding.root
+        return binding.getRoot()
     }
 
     override fun onDestroyView() {
@@ -135,7 +138,7 @@ class QuizUpFragment : Fragment(), FeatureFlags.Observer {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        ErrorScreen.show(activity)
+        StatusBarHelper.setStatusBarStyle(activity)
     }
 
     override fun onResume() {
@@ -242,7 +245,7 @@ class QuizUpFragment : Fragment(), FeatureFlags.Observer {
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onMessageEvent(ignore: UserAccountManager.AccountEvent) {
             // Re-reads the profile on every account event; the event payload is ignored.
-            viewModel.profile.k(UserAccountManager.getInstance().profile)
+            viewModel.profile.value = UserAccountManager.holder.getInstance().getProfile()
         }
     }
 
@@ -280,6 +283,8 @@ class QuizUpFragment : Fragment(), FeatureFlags.Observer {
                             .duration(500)
                             .onEnd(DelayedClickAnimatorCallback(binding.quizButton, 1500L))
                             .playOn(binding.bottomContainer)
+                        // The start leads on to the opponent search once the menu has slid away.
+                        handler.postDelayed({ activity.showHomeScreen() }, 500L)
                     } else {
                         Sentry.captureMessage("ntp time is not available!")
                         ModalDialogs.showMessage(activity, R.string.no_ntp_time_title)
@@ -318,6 +323,30 @@ class QuizUpFragment : Fragment(), FeatureFlags.Observer {
                     .onEnd(ViewsVisibilityAnimatorCallback(binding.appBar, binding.root))
                     .playOn(binding.bottomContainer)
             }
+        }
+    }
+
+    /** Toggles each view between VISIBLE and INVISIBLE: shows hidden views, hides shown ones. */
+    class ViewsVisibilityAnimatorCallback(private vararg val views: View) : YoYo.AnimatorCallback {
+        override fun call(animator: Animator) {
+            for (view in views) {
+                view.visibility = if (view.visibility == View.VISIBLE) View.INVISIBLE else View.VISIBLE
+            }
+        }
+    }
+
+    /** Takes taps on [view] again. */
+    class QuickClickAnimatorCallback(private val view: View) : YoYo.AnimatorCallback {
+        override fun call(animator: Animator) {
+            view.isEnabled = true
+        }
+    }
+
+    /** Takes no taps on [view] for [delay] ms, so a menu animation is not started twice. */
+    class DelayedClickAnimatorCallback(private val view: View, private val delay: Long) : YoYo.AnimatorCallback {
+        override fun call(animator: Animator) {
+            view.isEnabled = false
+            view.postDelayed({ view.isEnabled = true }, delay)
         }
     }
 
