@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.async.Result;
+import app.auth.UserAccountManager;
 import app.model.UserProfile;
 import ir.caldenix.quiz.quizup.data.ApiClient;
 import quiz.model.Card;
@@ -16,8 +17,7 @@ import java.util.concurrent.Executors;
 
 /**
  * The quiz home's data, shared by the activity's fragments: the player (GET users, whose isReady()
- * says a match is waiting), the emoji cards (GET emoji) and the signed-in profile. Nothing loads
- * before the account is ready.
+ * says a match is waiting), the emoji cards (GET emoji) and the signed-in profile.
  */
 public class AdsViewModel extends ViewModel {
     public final MutableLiveData<Resource<User>> userData = new MutableLiveData<>();
@@ -27,27 +27,31 @@ public class AdsViewModel extends ViewModel {
     public boolean ready;
     public boolean loading;
 
-    /** Loads the player and the emoji cards, unless a load runs (and force is false) or the account is not ready. */
+    /** Loads the profile, the player and the emoji cards, unless a load runs and force is false. */
     public synchronized void load(boolean force) {
-        if (!ready || (loading && !force)) {
+        if (loading && !force) {
             return;
         }
         loading = true;
+        profile.postValue(UserAccountManager.Companion.getHolder().getInstance().getProfile());
         executor.submit(this::loadAll);
     }
 
     public void loadAll() {
-        loadUser();
-        Resource<Card[]> old = emojiCards.getValue();
-        emojiCards.postValue(Resource.loading(old != null ? old.data : null));
-        Result<List<Card>> cards = ApiClient.getInstance().getCategories();
-        if (cards.success && cards.value != null) {
-            emojiCards.postValue(Resource.success(cards.value.toArray(new Card[0])));
-        } else {
-            emojiCards.postValue(Resource.failure(cards.error, null));
-        }
-        synchronized (this) {
-            loading = false;
+        try {
+            loadUser();
+            Resource<Card[]> old = emojiCards.getValue();
+            emojiCards.postValue(Resource.loading(old != null ? old.data : null));
+            Result<List<Card>> cards = ApiClient.getInstance().getCategories();
+            if (cards.success && cards.value != null) {
+                emojiCards.postValue(Resource.success(cards.value.toArray(new Card[0])));
+            } else {
+                emojiCards.postValue(Resource.failure(cards.error, null));
+            }
+        } finally {
+            synchronized (this) {
+                loading = false;
+            }
         }
     }
 
@@ -55,11 +59,16 @@ public class AdsViewModel extends ViewModel {
     public void loadUser() {
         Resource<User> old = userData.getValue();
         userData.postValue(Resource.loading(old != null ? old.data : null));
-        Result<User> user = ApiClient.getInstance().getStats();
-        if (user.success) {
-            userData.postValue(Resource.success(user.value));
-        } else {
-            userData.postValue(Resource.failure(user.error, old != null ? old.data : null));
+        try {
+            Result<User> user = ApiClient.getInstance().getStats();
+            if (user.success) {
+                userData.postValue(Resource.success(user.value));
+            } else {
+                userData.postValue(Resource.failure(user.error, old != null ? old.data : null));
+            }
+        } catch (Exception e) {
+            // getStats reads the first user of the list outside its own catch.
+            userData.postValue(Resource.failure(e, old != null ? old.data : null));
         }
     }
 
@@ -71,11 +80,11 @@ public class AdsViewModel extends ViewModel {
         }
     }
 
-    /** The account is ready (signed in): loads what a screen asked for before. */
+    /** The account became ready (a sign-in on this screen): loads again with its token. */
     public void setReady(boolean ready) {
         this.ready = ready;
         if (ready) {
-            load(false);
+            load(true);
         }
     }
 
