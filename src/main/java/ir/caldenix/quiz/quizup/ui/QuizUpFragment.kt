@@ -354,6 +354,7 @@ class QuizUpFragment : Fragment(), FeatureFlags.Observer {
         /**
          * Process-wide and never reset here, so it outlives this fragment and its activity.
          */
+        @JvmField
         var firstLoad = true
 
         @JvmStatic
