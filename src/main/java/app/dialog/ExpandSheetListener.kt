@@ -1,5 +1,6 @@
 package app.dialog
 
+import ir.caldenix.quiz.R
 import android.content.DialogInterface
 import android.view.View
 import android.widget.FrameLayout

@@ -5,8 +5,9 @@ import android.widget.LinearLayout
 import androidx.fragment.app.FragmentActivity
 import app.binding2.GenderDialogBinding
 import app.model.Gender
-import app.ui.DialogStyler
-import app.util.ViewUtilsCompat
+import androidx.viewbinding.ViewBindings
+import ir.caldenix.quiz.R
+import styling.DialogStyler
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
@@ -47,23 +48,23 @@ class GenderSheetDialog(
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // Apply custom styling to the dialog
-    DialogStyler.style(this)
+    DialogStyler.apply(this)
     setOnShowListener(ExpandSheetListener(this))
     val inflater = layoutInflater
     val contentView = inflater.inflate(R.layout.gender_dialog, null, false)
     // Id of the first required child that could not be found
     var missingId = R.id.btn_female
-    val femaleButton = ViewUtilsCompat.findChildViewById(contentView, R.id.btn_female) as MaterialButton?
+    val femaleButton = ViewBindings.findChildViewById<MaterialButton>(contentView, R.id.btn_female)
     if (femaleButton != null) {
       missingId = R.id.btn_male
-      val maleButton = ViewUtilsCompat.findChildViewById(contentView, R.id.btn_male) as MaterialButton?
+      val maleButton = ViewBindings.findChildViewById<MaterialButton>(contentView, R.id.btn_male)
       if (maleButton != null) {
         missingId = R.id.confirm_button
-        val confirmButton = ViewUtilsCompat.findChildViewById(contentView, R.id.confirm_button) as MaterialButton?
+        val confirmButton = ViewBindings.findChildViewById<MaterialButton>(contentView, R.id.confirm_button)
         if (confirmButton != null) {
           missingId = R.id.toolbar
           // The toolbar only has to exist; it is not kept in the binding.
-          if ((ViewUtilsCompat.findChildViewById(contentView, R.id.toolbar) as MaterialToolbar?) != null) {
+          if (ViewBindings.findChildViewById<MaterialToolbar>(contentView, R.id.toolbar) != null) {
             binding = GenderDialogBinding(contentView as LinearLayout, femaleButton, maleButton, confirmButton)
             // The two buttons act as a radio pair: checking one unchecks the other.
             binding.maleButton.setOnClickListener {

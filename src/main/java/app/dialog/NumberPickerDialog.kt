@@ -6,9 +6,11 @@ import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentActivity
 import app.binding2.DrawableTransformer
-import app.text.DigitFormatter
-import app.ui.DialogStyler
-import app.util.ViewUtilsCompat
+import android.view.View
+import androidx.viewbinding.ViewBindings
+import app.text.NumberFormats
+import ir.caldenix.quiz.R
+import styling.DialogStyler
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -32,16 +34,16 @@ class NumberPickerDialog(
         }
         // Unchecks the old button before selected is overwritten, because its tag is needed to
         // find it.
-        selected?.let { binding.third.findViewWithTag<MaterialButton>(it)?.isChecked = false }
+        selected?.let { (binding.third as FlexboxLayout).findViewWithTag<MaterialButton>(it)?.isChecked = false }
         this.selected = number
         // A number with no button, such as null or a value outside items, only clears the
         // selection.
-        binding.third.findViewWithTag<MaterialButton>(number)?.let { button ->
+        (binding.third as FlexboxLayout).findViewWithTag<MaterialButton>(number)?.let { button ->
             button.isChecked = true
             if (scroll) {
                 // Posted so the scroll runs after layout, when button.top holds the button's
                 // position in the grid.
-                button.post { binding.second.smoothScrollTo(0, button.top) }
+                button.post { (binding.second as NestedScrollView).smoothScrollTo(0, button.top) }
             }
         }
     }
@@ -49,27 +51,31 @@ class NumberPickerDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Apply custom styling to the dialog
-        DialogStyler.style(this)
+        DialogStyler.apply(this)
         setOnShowListener(SheetShowListener(this, 0))
         val contentView = layoutInflater.inflate(R.layout.number_picker_dialog, null, false)
         // Id of the first required child that could not be found
         var missingId = R.id.confirm_button
-        val confirmButton = ViewUtilsCompat.findChildViewById(contentView, R.id.confirm_button) as MaterialButton?
+        val confirmButton = ViewBindings.findChildViewById<MaterialButton>(contentView, R.id.confirm_button)
         if (confirmButton != null) {
             missingId = R.id.scroll_view
-            val scrollView = ViewUtilsCompat.findChildViewById(contentView, R.id.scroll_view) as NestedScrollView?
+            val scrollView = ViewBindings.findChildViewById<NestedScrollView>(contentView, R.id.scroll_view)
             if (scrollView != null) {
                 missingId = R.id.toolbar
-                if ((ViewUtilsCompat.findChildViewById(contentView, R.id.toolbar) as MaterialToolbar?) != null) {
+                if (ViewBindings.findChildViewById<MaterialToolbar>(contentView, R.id.toolbar) != null) {
                     missingId = R.id.values_grid
-                    val grid = ViewUtilsCompat.findChildViewById(contentView, R.id.values_grid) as FlexboxLayout?
+                    val grid = ViewBindings.findChildViewById<FlexboxLayout>(contentView, R.id.values_grid)
                     if (grid != null) {
                         binding = DrawableTransformer(contentView as LinearLayout, confirmButton, scrollView, grid)
-                        confirmButton.setOnClickListener { dismiss() }
+                        // The picked number goes to onSelect, then the sheet closes.
+                        confirmButton.setOnClickListener {
+                            onSelect.onNumberSelected(selected)
+                            dismiss()
+                        }
                         // One button per value in items; an empty range leaves the grid empty.
                         for (number in items) {
                             val child = layoutInflater.inflate(R.layout.number_picker_component, null) as MaterialButton
-                            child.text = DigitFormatter.formatForDisplay(number.toString())
+                            child.text = NumberFormats.reshapeDigits(number.toString())
                             // The tag is the boxed number; findViewWithTag matches by equals,
                             // which is how selectNumber finds this button.
                             child.tag = number
@@ -78,12 +84,12 @@ class NumberPickerDialog(
                                 ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT
                             )
-                            binding.third.addView(child, lp)
+                            (binding.third as FlexboxLayout).addView(child, lp)
                         }
                         // Called after the buttons exist so the initial value can be checked and
                         // scrolled to.
                         selectNumber(initialSelection, true)
-                        setContentView(binding.first)
+                        setContentView(binding.first as View)
                         return
                     }
                 }

@@ -11,7 +11,7 @@ import ir.caldenix.quiz.R
 import ir.caldenix.quiz.app.AppGson
 import ir.caldenix.quiz.ui.profile.ProfileCompleteFragment
 import quiz.tasks.UploadQuizTask
-import app.platform.BundleBuilder
+import androidx.core.os.bundleOf
 
 /**
  * Mode 0 only goes back. Any other mode validates the form and uploads the profile.
@@ -23,25 +23,25 @@ class ProfileClickListener(private val profileFragment: ProfileCompleteFragment,
             else -> {
                 val account = UserAccountManager.holder.getInstance()
                 val profile = checkNotNull(account.getProfile())
-                val name = profileFragment.binding.nameInput.text?.toString()
+                val name = profileFragment.binding.nicknameInput.text?.toString()
                 val gender = profileFragment.binding.genderInput.getTag(R.id.data) as? Gender
                 // A blank or non-numeric birthdate becomes null.
-                val birthdate = profileFragment.binding.birthdateInput.text?.toString()?.toIntOrNull()
-                val avatarUri = profileFragment.binding.avatarView.getTag(R.id.data) as? Uri
+                val birthdate = profileFragment.binding.birthYearInput.text?.toString()?.toIntOrNull()
+                val avatarUri = profileFragment.binding.avatarImage.getTag(R.id.data) as? Uri
                 // A missing or non-Boolean reset tag counts as not removed.
-                val avatarRemoved = profileFragment.binding.avatarView.getTag(R.id.reset) as? Boolean ?: false
+                val avatarRemoved = profileFragment.binding.avatarImage.getTag(R.id.reset) as? Boolean ?: false
                 // Mandatory checks run in the order name, birthdate, gender. The first failure
                 // focuses its field, shows a toast and stops.
                 if (profileFragment.mandatory) {
 
                     if (TextUtils.isEmpty(name)) {
-                        profileFragment.binding.nameInput.requestFocus()
+                        profileFragment.binding.nicknameInput.requestFocus()
                         ToastUtils.showToast(profileFragment.hostActivity, R.string.error_register)
                         return
                     }
                     // The birthdate is required only while the age layout is visible.
                     if (profileFragment.binding.ageLayout.visibility == View.VISIBLE && birthdate == null) {
-                        profileFragment.binding.birthdateInput.requestFocus()
+                        profileFragment.binding.birthYearInput.requestFocus()
                         ToastUtils.showToast(profileFragment.hostActivity, R.string.error_register)
                         return
                     }
@@ -54,7 +54,7 @@ class ProfileClickListener(private val profileFragment: ProfileCompleteFragment,
                 // With no changes nothing is uploaded. Status 0 is posted with the current profile
                 // as JSON.
                 if (!profileFragment.hasChanges()) {
-                    val result = BundleBuilder.build(Pair("status", 0), Pair("profile", AppGson.gson.toJson(profile)))
+                    val result = bundleOf(Pair("status", 0), Pair("profile", AppGson.gson.toJson(profile)))
                     profileFragment.parentFragmentManager.setFragmentResult("profile_complete", result)
                     return
                 }
@@ -64,15 +64,15 @@ class ProfileClickListener(private val profileFragment: ProfileCompleteFragment,
                 // Edits go to clone(), not to the account's profile. ProfileSaveCallback stores
                 // the uploaded result.
                 val clone = profile.clone()
-                clone.setName(name)
-                clone.setGender(gender)
-                clone.setBirthdate(birthdate)
+                clone.nickname = name
+                clone.gender = gender
+                clone.birthYear = birthdate
                 var task: UploadQuizTask? = null
                 val path = avatarUri?.path
                 // Removal wins over a picked avatar. A Uri without a path uploads the profile
                 // alone.
                 if (avatarRemoved) {
-                    clone.setAvatarPath(null)
+                    clone.avatar = null
                     task = UploadQuizTask(clone)
                 } else if (path != null) {
                     task = UploadQuizTask(clone, path)

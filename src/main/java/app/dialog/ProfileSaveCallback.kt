@@ -1,6 +1,5 @@
 package app.dialog
 
-import androidx.fragment.app.setFragmentResult
 import app.auth.UserAccountManager
 import app.async.ResultCallback
 import app.model.UserProfile
@@ -8,7 +7,7 @@ import app.util.ToastUtils
 import app.view.ViewUtils
 import ir.caldenix.quiz.app.AppGson
 import ir.caldenix.quiz.ui.profile.ProfileCompleteFragment
-import app.platform.BundleBuilder
+import androidx.core.os.bundleOf
 
 class ProfileSaveCallback(private val fragment: ProfileCompleteFragment) : ResultCallback<UserProfile> {
     override fun onStart() {
@@ -27,10 +26,10 @@ class ProfileSaveCallback(private val fragment: ProfileCompleteFragment) : Resul
         // The account gets the new profile before the result carrying the same profile as JSON is
         // posted.
         account.setProfile(profile)
-        val result = BundleBuilder.build(Pair("status", 1), Pair("profile", AppGson.gson.toJson(profile)))
+        val result = bundleOf(Pair("status", 1), Pair("profile", AppGson.gson.toJson(profile)))
         // Status 1 marks a saved change, while the no-change path posts 0. Both use the
         // "profile_complete" key on the parent fragment manager.
-        fragment.setFragmentResult("profile_complete", result)
+        fragment.parentFragmentManager.setFragmentResult("profile_complete", result)
         hideLoading()
     }
 

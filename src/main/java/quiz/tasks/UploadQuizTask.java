@@ -7,7 +7,7 @@ import app.api.UserApi;
 import app.async.ApiRequest;
 import app.async.Result;
 import app.model.UserProfile;
-import app.upload.UserInfo;
+import app.file.UserInfo;
 
 /**
  * Optionally uploads an image file first and then saves the profile.
@@ -34,15 +34,15 @@ public final class UploadQuizTask extends ApiRequest {
     }
 
     @Override
-    public final Object doInBackground(Object[] voids) {
+    public final Object doInBackground(Void... voids) {
         // Same object as quiz, so setUserInfo changes the caller's profile.
         UserProfile target = quiz;
         // A missing file skips the upload silently.
         if (path != null && new File(path).exists()) {
             try {
-                Result uploadResult = ApiClient.Holder.INSTANCE.uploadImage(path);
+                Result<UserInfo> uploadResult = ApiClient.Holder.instance.uploadImage(path);
                 if (uploadResult.success) {
-                    target.setUserInfo((UserInfo) uploadResult.value);
+                    target.setAvatar(new UserProfile.Avatar(uploadResult.value.getId(), uploadResult.value.getUrl()));
                 } else {
                     // Failure is returned without saving the profile.
                     return Result.copyFailure(uploadResult);
@@ -51,16 +51,16 @@ public final class UploadQuizTask extends ApiRequest {
             }
         }
 
-        ApiClient c = ApiClient.Holder.INSTANCE;
+        ApiClient c = ApiClient.Holder.instance;
         // Null when neither the profile nor a successful upload supplied UserInfo; after an upload
         // exception the old UserInfo is sent.
-        String userInfoId = target.getUserInfo() != null ? target.getUserInfo().getId() : null;
-        UserApi.UpdateProfileParam param = new UserApi.UpdateProfileParam(
-                target.getFirstName(),
-                target.getLastName(),
-                target.getEmail(),
-                target.getPhone(),
+        String userInfoId = target.getAvatar() != null ? target.getAvatar().getId() : null;
+        UserApi.UpdateUserProfileParam param = new UserApi.UpdateUserProfileParam(
+                target.getNickname(),
+                target.getGender(),
+                target.getBirthYear(),
+                null,
                 userInfoId);
-        return c.execute(c.api.updateProfile(param));
+        return c.execute(c.getApi().updateProfile(param));
     }
 }

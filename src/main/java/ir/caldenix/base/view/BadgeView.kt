@@ -8,8 +8,8 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import res.Styleable
-import util.ThemeUtils
+import ir.caldenix.quiz.R
+import theme.ThemeUtils
 
 class BadgeView
       : AppCompatTextView {
@@ -32,7 +32,7 @@ class BadgeView
         // The call goes to super because this class's own setBackgroundDrawable ignores its
         // argument. The gradient stays the only background.
         super.setBackgroundDrawable(background)
-        val attributes = context.obtainStyledAttributes(attrs, Styleable.badgeView)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.BadgeView)
         // setBackgroundColor is overridden to fill the gradient rather than replace it.
         setBackgroundColor(attributes.getColor(1, ThemeUtils.resolveColor(context, 2130903363)))
         // Without an explicit text color, the theme color applies.

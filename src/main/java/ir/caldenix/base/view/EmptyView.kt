@@ -13,9 +13,9 @@ import android.widget.TextView
 import androidx.core.widget.ContentLoadingProgressBar
 import app.background.EmptyViewBinding
 import app.error.ErrorKind
-import app.util.ViewUtilsCompat
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
-import compat.ResourceCompat
+import androidx.appcompat.content.res.AppCompatResources
 
 class EmptyView :
       FrameLayout {
@@ -32,16 +32,16 @@ class EmptyView :
         addView(layout)
         // missingId tracks the child being looked up, so the exception names the first absent one.
         var missingId = 2131296625
-        val action = ViewUtilsCompat.findChildViewById(layout, 2131296625) as MaterialButton?
+        val action = ViewBindings.findChildViewById<MaterialButton>(layout, 2131296625)
         if (action != null) {
             missingId = 2131296626
-            val icon = ViewUtilsCompat.findChildViewById(layout, 2131296626) as ImageView?
+            val icon = ViewBindings.findChildViewById<ImageView>(layout, 2131296626)
             if (icon != null) {
                 missingId = 2131296627
-                val progress = ViewUtilsCompat.findChildViewById(layout, 2131296627) as ContentLoadingProgressBar?
+                val progress = ViewBindings.findChildViewById<ContentLoadingProgressBar>(layout, 2131296627)
                 if (progress != null) {
                     missingId = 2131296628
-                    val messageView = ViewUtilsCompat.findChildViewById(layout, 2131296628) as TextView?
+                    val messageView = ViewBindings.findChildViewById<TextView>(layout, 2131296628)
                     if (messageView != null) {
                         // The inflated root must be a ScrollView, or this cast throws.
                         layout as ScrollView
@@ -84,7 +84,7 @@ class EmptyView :
         val txt = ErrorKind.getMessage(error)
         show(
             message = txt,
-            image = if (connectionError) ResourceCompat.DrawableLoader.getDrawable(context, 2131165451) else null,
+            image = if (connectionError) AppCompatResources.getDrawable(context, 2131165451) else null,
             buttonText = context.getText(2131886521),
             clickListener = clickListener
         )

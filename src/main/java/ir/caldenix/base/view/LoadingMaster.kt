@@ -7,14 +7,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.ui.CompatHelper
-import app.util.ViewUtilsCompat
-import res.Styleable
+import androidx.viewbinding.ViewBindings
+import ir.caldenix.quiz.R
 
 class LoadingMaster :
       FrameLayout {
 
-    private val binding: CompatHelper
+    private val binding: EmptyView
 
     private var contentView: View? = null
     private val contentResId: Int
@@ -28,16 +27,16 @@ class LoadingMaster :
         // Attached directly, so the empty view becomes a child of this layout.
         LayoutInflater.from(context).inflate(2131492986, this)
 
-        val emptyView = ViewUtilsCompat.findChildViewById(this, 2131296617) as EmptyView?
+        val emptyView = ViewBindings.findChildViewById<EmptyView>(this, 2131296617)
         if (emptyView == null) {
             val resourceName = resources.getResourceName(2131296617)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
-        val binding = CompatHelper(12, emptyView)
+        val binding = emptyView
 
         this.binding = binding
 
-        val attributes = context.obtainStyledAttributes(attrs, Styleable.loadingMaster)
+        val attributes = context.obtainStyledAttributes(attrs, R.styleable.LoadingMaster)
         // A value of 0 means no content id, and content must then come from setContentView.
         contentResId = attributes.getResourceId(1, 0)
         attributes.recycle()
@@ -54,7 +53,7 @@ class LoadingMaster :
     }
 
     fun getEmptyView(): EmptyView {
-        return binding.emptyView as EmptyView
+        return binding
     }
 
     override fun onFinishInflate() {
@@ -63,7 +62,7 @@ class LoadingMaster :
         // the front so it overlays the content.
         if (contentView == null && contentResId != 0) {
             contentView = findViewById(contentResId)
-            (binding.emptyView as EmptyView).bringToFront()
+            (binding).bringToFront()
         }
     }
 
@@ -74,7 +73,7 @@ class LoadingMaster :
         // Index 0 keeps the content beneath the empty view.
         addView(inflated, 0, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         contentView = inflated
-        (binding.emptyView as EmptyView).bringToFront()
+        (binding).bringToFront()
     }
 
     companion object {

@@ -10,10 +10,9 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import compat.MacroArg
-import ir.caldenix.base.R
+import androidx.core.content.res.ResourcesCompat
+import ir.caldenix.quiz.R
 import ir.caldenix.base.widget.LoadingButton
-import styleable.Styleables
 
 class SettingItemView : ConstraintLayout {
 
@@ -41,7 +40,7 @@ class SettingItemView : ConstraintLayout {
         context: Context,
         attrs: AttributeSet?,
     ) {
-        val ta = context.obtainStyledAttributes(attrs, Styleables.SettingItemView)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.SettingItemView)
         try {
             // Index 7 is an ordinal of LabelPlacement: 0 picks the stacked layout and 1 the
             // horizontal one. Any other number throws and is caught below.
@@ -60,11 +59,11 @@ class SettingItemView : ConstraintLayout {
         }
         // Both layouts must contain all five of these ids, since either one may have been
         // inflated.
-        imgIcon = findViewById(R.id.img_icon)
-        txtTitle = findViewById(R.id.txt_title)
-        txtValue = findViewById(R.id.txt_value)
-        btnAction = findViewById(R.id.btn_action)
-        imgTail = findViewById(R.id.img_tail)
+        imgIcon = findViewById<ImageView>(R.id.img_icon)!!
+        txtTitle = findViewById<TextView>(R.id.txt_title)!!
+        txtValue = findViewById<TextView>(R.id.txt_value)!!
+        btnAction = findViewById<LoadingButton>(R.id.btn_action)!!
+        imgTail = findViewById<ImageView>(R.id.img_tail)!!
         // This is read before setValue below, which falls back to it.
         defaultValue = ta.getString(4)
 
@@ -80,7 +79,7 @@ class SettingItemView : ConstraintLayout {
         val fontId = ta.getResourceId(5, 0)
         // Zero means no font was given.
         if (fontId > 0) {
-            val f = MacroArg.getFont(getContext(), fontId)
+            val f = ResourcesCompat.getFont(getContext(), fontId)
             txtTitle.typeface = f
             txtValue.typeface = f
         }

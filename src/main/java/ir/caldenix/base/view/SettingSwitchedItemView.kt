@@ -13,11 +13,10 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.switchmaterial.SwitchMaterial
-import compat.MacroArg
+import androidx.core.content.res.ResourcesCompat
+import androidx.viewbinding.ViewBindings
 import app.provider.SettingBinding
-import ir.caldenix.base.R
-import styleable.Styleables
-import app.util.ViewUtilsCompat
+import ir.caldenix.quiz.R
 
 class SettingSwitchedItemView : LinearLayout {
     lateinit var binding: SettingBinding
@@ -37,25 +36,25 @@ class SettingSwitchedItemView : LinearLayout {
 
         // Each required child is looked up in turn; the first missing one is reported by name
         var id = R.id.img_icon
-        val imgIcon = ViewUtilsCompat.findChildViewById(this, id) as ImageView?
+        val imgIcon = ViewBindings.findChildViewById<ImageView>(this, id)
         if (imgIcon != null) {
             id = R.id.layout_root
-            val root = ViewUtilsCompat.findChildViewById(this, id) as ConstraintLayout?
+            val root = ViewBindings.findChildViewById<ConstraintLayout>(this, id)
             if (root != null) {
                 id = R.id.switch_material
-                val switchMaterial = ViewUtilsCompat.findChildViewById(this, id) as SwitchMaterial?
+                val switchMaterial = ViewBindings.findChildViewById<SwitchMaterial>(this, id)
                 if (switchMaterial != null) {
                     id = R.id.txt_title
-                    val txtTitle = ViewUtilsCompat.findChildViewById(this, id) as TextView?
+                    val txtTitle = ViewBindings.findChildViewById<TextView>(this, id)
                     if (txtTitle != null) {
                         id = R.id.txt_value
-                        val txtValue = ViewUtilsCompat.findChildViewById(this, id) as TextView?
+                        val txtValue = ViewBindings.findChildViewById<TextView>(this, id)
                         if (txtValue != null) {
                             // binding must be set before the setters below, because each of them
                             // reads it.
                             binding = SettingBinding(imgIcon, root, switchMaterial, txtTitle, txtValue, 1)
 
-                            val ta = context.obtainStyledAttributes(attrs, Styleables.SettingSwitchedItemView)
+                            val ta = context.obtainStyledAttributes(attrs, R.styleable.SettingSwitchedItemView)
                             setIcon(ta.getDrawable(0))
                             setText(ta.getString(3))
                             setValue(ta.getString(1))
@@ -66,7 +65,7 @@ class SettingSwitchedItemView : LinearLayout {
                             val fontId = ta.getResourceId(4, 0)
                             // Zero means no font was given.
                             if (fontId > 0) {
-                                val f = MacroArg.getFont(getContext(), fontId)
+                                val f = ResourcesCompat.getFont(getContext(), fontId)
                                 (binding.txtTitle as TextView).typeface = f
                                 (binding.txtValue as TextView).typeface = f
                             }

@@ -38,7 +38,7 @@ class WebActivity : ThemedActivity() {
      */
     private fun loadPageFromIntent() {
         if (!swipeContainer.isRefreshing)
-            loadingMaster.showLoading()
+            LoadingMaster.showLoading(loadingMaster)
 
         intent.getStringExtra("url")?.let {
             webView.loadUrl(it)
@@ -102,7 +102,7 @@ class WebActivity : ThemedActivity() {
             // title on the next.
             receivedError = false
             if (showLoading && !swipeContainer.isRefreshing)
-                loadingMaster.showLoading()
+                LoadingMaster.showLoading(loadingMaster)
         }
 
         override fun onPageFinished(view: WebView, url: String) {

@@ -12,7 +12,7 @@ public final class BackgroundMusicSwitchListener implements CompoundButton.OnChe
 
         // Writes and logs only when the switch differs from the stored value, whose default is
         // true as in SettingsFragment.
-        if (isChecked != pref.sharedPreferences.getBoolean("quiz_background_music_enabled", true)) {
+        if (isChecked != pref.getPrefs().getBoolean("quiz_background_music_enabled", true)) {
             pref.putValue(isChecked, "quiz_background_music_enabled");
             AnalyticsLogger.logSettings("quiz_background_music_enabled", String.valueOf(isChecked));
         }

@@ -16,11 +16,11 @@ class SettingClickListener(
             0 -> {
                 // Inverts the switch's current state. This assumes switchView is a SwitchMaterial,
                 // otherwise the cast throws.
-                owner.binding.item.setSwitchChecked(!(owner.binding.item.binding.switchView as SwitchMaterial).isChecked)
+                owner.binding.backgroundMusicItem.setSwitchChecked(!(owner.binding.backgroundMusicItem.binding.switchMaterial as SwitchMaterial).isChecked)
             }
             else -> {
                 // Every kind other than 0 opens the login dialog.
-                UserAccountManager.getInstance().showLoginDialog(owner.settingsActivity)
+                UserAccountManager.holder.getInstance().showLoginDialog(owner.settingsActivity)
             }
         }
     }

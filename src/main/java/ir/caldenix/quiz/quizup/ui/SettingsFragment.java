@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewbinding.ViewBindings;
 
 import app.auth.UserAccountManager;
-import base.ClickHandler;
+import app.ui3.ClickHandler;
 import ui.listeners.ClickDispatcher;
 import ui.listeners.ViewClickListener;
 import databinding.SettingsBinding;
@@ -32,7 +32,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        FragmentActivity fragmentActivity = W();
+        FragmentActivity fragmentActivity = requireActivity();
 
         if (fragmentActivity instanceof SettingsActivity) {
             settingsActivity = (SettingsActivity) fragmentActivity;
@@ -69,7 +69,7 @@ public class SettingsFragment extends Fragment {
                                         languageItem, accountItem, loginItem, eventSoundItem);
                                 // Each switch's state is set before its listener is attached, so
                                 // restoring the stored value does not reach the listeners.
-                                backgroundMusicItem.setSwitchChecked(AppPreferences.Companion.getInstance().sharedPreferences
+                                backgroundMusicItem.setSwitchChecked(AppPreferences.Companion.getInstance().getPrefs()
                                         .getBoolean("quiz_background_music_enabled", true));
                                 binding.backgroundMusicItem.setOnCheckChangeListener(new BackgroundMusicSwitchListener());
                                 binding.backgroundMusicItem.setOnClickListener(new SettingClickListener(this, 0));
@@ -78,14 +78,14 @@ public class SettingsFragment extends Fragment {
                                 binding.eventSoundItem.setOnClickListener(new ViewClickListener(5, this));
                                 // On only when the stored value is 2. With nothing stored, the
                                 // default 2 also shows it as on.
-                                binding.nightModeItem.setSwitchChecked(AppPreferences.Companion.getInstance().sharedPreferences
+                                binding.nightModeItem.setSwitchChecked(AppPreferences.Companion.getInstance().getPrefs()
                                         .getInt("night_mode", 2) == 2);
                                 binding.nightModeItem.setOnCheckChangeListener(new NightModeSwitchListener());
                                 binding.accountItem.setOnClickListener(new ClickDispatcher(9, this));
                                 binding.loginItem.setOnClickListener(new SettingClickListener(this, 1));
                                 // Guests see the login item and signed-in users see the account
                                 // item. Exactly one of the two is visible.
-                                boolean guest = UserAccountManager.Companion.getInstance().isGuest();
+                                boolean guest = UserAccountManager.Companion.getHolder().getInstance().isGuest();
                                 binding.accountItem.setVisibility(guest ? View.GONE : View.VISIBLE);
                                 binding.loginItem.setVisibility(guest ? View.VISIBLE : View.GONE);
                                 AppPreferences.Language language = AppPreferences.Companion.getInstance().getLanguage();

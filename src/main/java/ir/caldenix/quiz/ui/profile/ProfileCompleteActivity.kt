@@ -41,7 +41,7 @@ class ProfileCompleteActivity : FragmentHostActivity() {
                 ProfileCompleteFragment().apply {
                     arguments = Bundle().apply {
                         putBoolean("mandatory", mandatory)
-                        putSerializable("submit_button", ProfileCompleteFragment.SubmitButton.NEXT)
+                        putSerializable("submit_button", ProfileCompleteFragment.SubmitAction.NEXT)
                     }
                 },
                 "ProfileCompleteFragment",

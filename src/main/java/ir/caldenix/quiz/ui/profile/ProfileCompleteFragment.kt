@@ -2,13 +2,12 @@ package ir.caldenix.quiz.ui.profile
 
 import app.auth.UserAccountManager
 
-import model.Gender
-import model.UserProfile
+import app.model.Gender
+import app.model.UserProfile
 
 import databinding.FragmentProfileCompleteBinding
 
 import android.content.Context
-import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
@@ -24,7 +23,9 @@ import androidx.fragment.app.FragmentActivity
 import app.api.ApiClient
 import app.async.ResultCallback
 import app.calendar.PersianCalendar
-import errors.ErrorReporter
+import app.error.StatusBarHelper
+import app.dialog.BirthdateClickListener
+import app.dialog.ProfileClickListener
 import app.ui.bottomsheet.BottomSheetCallback
 import app.ui.bottomsheet.BottomSheetFragment
 import app.ui.common.ImagePickerLauncher
@@ -34,23 +35,25 @@ import app.util.ToastUtils
 import io.sentry.Sentry
 import quiz.tasks.UploadQuizTask
 import theme.ThemeUtils
-import format.DigitFormatter
-import sheetmenu.SheetMenu
-import watcher.SimpleTextWatcher
+import app.text.NumberFormats
+import androidx.appcompat.view.menu.MenuBuilder
+import app.view.SimpleTextWatcher
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.canhub.cropper.CropImageView
 
 import java.util.Calendar
 
 class ProfileCompleteFragment : Fragment() {
 
-    private lateinit var binding: FragmentProfileCompleteBinding
-    private var loadTask: UploadQuizTask? = null
-    private lateinit var activity: FragmentActivity
-    private var mandatory: Boolean = false
+    lateinit var binding: FragmentProfileCompleteBinding
+    var loadTask: UploadQuizTask? = null
+    lateinit var hostActivity: FragmentActivity
+    var mandatory: Boolean = false
     private lateinit var imagePicker: ImagePickerLauncher
-    private var submitAction = SubmitAction.NEXT
+    var submitAction = SubmitAction.NEXT
 
     enum class SubmitAction {
         NEXT,
@@ -59,7 +62,7 @@ class ProfileCompleteFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        activity = requireActivity()
+        hostActivity = requireActivity()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,7 +79,7 @@ class ProfileCompleteFragment : Fragment() {
             aspectRatioX = 1
             aspectRatioY = 1
             fixAspectRatio = true
-            cropPaddingRatio = 0.01f
+            initialCropWindowPaddingRatio = 0.01f
         }
         imagePicker = ImagePickerLauncher(imagePickerHost)
     }
@@ -84,12 +87,12 @@ class ProfileCompleteFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Throws IllegalStateException when the account has no profile, because every field below
         // is seeded from it.
-        val profile = UserAccountManager.requirePersonalInfo().getProfile()
+        val profile = UserAccountManager.holder.getInstance().getProfile()
             ?: throw IllegalStateException("Required value was null.")
         binding = FragmentProfileCompleteBinding.inflate(inflater, container, false)
 
         binding.toolbar.setNavigationOnClickListener {
-            activity.onBackPressedDispatcher.onBackPressed()
+            hostActivity.onBackPressedDispatcher.onBackPressed()
         }
         binding.avatarButton.setOnClickListener {
             showAvatarOptions(profile)
@@ -108,9 +111,7 @@ class ProfileCompleteFragment : Fragment() {
         val persianCalendar = PersianCalendar()
         persianCalendar.setTime(time)
         val currentYear = persianCalendar.year
-        binding.birthYearInput.setOnClickListener {
-            ProfileFieldPicker.selectBirthYear(this, currentYear, binding)
-        }
+        binding.birthYearInput.setOnClickListener(BirthdateClickListener(this, currentYear, binding))
         // A missing or non-SubmitAction argument keeps the default NEXT.
         val actionArg = arguments?.getSerializable("submit_button") as? SubmitAction
         if (actionArg != null) {
@@ -120,57 +121,37 @@ class ProfileCompleteFragment : Fragment() {
                 binding.submitButton.isEnabled = false
             }
         }
-        binding.submitButton.setOnClickListener {
-            // An empty nickname becomes null, so a blank field matches a profile with no nickname.
-            val nickname = binding.nicknameInput.text?.takeIf { !it.isNullOrEmpty() }?.toString()
-            val gender = binding.genderInput.getTag(2131297080) as? Gender
-            val birthYear = binding.birthYearInput.text?.toString()?.toIntOrNull()
-            val avatarUri = binding.avatarImage.getTag(2131297080) as? Uri
-            val avatarRemoved = binding.avatarImage.getTag(2131297089) as? Boolean ?: false
-            // A mandatory flow takes precedence over submitAction. SAVE is only passed through as
-            // a flag here.
-            if (mandatory) {
-                val mandatoryActivity = activity as? ProfileCompleteActivity
-                mandatoryActivity?.startMainActivityIfNeeded(
-                    nickname, gender, birthYear, avatarUri, avatarRemoved,
-                    submitAction == SubmitAction.SAVE
-                )
-            } else if (submitAction == SubmitAction.SAVE) {
-                val nonMandatoryActivity = activity as? ProfileCompleteActivity
-                nonMandatoryActivity?.updateProfile(nickname, gender, birthYear, avatarUri, avatarRemoved)
-            } else {
-                val nextStepActivity = activity as? ProfileCompleteActivity
-                nextStepActivity?.showNextStep(nickname, gender, birthYear, avatarUri, avatarRemoved)
-            }
-        }
+        binding.submitButton.setOnClickListener(ProfileClickListener(this, 1))
 
         // A null bundle means first creation, so fields come from the stored profile. Otherwise
         // they come from the keys written in onSaveInstanceState, and a missing key leaves the
         // field empty.
         if (savedInstanceState == null) {
-            if (profile.getAvatar() == null) {
+            if (profile.avatar == null) {
                 val defaultAvatar = ThemeUtils.getTintedDrawable(
-                    activity,
+                    hostActivity,
                     2131165421,
-                    ThemeUtils.getThemeColor(activity, 2130903354)
+                    ThemeUtils.resolveColor(hostActivity, 2130903354)
                 )
                 binding.avatarImage.setImageDrawable(defaultAvatar)
             } else {
-                val avatar = profile.getAvatar()
+                val avatar = profile.avatar
                 if (avatar != null) {
-                    val placeholder = BitmapDrawable(resources, avatar.getBitmap())
-                    val requestBuilder = Glide.with(activity).load(ApiClient.imageUrl(avatar.getUrl()))
-                    val transitionOptions = r1.d_2()
-                    val crossFadeBuilder = z1.a_2.a_3()
-                    transitionOptions.o = z1.a_2(crossFadeBuilder.a)
-                    requestBuilder.T(transitionOptions)
-                        .s(placeholder)
+                    // The default avatar stands in until the stored one loads.
+                    val placeholder = ThemeUtils.getTintedDrawable(
+                        hostActivity,
+                        2131165421,
+                        ThemeUtils.resolveColor(hostActivity, 2130903354)
+                    )
+                    val requestBuilder = Glide.with(hostActivity).load(ApiClient.imageUrl(avatar.url))
+                    requestBuilder.transition(DrawableTransitionOptions.withCrossFade())
+                        .placeholder(placeholder)
                         .into(binding.avatarImage)
                 } else {
                     val defaultAvatar = ThemeUtils.getTintedDrawable(
-                        activity,
+                        hostActivity,
                         2131165421,
-                        ThemeUtils.getThemeColor(activity, 2130903354)
+                        ThemeUtils.resolveColor(hostActivity, 2130903354)
                     )
                     binding.avatarImage.setImageDrawable(defaultAvatar)
                 }
@@ -178,20 +159,20 @@ class ProfileCompleteFragment : Fragment() {
             // On first creation the avatar starts as not removed, so hasChanges and
             // showAvatarOptions read false here rather than a missing tag.
             binding.avatarImage.setTag(2131297089, false)
-            val nickname = profile.getNickname()
+            val nickname = profile.nickname
             if (nickname != null) {
                 binding.nicknameInput.setText(nickname)
             }
-            val gender = profile.getGender()
+            val gender = profile.gender
             if (gender != null) {
                 binding.genderInput.setTag(2131297080, gender)
                 binding.genderInput.setText(gender.toString())
             }
-            val birthYear = profile.getBirthYear()
+            val birthYear = profile.birthYear
             if (birthYear != null) {
                 val year = birthYear.toInt()
                 binding.birthYearInput.setTag(2131297080, year)
-                binding.birthYearInput.setText(DigitFormatter.format(year.toString()))
+                binding.birthYearInput.setText(NumberFormats.reshapeDigits(year.toString()))
             }
         } else {
             if (savedInstanceState.containsKey("state_nickname")) {
@@ -210,7 +191,7 @@ class ProfileCompleteFragment : Fragment() {
                 // restored.
                 if (year > 0) {
                     binding.birthYearInput.setTag(2131297080, year)
-                    binding.birthYearInput.setText(DigitFormatter.format(year.toString()))
+                    binding.birthYearInput.setText(NumberFormats.reshapeDigits(year.toString()))
                 }
             }
             if (savedInstanceState.containsKey("state_avatar_file")) {
@@ -229,12 +210,12 @@ class ProfileCompleteFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        ErrorReporter.showError(activity)
+        StatusBarHelper.setStatusBarStyle(hostActivity)
     }
 
     override fun onResume() {
         super.onResume()
-        AnalyticsLogger.logScreenView(activity, "ProfileCompleteFragment")
+        AnalyticsLogger.logScreenView(hostActivity, "ProfileCompleteFragment")
     }
 
     override fun onDestroy() {
@@ -271,11 +252,11 @@ class ProfileCompleteFragment : Fragment() {
         val isDeleted = binding.avatarImage.getTag(2131297089) as? Boolean ?: false
         // Opens the options sheet only when there is an avatar to remove: either a picked file, or
         // a stored avatar not yet marked removed. Otherwise the picker opens directly.
-        if (fileUri != null || !isDeleted && profile.getAvatar() != null) {
-            val sheet = BottomSheetFragment.Builder(activity, 0)
-            val menu = SheetMenu(sheet.context)
+        if (fileUri != null || !isDeleted && profile.avatar != null) {
+            val sheet = BottomSheetFragment.Builder(hostActivity, 0)
+            val menu = MenuBuilder(sheet.context)
             MenuInflater(sheet.context).inflate(2131623937, menu)
-            val menuItems = menu.items
+            val menuItems = menu.visibleItems
             val items = ArrayList<MenuItem>(menuItems.size)
             for (i in 0 until menuItems.size) {
                 items.add(menu.getItem(i))
@@ -290,7 +271,7 @@ class ProfileCompleteFragment : Fragment() {
                     }
                 }
             }
-            val fragmentManager = activity.supportFragmentManager
+            val fragmentManager = hostActivity.supportFragmentManager
             val sheetFragment = BottomSheetFragment()
             sheetFragment.builder = sheet
             sheetFragment.show(fragmentManager, null)
@@ -300,7 +281,7 @@ class ProfileCompleteFragment : Fragment() {
     }
 
     private fun removeAvatar() {
-        val defaultAvatar = ThemeUtils.getTintedDrawable(activity, 2131165421, ThemeUtils.getThemeColor(activity, 2130903354))
+        val defaultAvatar = ThemeUtils.getTintedDrawable(hostActivity, 2131165421, ThemeUtils.resolveColor(hostActivity, 2130903354))
         binding.avatarImage.setImageDrawable(defaultAvatar)
         binding.avatarImage.setTag(2131297080, null)
         binding.avatarImage.setTag(2131297089, true)
@@ -310,10 +291,10 @@ class ProfileCompleteFragment : Fragment() {
     }
 
     private fun loadAvatar(uri: Uri?) {
-        Glide.with(activity)
+        Glide.with(hostActivity)
             .load(uri)
-            .y()
-            .g(i1.j_2.a)
+            .circleCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(binding.avatarImage)
         // A null uri clears the stored file, and the removed flag is reset so the two tags never
         // both mark a change.
@@ -321,8 +302,8 @@ class ProfileCompleteFragment : Fragment() {
         binding.avatarImage.setTag(2131297089, false)
     }
 
-    private fun hasChanges(): Boolean {
-        val profile = UserAccountManager.requirePersonalInfo().getProfile()
+    fun hasChanges(): Boolean {
+        val profile = UserAccountManager.holder.getInstance().getProfile()
             ?: throw IllegalStateException("Required value was null.")
         val nickname = binding.nicknameInput.text?.takeIf { !it.isNullOrEmpty() }?.toString()
         val gender = binding.genderInput.getTag(2131297080) as? Gender
@@ -332,9 +313,9 @@ class ProfileCompleteFragment : Fragment() {
         val avatarRemoved = binding.avatarImage.getTag(2131297089) as? Boolean ?: false
         // Any picked avatar or any removal counts as a change, even if the result matches the
         // stored avatar.
-        return profile.getNickname() != nickname
-                || profile.getGender() != gender
-                || profile.getBirthYear() != birthYear
+        return profile.nickname != nickname
+                || profile.gender != gender
+                || profile.birthYear != birthYear
                 || avatarUri != null
                 || avatarRemoved
     }
@@ -355,7 +336,7 @@ class ProfileCompleteFragment : Fragment() {
         override fun onStart() {
         }
 
-        override fun onSuccess(result: Any, errorMessage: String?) {
+        override fun onSuccess2(result: Any?, errorMessage: String?) {
             // The picker result must be a Uri. Any other type throws ClassCastException here.
             val uri = result as Uri
             fragment.loadAvatar(uri)
@@ -367,7 +348,7 @@ class ProfileCompleteFragment : Fragment() {
         override fun onFailure(exception: Exception?, errorMessage: String?) {
             // A toast is shown on every failure, but only a non-null exception is reported to
             // Sentry.
-            ToastUtils.showMessage(fragment.activity, ExceptionCategory.getMessage(exception))
+            ToastUtils.showMessage(fragment.hostActivity, ExceptionCategory.getMessage(exception))
             if (exception != null) {
                 Sentry.captureException(exception)
             }

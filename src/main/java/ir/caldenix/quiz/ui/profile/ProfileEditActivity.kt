@@ -30,7 +30,7 @@ class ProfileEditActivity : FragmentHostActivity() {
                 ProfileCompleteFragment().apply {
                     arguments = Bundle().apply {
                         putBoolean("mandatory", false)
-                        putSerializable("submit_button", ProfileCompleteFragment.SubmitButton.SAVE)
+                        putSerializable("submit_button", ProfileCompleteFragment.SubmitAction.SAVE)
                     }
                 },
                 null,
