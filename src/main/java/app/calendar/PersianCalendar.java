@@ -6,8 +6,6 @@ import java.util.GregorianCalendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.support.TraitMapper;
-
 public final class PersianCalendar extends GregorianCalendar {
     public int day;
     public int month;
@@ -24,7 +22,7 @@ public final class PersianCalendar extends GregorianCalendar {
 
     public static String twoDigits(int i) {
         // Pads single digits, so 5 becomes "05".
-        return i < 10 ? TraitMapper.appendInt(i, "0") : String.valueOf(i);
+        return i < 10 ? "0" + i : String.valueOf(i);
     }
 
     // Recomputes the Persian year, month and day from the current time

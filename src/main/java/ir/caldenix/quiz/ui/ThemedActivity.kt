@@ -71,10 +71,10 @@ open class ThemedActivity : HostActivity() {
         // exist yet.
         super.setContentView(R.layout.activity_theme_template)
         val appbar = findViewById<AppBarLayout>(R.id.appbar)
-        toolbar = findViewById<MaterialToolbar>(R.id.toolbar).apply {
+        toolbar = findViewById<MaterialToolbar>(R.id.toolbar)!!.apply {
             setNavigationOnClickListener { onBackPressed() }
         }
-        contentContainer = findViewById(R.id.contentContainer)
+        contentContainer = findViewById<FrameLayout>(R.id.contentContainer)!!
         // A title resource id takes precedence over a "title" string; 0 means none was given.
         val titleRes = intent.getIntExtra("title_res_id", 0)
         if (titleRes != 0)
@@ -97,7 +97,7 @@ open class ThemedActivity : HostActivity() {
         layoutInflater.inflate(layoutResID, contentContainer, true)
     }
 
-    override fun setContentView(view: View) {
+    override fun setContentView(view: View?) {
         contentContainer.removeAllViews()
         contentContainer.addView(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
     }

@@ -54,13 +54,13 @@ class WebActivity : ThemedActivity() {
         if (TextUtils.isEmpty(intent.getStringExtra("title")))
             setTitle(R.string.page_loading_title)
 
-        loadingMaster = findViewById(R.id.loading)
+        loadingMaster = findViewById<LoadingMaster>(R.id.loading)!!
 
-        swipeContainer = findViewById<SwipeRefreshLayout>(R.id.swipe_container).apply {
+        swipeContainer = findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!.apply {
             setOnRefreshListener { loadPageFromIntent() }
         }
 
-        webView = findViewById<WebView>(R.id.webView).apply {
+        webView = findViewById<WebView>(R.id.webView)!!.apply {
             // "with_loading" defaults to true. When it is false, navigations inside the page never
             // toggle the loading view.
             webViewClient = LoadingWebViewClient(intent.getBooleanExtra("with_loading", true))

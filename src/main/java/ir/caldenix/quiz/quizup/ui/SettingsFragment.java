@@ -85,7 +85,7 @@ public class SettingsFragment extends Fragment {
                                 binding.loginItem.setOnClickListener(new SettingClickListener(this, 1));
                                 // Guests see the login item and signed-in users see the account
                                 // item. Exactly one of the two is visible.
-                                boolean guest = UserAccountManager.Companion.getHolder().getInstance().isGuest();
+                                boolean guest = UserAccountManager.holder.getInstance().isGuest();
                                 binding.accountItem.setVisibility(guest ? View.GONE : View.VISIBLE);
                                 binding.loginItem.setVisibility(guest ? View.VISIBLE : View.GONE);
                                 AppPreferences.Language language = AppPreferences.Companion.getInstance().getLanguage();
