@@ -1,6 +1,6 @@
 package app.ui3
 
-import V3.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import android.os.AsyncTask
 import android.os.Bundle
 import android.text.TextUtils
@@ -125,24 +125,20 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                     items[i] = languages[i].toString()
                 }
                 val builder =
-                    b_2(context)
+                    MaterialAlertDialogBuilder(context)
                 val adapter = ArrayAdapter(
                     context,
                     2131493067,
                     2131297099,
                     languages
                 )
-                val params = builder.a
-                params.p = adapter
-                params.q = ChoiceListener(onItemSelectedListener, languages)
-                params.u = currentLanguageIndex
-                params.t = true
-                params.m = true
+                builder.setSingleChoiceItems(adapter, currentLanguageIndex, ChoiceListener(onItemSelectedListener, languages))
+                builder.setCancelable(true)
                 // The title is set only when it is non-empty.
                 if (!TextUtils.isEmpty(titleText)) {
-                    params.d = titleText
+                    builder.setTitle(titleText)
                 }
-                builder.a().show()
+                builder.create().show()
                 return
             }
             7 -> {

@@ -95,10 +95,10 @@ class ViewClickListener (val type:Int, val target: Any) : View.OnClickListener{
                 t.dismiss()
             }
             5->{
-                val item: SettingSwitchedItemView = (target as SettingsFragment).binding.switchItem
+                val item: SettingSwitchedItemView = (target as SettingsFragment).binding.eventSoundItem
                 val binding = item.binding
                 // Sets the switch to the inverse of its current checked state.
-                item.setSwitchChecked(!(binding.switchView as SwitchMaterial).isChecked)
+                item.setSwitchChecked(!(binding.switchMaterial as SwitchMaterial).isChecked)
             }
             6->{
                 val socket: Socket? = (target as MatchController).socket
