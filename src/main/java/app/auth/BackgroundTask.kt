@@ -11,25 +11,26 @@ import android.os.Build
 import androidx.activity.ComponentActivity
 import androidx.fragment.app.O_2
 
-import app.api.ProfileRepository
+import app.api.ApiClient as ProfileRepository
 import app.auth.UserAccountManager as UserSession
 import app.device.DeviceInfo
-import app.errors.ErrorMapper
+import ir.caldenix.quiz.app.ExceptionCategory as ErrorMapper
 import app.features.FeatureFlags as FeatureFlagManager
 import app.features.FeatureLoadTask as FeatureFlagTask
 import app.features.QuizLocalizedPrefs as FeatureState
 import app.features.WorkerTask
-import app.home.HomePresenter
-import app.model.User
+import app.ui3.HostActivity as HomePresenter
+import app.model.UserProfile as User
 import app.profile.AccountViewModel
 import app.time.DateFormats
+import app.util.ToastUtils
 import app.util.Utils
 
 import com.flagsmith.FeatureUser
 import com.flagsmith.FlagsAndTraits
 import com.flagsmith.Trait
 
-import ir.caldenix.quiz.app.LanguageManager
+import ir.caldenix.quiz.app.AppPreferences as LanguageManager
 import ir.caldenix.quiz.splash.ui.SplashActivity
 
 import java.io.IOException
@@ -101,11 +102,11 @@ class BackgroundTask(val kind: Int, val target: Any?) : Runnable {
             2 -> {
                 val manager = target as FeatureFlagManager
                 val prefs = UserSession.holder.getInstance()
-                val user = prefs.currentUser()
+                val user = prefs.getProfile()
                 if (user != null) {
                     val clientId = "CLIENT_ID_PLACEHOLDER"
                     val flagsmithUser = FeatureUser()
-                    flagsmithUser.setIdentifier(user.getId())
+                    flagsmithUser.setIdentifier(user.id)
                     // If the package is not found, info stays null and install_time falls back to
                     // 0 ms, which formats as the epoch.
                     var info: PackageInfo? = null
@@ -127,15 +128,15 @@ class BackgroundTask(val kind: Int, val target: Any?) : Runnable {
                             )
                         ),
                         Trait(flagsmithUser, "package_installer", DeviceInfo.installerPackage(manager.context)),
-                        Trait(flagsmithUser, "ui_language", LanguageManager.Holder.get().currentLanguage().languageTag)
+                        Trait(flagsmithUser, "ui_language", LanguageManager.instance.language.languageTag)
                     )
 
-                    traits += Trait(flagsmithUser,"caldenix_id",user.getId())
-                    traits += Trait(flagsmithUser, "register_time", DateFormats.dateTimeFormat.format(user.getRegisterTime()))
-                    if(user.getGender() != null)
-                        traits += Trait(flagsmithUser,"gender",user.getGender().name)
-                    if(user.getBirthYear() != null)
-                        traits += Trait(flagsmithUser,"birth_year",user.getBirthYear().toString())
+                    traits += Trait(flagsmithUser,"caldenix_id",user.id)
+                    traits += Trait(flagsmithUser, "register_time", DateFormats.dateTimeFormat.format(user.registerTime))
+                    if(user.gender != null)
+                        traits += Trait(flagsmithUser,"gender",user.gender!!.name)
+                    if(user.birthYear != null)
+                        traits += Trait(flagsmithUser,"birth_year",user.birthYear.toString())
                     // Every stored preference is sent as a trait
                     traits += manager.traitPrefs.all.entries.asSequence()
                         .map { Trait(flagsmithUser, it.key, it.value.toString()) }
@@ -153,9 +154,9 @@ class BackgroundTask(val kind: Int, val target: Any?) : Runnable {
                         identified = true
                         val flagsAndTraits = manager.client.getUserFlagsAndTraits(flagsmithUser, true)
                         manager.applyFlags(flagsAndTraits)
-                        Utils.log("c", "sync features flag succeed: userId=" + flagsmithUser.identifier)
+                        ToastUtils.log("c", "sync features flag succeed: userId=" + flagsmithUser.identifier)
                     } catch (e: Exception) {
-                        Utils.log("c", "sync features flag failed! " + e.message)
+                        ToastUtils.log("c", "sync features flag failed! " + e.message)
                         // Keep the traits locally when they could not be sent
                         if (!identified) {
                             // A later trait with the same key overwrites an earlier one.
@@ -181,18 +182,18 @@ class BackgroundTask(val kind: Int, val target: Any?) : Runnable {
             3 -> {
                 val e = target as AccountViewModel
                 val repository = ProfileRepository.Holder.instance
-                val result = repository.execute(repository.service.fetchUser())
+                val result = repository.execute(repository.api.getProfile())
                 // On success, the user is saved to the session before the view model is updated.
                 // On failure, loading is cleared and the mapped error is published.
                 if (result.success) {
-                    val fetchedUser = result.data as User
+                    val fetchedUser = result.value as User
                     val prefs = UserSession.holder.getInstance()
 
-                    prefs.setUser(fetchedUser)
-                    e.user.k(fetchedUser)
+                    prefs.setProfile(fetchedUser)
+                    e.user.postValue(fetchedUser)
                 } else {
                     e.loading = false
-                    e.error.k(ErrorMapper.map(result.error))
+                    e.error.postValue(ErrorMapper.getMessage(result.error))
                 }
             }
             4 -> {
@@ -207,7 +208,7 @@ class BackgroundTask(val kind: Int, val target: Any?) : Runnable {
                 }
                 activity.continueStartup()
             }
-            5 -> (target as HomePresenter).load(null)
+            5 -> (target as HomePresenter).ensureAccount(null)
             6 -> {
                 val e = target as ComponentActivity.e_2
                 // The pending runnable is cleared only after it returns, so it runs at most once
