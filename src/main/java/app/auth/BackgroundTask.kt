@@ -24,7 +24,6 @@ import app.model.UserProfile as User
 import app.profile.AccountViewModel
 import app.time.DateFormats
 import app.util.ToastUtils
-import app.util.Utils
 
 import com.flagsmith.FeatureUser
 import com.flagsmith.FlagsAndTraits
@@ -210,7 +209,7 @@ class BackgroundTask(val kind: Int, val target: Any?) : Runnable {
             }
             5 -> (target as HomePresenter).ensureAccount(null)
             6 -> {
-                val e = target as ComponentActivity.e_2
+                val e = target as androidx.activity.e_2
                 // The pending runnable is cleared only after it returns, so it runs at most once
                 // per successful call.
                 if (e.p != null) {
@@ -258,7 +257,7 @@ class BackgroundTask(val kind: Int, val target: Any?) : Runnable {
                         }
                         try {
                             N.p_2.a_2.a("EmojiCompat.MetadataRepo.create")
-                            androidx.emoji2.text.l_2(typeface, Utils.readMetadata(byteBuffer))
+                            androidx.emoji2.text.MetadataRepo.create(typeface, byteBuffer)
                         } finally {
                             N.p_2.a_2.b()
                         }

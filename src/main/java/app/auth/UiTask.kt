@@ -1,6 +1,6 @@
 package app.auth
 
-import R.J_2
+import androidx.core.view.ViewCompat
 
 import android.graphics.Rect
 import android.os.Build
@@ -37,7 +37,7 @@ class UiTask(
                 ch.startSignIn(second as String, third as String, false)
             }
             1 -> {
-                val balloon = first as Balloon
+                val balloon = first as U5.Balloon
                 val anchor = second as View
                 val arrow = third as AppCompatImageView
                 val builder = balloon.p
@@ -79,7 +79,7 @@ class UiTask(
                         // The arrow overlaps the content edge by one pixel: minus 1 here, plus 1
                         // in the other branches.
                         arrow.setY((binding.d.y + binding.d.height - 1).toFloat())
-                        J_2.i_2.s(arrow, 0f)
+                        ViewCompat.setElevation(arrow, 0f)
                         if (Build.VERSION.SDK_INT >= 23) {
                             D1.p_2.g(arrow)
                         }
@@ -117,7 +117,7 @@ class UiTask(
                 arrow.setVisibility(if (builder.j) View.VISIBLE else View.GONE)
             }
             2 -> {
-                val backgroundLoader = first as EmojiCompatInitializer.b_2
+                val backgroundLoader = first as androidx.emoji2.text.b_2
                 val initCallback = second as androidx.emoji2.text.f_2.g_2
                 val executor = third as ThreadPoolExecutor
                 try {

@@ -1,0 +1,16 @@
+package o4;
+
+import android.widget.AutoCompleteTextView;
+
+/**
+ * Compile-only stand-in for a library internal (TextInputLayout's dropdown menu end-icon delegate)
+ * that only the never-taken else branch of app.auth.BackgroundTask touches.
+ */
+public class i_2 {
+    public AutoCompleteTextView h;
+    public boolean m;
+
+    public void t(boolean checked) {
+        throw new UnsupportedOperationException();
+    }
+}
