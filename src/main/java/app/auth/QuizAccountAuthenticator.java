@@ -175,7 +175,7 @@ public final class QuizAccountAuthenticator extends AbstractAccountAuthenticator
             if (r.success) {
                 result.putString(AccountManager.KEY_ACCOUNT_NAME, "CaldeNixQuiz");
                 result.putString(AccountManager.KEY_ACCOUNT_TYPE, "quiz.caldenix.ir");
-                result.putString(AccountManager.KEY_AUTHTOKEN, ((UserProfile) r.value).getToken());
+                result.putString(AccountManager.KEY_AUTHTOKEN, ((UserProfile) r.value).getAccessToken());
                 // The whole profile goes along as JSON under KEY_USERDATA, next to its token.
                 result.putString(AccountManager.KEY_USERDATA, AppGson.gson.toJson(r.value));
                 response.onResult(result);

@@ -6,7 +6,7 @@ import app.async.ApiRequest;
 public final class FetchConfigTask extends ApiRequest {
     @Override
     public final Object doInBackground(Object[] voids) {
-        ApiClient c = ApiClient.Holder.INSTANCE;
+        ApiClient c = ApiClient.Holder.instance;
         // Calls the logout endpoint and returns its result unchanged.
         return c.execute(c.api.logout());
     }

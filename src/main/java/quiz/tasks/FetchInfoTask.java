@@ -8,6 +8,6 @@ public final class FetchInfoTask extends ApiRequest {
     @Override
     public final Object doInBackground(Object[] voids) {
         // The result is returned unchanged; nothing runs after execution here.
-        return ApiClient.Holder.INSTANCE.fetchInfo();
+        return ApiClient.Holder.instance.fetchInfo();
     }
 }

@@ -12,7 +12,7 @@ import app.model.UserProfile;
 public final class SaveDataTask extends ApiRequest {
     @Override
     public final Object doInBackground(Object[] voids) {
-        ApiClient c = ApiClient.Holder.INSTANCE;
+        ApiClient c = ApiClient.Holder.instance;
         return c.execute(c.api.getProfile());
     }
 
@@ -21,7 +21,7 @@ public final class SaveDataTask extends ApiRequest {
         super.onPostExecute(result);
         // Profile is stored only on success, after the superclass has handled the result.
         if (result.success) {
-            UserAccountManager.Companion.getInstance().setProfile((UserProfile) result.value);
+            UserAccountManager.holder.getInstance().setProfile((UserProfile) result.value);
         }
     }
 }
