@@ -17,7 +17,7 @@ import app.errors.ErrorMapper
 import app.features.FeatureFlagManager
 import app.features.FeatureFlagTask
 import app.features.FeatureState
-import app.home.HomePresenter
+import app.ui3.HostActivity
 import app.model.User
 import app.profile.AccountViewModel
 import app.time.DateFormats
@@ -205,7 +205,7 @@ class BackgroundTask(val kind: Int, val target: Any?) : Runnable {
                 }
                 activity.continueStartup()
             }
-            5 -> (target as HomePresenter).load(null)
+            5 -> (target as HostActivity).ensureAccount(null)
             6 -> {
                 val e = target as ComponentActivity.e_2
                 // The pending runnable is cleared only after it returns, so it runs at most once

@@ -2,21 +2,11 @@ package app.callback
 
 import android.app.Activity
 import android.net.Uri
-import app.api.ApiCallback
-import app.apierror.StatusException
-import app.async.ResponseException
-import app.async.Resumable
+import app.async.ResultCallback
 import app.cropper.ImagePicker
 import app.descriptors.FragmentSource
 import app.descriptors.PackageFragment
 import app.gms.StatusResult
-import app.http.HttpCall
-import app.http.HttpCallback
-import app.http.HttpResponse
-import app.http.MethodInvocation
-import app.lang.NullValueException
-import app.lang.Outcome
-import app.lang.Outcomes
 import app.messaging.TopicSync
 import app.names.QualifiedClassName
 import quiz.model.Match
@@ -26,22 +16,32 @@ import app.resolve.JavaPackageFragment
 import app.scheduling.DefaultRetryConfig
 import app.scheduling.RetryConfig
 import app.scheduling.RetryPolicy
-import app.tasks.CompleteListener
-import app.tasks.SuccessListener
-import app.tasks.TaskHandle
 import app.time.SystemTimeSource
 import app.transport.EventPriority
 import app.truetime.SntpResult
 import app.truetime.TimeCache
 import app.util.CommonUtils
+import app.util.ToastUtils
 import com.canhub.cropper.CropImageActivity
 import com.canhub.cropper.CropImageView
+import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
 import ir.caldenix.quiz.quizup.ui.QuizUpActivity
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.HttpException
+import retrofit2.Invocation
+import retrofit2.Response
 import java.lang.reflect.Method
 import java.util.Arrays
 import java.util.Collections
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 
 /**
  * Shared callback implementation; [kind] selects the behaviour of [get].
@@ -51,10 +51,10 @@ class CallbackAdapter(
     @JvmField var target: Any?
 ) : ValueProvider,
     ImagePicker.Listener,
-    SuccessListener,
-    ApiCallback,
-    CompleteListener,
-    HttpCallback,
+    OnSuccessListener<Any?>,
+    ResultCallback<Any?>,
+    OnCompleteListener<Any?>,
+    Callback<Any?>,
     ClassifierLookup {
 
     /**
@@ -67,8 +67,14 @@ class CallbackAdapter(
      */
     constructor(capacity: Int) : this(8, ArrayList<Any?>(capacity))
 
-    override fun onError(e: Exception?, message: String?) {
-        CommonUtils.showToast(target as QuizUpActivity, message)
+    /**
+     * Kind 4 is SplashActivity's view binding: its root is the target layout.
+     */
+    val root: Any?
+        get() = target
+
+    override fun onFailure(e: Exception?, message: String?) {
+        ToastUtils.showToast(target as QuizUpActivity, message)
     }
 
     override fun onCancel() {
@@ -101,8 +107,9 @@ class CallbackAdapter(
             activity.setResult(0)
             activity.finish()
         } else {
-            activity.N = uri
-            val view: CropImageView? = activity.P
+            // CropImageActivity keeps the uri and the view private (its onPickImageResult, protected,
+            // does this): the view is found by its id and given the uri.
+            val view: CropImageView? = activity.findViewById(com.canhub.cropper.R.id.cropImageView)
             if (view != null) {
                 view.setImageUriAsync(uri)
             }
@@ -148,9 +155,9 @@ class CallbackAdapter(
         }
     }
 
-    override fun onFailure(call: HttpCall, t: Throwable) {
-        val failure: Outcome.Failure = Outcomes.failure(t)
-        (target as Resumable).resume(failure)
+    @Suppress("UNCHECKED_CAST")
+    override fun onFailure(call: Call<Any?>, t: Throwable) {
+        (target as Continuation<Any?>).resumeWithException(t)
     }
 
     fun cacheResult(result: SntpResult) {
@@ -235,52 +242,53 @@ class CallbackAdapter(
         }
     }
 
-    override fun onResponse(call: HttpCall, response: HttpResponse) {
-        val successful = response.raw.isSuccessful()
-        val continuation = target as Resumable
+    @Suppress("UNCHECKED_CAST")
+    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+        val successful = response.isSuccessful()
+        val continuation = target as Continuation<Any?>
         // A non-successful HTTP status resumes with a ResponseException failure, whatever the
         // body.
         if (successful) {
-            val body = response.body
+            val body = response.body()
             if (body == null) {
                 // A missing method-invocation tag throws NullValueException rather than resuming.
-                val invocation = MethodInvocation::class.java.cast(call.request().tags.get(MethodInvocation::class.java))
-                    ?: throw NullValueException()
-                val method: Method = invocation.method
+                val invocation = call.request().tag(Invocation::class.java)
+                    ?: throw KotlinNullPointerException()
+                val method: Method = invocation.method()
                 val declaringClass = method.declaringClass
                 val message = "Response from " + declaringClass.name + "." + method.name +
                         " was null but response body type was declared as non-null"
                 // A successful response with a null body becomes a failure that names the
                 // declaring class and method.
-                continuation.resume(Outcomes.failure(NullValueException(message)))
+                continuation.resumeWithException(KotlinNullPointerException(message))
             } else {
                 continuation.resume(body)
             }
         } else {
-            continuation.resume(Outcomes.failure(ResponseException(response)))
+            continuation.resumeWithException(HttpException(response))
         }
     }
 
-    override fun onComplete(task: TaskHandle) {
+    override fun onComplete(task: Task<Any?>) {
         val successful = task.isSuccessful()
         val result = target as StatusResult
         if (successful) {
-            result.succeed(Status.t)
+            result.succeed(Status.RESULT_SUCCESS)
             return
         }
         // Cancellation is checked before the exception, so a cancelled task never reports a
         // StatusException's status.
         if (task.isCanceled()) {
-            result.fail(Status.x)
+            result.fail(Status.RESULT_CANCELED)
             return
         }
         val exception = task.getException()
-        if (exception is StatusException) {
+        if (exception is ApiException) {
             result.fail(exception.status)
             return
         }
         // Any other failure falls back to one fixed status.
-        result.fail(Status.v)
+        result.fail(Status.RESULT_INTERNAL_ERROR)
     }
 
     override fun onStart() {}
@@ -290,7 +298,7 @@ class CallbackAdapter(
         val topicSync = value as TopicSync
         // A sync is scheduled with no delay only when an operation is pending and none is running;
         // the running flag is read under the TopicSync lock.
-        if (messaging.g.b() && topicSync.store.nextOperation() != null) {
+        if (messaging.isAutoInitEnabled() && topicSync.store.nextOperation() != null) {
             val syncRunning = synchronized(topicSync) {
                 topicSync.syncRunning
             }
@@ -300,7 +308,7 @@ class CallbackAdapter(
         }
     }
 
-    override fun onResult(data: Any?, message: String?) {
+    override fun onSuccess2(data: Any?, message: String?) {
         val match = data as Match
         (target as QuizUpActivity).showMatch(match)
     }

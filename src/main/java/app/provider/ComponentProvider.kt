@@ -30,9 +30,9 @@ class ComponentProvider : ResultProvider<Any?> {
     var seenValues: Any? = null
 
     constructor(
-        context: CallbackAdapter<*>,
+        context: CallbackAdapter,
         configProvider: ValueProvider<*>,
-        schedulerProvider: CallbackAdapter<*>,
+        schedulerProvider: CallbackAdapter,
         scheduleFactory: ScheduleFactory
     ) {
         this.context = context
@@ -45,6 +45,19 @@ class ComponentProvider : ResultProvider<Any?> {
         this.context = context
     }
 
+    /**
+     * WelcomeActivity's view binding (activity_welcome): the root layout and its children.
+     */
+    lateinit var root: LinearLayout
+    val buttonAction: MaterialButton
+        get() = context as MaterialButton
+    val buttonDiscard: MaterialButton
+        get() = firstValue as MaterialButton
+    val indicator: PageIndicatorView
+        get() = secondValue as PageIndicatorView
+    val pager: ViewPager
+        get() = seenValues as ViewPager
+
     constructor(
         layout: LinearLayout,
         firstButton: MaterialButton,
@@ -52,6 +65,7 @@ class ComponentProvider : ResultProvider<Any?> {
         pageIndicator: PageIndicatorView,
         viewPager: ViewPager
     ) {
+        this.root = layout
         this.context = firstButton
         this.firstValue = secondButton
         this.secondValue = pageIndicator
@@ -110,9 +124,9 @@ class ComponentProvider : ResultProvider<Any?> {
      * constructor throws ClassCastException here.
      */
     override fun get(): Any? {
-        val appContext = (context as CallbackAdapter<*>).instance as Context
+        val appContext = (context as CallbackAdapter).target as Context
         val configValues = (firstValue as ValueProvider<*>).get() as ConfigValues
-        val workScheduler = (secondValue as CallbackAdapter<*>).get() as WorkScheduler
+        val workScheduler = (secondValue as CallbackAdapter).get() as WorkScheduler
         ScheduleRequest()
         return BackgroundTask(appContext, configValues, workScheduler)
     }

@@ -1,23 +1,18 @@
 package app.ui3
 
-import E0.J_2
-import E0.n_2
 import android.os.Build
 import android.os.Bundle
 import android.os.PowerManager
 import android.provider.Settings
-import android.util.Xml
-import android.view.InflateException
 import android.view.View
 import android.widget.FrameLayout
-import androidx.fragment.app.BackStackRecord
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentTransition
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
+import androidx.transition.Fade
+import androidx.transition.TransitionInflater
 import app.ui.common.Refreshable
-import org.xmlpull.v1.XmlPullParserException
-import java.io.IOException
-import java.util.ArrayList
 
 open class FragmentHostActivity : HostActivity() {
 
@@ -26,28 +21,27 @@ open class FragmentHostActivity : HostActivity() {
      */
     final fun popAllBackStack() {
         while (true) {
-            val backStack = A().d
-            if ((backStack?.size ?: 0) <= 0) {
+            if (supportFragmentManager.backStackEntryCount <= 0) {
                 return
             }
-            A().N()
+            supportFragmentManager.popBackStackImmediate()
         }
     }
 
     final fun currentFragment(): Fragment? {
         // This is the container created in onCreate, with the same id.
-        return A().A(2131296654)
+        return supportFragmentManager.findFragmentById(2131296654)
     }
 
-    final fun replaceWithTransition(fragment: Fragment, tag: String, addToStack: Boolean, vararg sharedElements: View) {
+    final fun replaceWithTransition(fragment: Fragment, tag: String?, addToStack: Boolean, vararg sharedElements: View) {
 
-        val transaction = BackStackRecord(A())
-        val enterPair = n_2().apply {
-            fragment.n().i = this
+        val transaction = supportFragmentManager.beginTransaction()
+        val enterPair = Fade().apply {
+            fragment.enterTransition = this
         }
         val currentFragment = currentFragment()
         if (currentFragment != null) {
-            currentFragment.n().k = n_2()
+            currentFragment.exitTransition = Fade()
             // The shared-element move transition is used only when animations are enabled and power saving is off
             if (Build.VERSION.SDK_INT >= 28 || !(getSystemService("power") as PowerManager).isPowerSaveMode) {
 
@@ -57,69 +51,41 @@ open class FragmentHostActivity : HostActivity() {
                 val f2 = Settings.Global.getFloat(contentResolver, "transition_animation_scale", 1.0f)
                 if (f1 == 0.0f || f2 == 0.0f || sharedElements.isEmpty()) {
                 } else {
-                    val inflater = J_2(this)
-                    val xmlResourceParser = this.resources.getXml(android.R.transition.move)
-                    val transition = try {
-                        val attr = Xml.asAttributeSet(xmlResourceParser)
-                        inflater.b(xmlResourceParser, attr, null)
-                    } catch (e: XmlPullParserException) {
-                        throw InflateException(e.message, e)
-                    } catch (e: IOException) {
-                        throw InflateException(xmlResourceParser.positionDescription + ": " + e.message, e)
-                    } finally {
-                        // The parser is closed whether or not inflation succeeds; parse and IO
-                        // errors become InflateException.
-                        xmlResourceParser.close()
-                    }
+                    val inflater = TransitionInflater.from(this)
+                    // The parser is closed whether or not inflation succeeds; parse and IO
+                    // errors become InflateException.
+                    val transition = inflater.inflateTransition(android.R.transition.move)!!
                     val exitTransition = transition
-                        .M(n0.b_2())
-                        .K(330L)
+                        .setInterpolator(FastOutSlowInInterpolator())
+                        .setDuration(330L)
                     // The same configured transition object is set on both the outgoing and the
                     // incoming fragment.
-                    currentFragment.n().n = exitTransition
-                    fragment.n().m = exitTransition
-                    transaction.r = true
+                    currentFragment.sharedElementReturnTransition = exitTransition
+                    fragment.sharedElementEnterTransition = exitTransition
+                    transaction.setReorderingAllowed(true)
                     // Views with no transition name are skipped. A repeated source or target name
                     // throws IllegalArgumentException.
                     for (view in sharedElements) {
-                        val transitionName = R.J_2.i_2.k(view)
-                        if (transitionName != null && (FragmentTransition.a != null || FragmentTransition.b != null)) {
-                            val sourceName = R.J_2.i_2.k(view)
-                                ?: throw IllegalArgumentException("Unique transitionNames are required for all sharedElements")
-                            if (transaction.p == null) {
-                                transaction.p = ArrayList()
-                                transaction.q = ArrayList()
-                            } else {
-                                if (transaction.q.contains(transitionName)) {
-                                    throw IllegalArgumentException("A shared element with the target name '$transitionName' has already been added to the transaction.")
-                                }
-                                if (transaction.p.contains(sourceName)) {
-                                    throw IllegalArgumentException("A shared element with the source name '$sourceName' has already been added to the transaction.")
-                                }
-                            }
-                            transaction.p.add(sourceName)
-                            transaction.q.add(transitionName)
+                        val transitionName = ViewCompat.getTransitionName(view)
+                        if (transitionName != null) {
+                            transaction.addSharedElement(view, transitionName)
                         }
                     }
                 }
             }
         }
-        transaction.d(2131296654, fragment, tag)
-        val fragments = A().c.h()
-        val backStack = A().d
+        transaction.replace(2131296654, fragment, tag)
+        val fragments = supportFragmentManager.fragments
+        val backStackCount = supportFragmentManager.backStackEntryCount
         // The first fragment, added while both the back stack and the fragment list are empty, is
         // never put on the back stack, so back cannot leave the container empty. The operator is a
         // non-short-circuit and.
-        if (!((backStack?.size ?: 0) == 0 && fragments.size == 0) and addToStack) {
+        if (!(backStackCount == 0 && fragments.size == 0) and addToStack) {
             val name = fragment.javaClass.simpleName
-            if (!transaction.j) {
-                throw IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.")
-            }
-            transaction.i = true
             // The back stack entry is named after the fragment's simple class name.
-            transaction.k = name
+            transaction.addToBackStack(name)
         }
-        transaction.f(false)
+        transaction.commit()
     }
 
     /**
@@ -135,10 +101,9 @@ open class FragmentHostActivity : HostActivity() {
         }
         val child = currentFragment()
         if (child != null) {
-            val backStack = child.p().d
-            if ((backStack?.size ?: 0) > 0) {
-                val manager: FragmentManager = child.p()
-                manager.v(manager.k_2(-1, 0), false)
+            if (child.childFragmentManager.backStackEntryCount > 0) {
+                val manager: FragmentManager = child.childFragmentManager
+                manager.popBackStack()
                 return
             }
         }

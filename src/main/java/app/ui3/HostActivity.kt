@@ -7,6 +7,9 @@ import android.os.Handler
 import android.os.Looper
 import android.view.MenuItem
 import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.app.NavUtils
+import androidx.core.app.TaskStackBuilder
 import androidx.fragment.app.FragmentManager
 import app.async.DismissListener
 import app.async.ResultCallback
@@ -14,6 +17,7 @@ import app.auth.BackgroundTask
 import app.auth.CredentialHelper
 import app.auth.UserAccountManager
 import app.background.DeferredAction
+import app.login.LoginResultCallback
 import app.messaging.ModalActionListener
 import app.ui.common.ButtonSheetDialog
 import app.util.ToastUtils
@@ -21,9 +25,8 @@ import io.sentry.Sentry
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import v4.AuthCallback
 
-open class HostActivity : g.f_2(), CredentialHelper.SignInRequester {
+open class HostActivity : AppCompatActivity(), CredentialHelper.SignInRequester {
 
     companion object {
         const val DEFAULT_CODE = 0
@@ -52,7 +55,7 @@ open class HostActivity : g.f_2(), CredentialHelper.SignInRequester {
     }
 
     open fun isNotSigned(): Boolean {
-        return !UserAccountManager.holder.instance.isLoggedIn
+        return !UserAccountManager.holder.getInstance().isLoggedIn()
     }
 
     /**
@@ -63,7 +66,7 @@ open class HostActivity : g.f_2(), CredentialHelper.SignInRequester {
         // Returns at once when signed in, so a token is fetched only for a signed-out user.
         if (!isNotSigned()) return
 
-        UserAccountManager.holder.instance.fetchAuthToken(this, object : AuthCallback {
+        UserAccountManager.holder.getInstance().fetchAuthToken(this, object : LoginResultCallback {
             override fun onFailure(e: Exception) {
                 val str = e.message
                 // A failure with no message shows no dialog at all.
@@ -84,8 +87,8 @@ open class HostActivity : g.f_2(), CredentialHelper.SignInRequester {
                 showErrorDialog(text!!, getString(2131886521), RetryAction(this@HostActivity, callback));
             }
 
-            override fun onSuccess(data: Any?) {
-                val signInBundle = data as Bundle
+            override fun onSuccess(data: Bundle) {
+                val signInBundle = data
                 // onAccountReady always runs before the caller's callback.
                 onAccountReady()
                 callback?.invoke()
@@ -94,26 +97,26 @@ open class HostActivity : g.f_2(), CredentialHelper.SignInRequester {
     }
 
     final fun navigateUp(): Boolean {
-        val upIntent = F.k_2.a(this)
+        val upIntent = NavUtils.getParentActivityIntent(this)
         // With no up target the caller falls back to its own back handling.
         if (upIntent == null) {
             return false
         }
-        if (!isTaskRoot && !F.k_2.a_2.c(this, upIntent)) {
-            F.k_2.a_2.b(this, upIntent)
+        if (!isTaskRoot && !NavUtils.shouldUpRecreateTask(this, upIntent)) {
+            NavUtils.navigateUpTo(this, upIntent)
         } else {
-            val builder = F.B_2(this)
+            val builder = TaskStackBuilder.create(this)
             var component = upIntent.component
             // An intent with no explicit component is resolved through the package manager; if
             // that also fails, the component step is skipped.
             if (component == null) {
-                component = upIntent.resolveActivity(builder.p.packageManager)
+                component = upIntent.resolveActivity(packageManager)
             }
             if (component != null) {
-                builder.c(component)
+                builder.addParentStack(component)
             }
-            builder.o.add(upIntent)
-            builder.e()
+            builder.addNextIntent(upIntent)
+            builder.startActivities()
         }
         return true
     }
@@ -167,10 +170,9 @@ open class HostActivity : g.f_2(), CredentialHelper.SignInRequester {
      * then the double-press exit.
      */
     override fun onBackPressed() {
-        val backStack = A().d
-        if ((backStack?.size ?: 0) > 0) {
-            val manager: FragmentManager = A()
-            manager.v(manager.k_2(-1, 0), false)
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            val manager: FragmentManager = supportFragmentManager
+            manager.popBackStack()
             return
         }
         if (isTaskRoot) {
@@ -251,7 +253,7 @@ open class HostActivity : g.f_2(), CredentialHelper.SignInRequester {
         fun onMessageEvent(event: UserAccountManager.AccountEvent) {
             onSyncStart()
             // Every account event calls onSyncStart; only state 4 also checks the account.
-            if (event.state == 4) {
+            if (event.kind == 4) {
                 ensureAccount(null)
             }
         }

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -83,13 +84,13 @@ public final class ButtonSheetDialog extends BottomSheetDialog {
                 dialog.buttonLayout.setVisibility(View.VISIBLE);
                 Button button = dialog.createButton(buttonType, true);
                 button.setText(this.positiveText);
-                FlexboxLayout.a_2 params = new FlexboxLayout.a_2();
+                FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 // Stacked buttons get a minimum width of 10 ems so they line up.
                 if (isColumnDirection) {
                     button.setMinEms(10);
                 } else {
                     if (buttonType == 2) {
-                        params.p = 1.0f;
+                        params.setFlexGrow(1.0f);
                     }
                 }
                 dialog.buttonLayout.addView(button, params);
@@ -99,12 +100,12 @@ public final class ButtonSheetDialog extends BottomSheetDialog {
                 dialog.buttonLayout.setVisibility(View.VISIBLE);
                 Button button2 = dialog.createButton(buttonType, false);
                 button2.setText(this.negativeText);
-                FlexboxLayout.a_2 params2 = new FlexboxLayout.a_2();
+                FlexboxLayout.LayoutParams params2 = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (isColumnDirection) {
                     button2.setMinEms(10);
                 } else {
                     if (buttonType == 2) {
-                        params2.p = 1.0f;
+                        params2.setFlexGrow(1.0f);
                     }
                 }
                 dialog.buttonLayout.addView(button2, params2);

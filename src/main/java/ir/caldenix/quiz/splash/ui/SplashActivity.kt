@@ -9,9 +9,13 @@ import android.widget.ImageView
 import androidx.activity.enableEdgeToEdge
 import androidx.viewbinding.ViewBindings
 import app.auth.BackgroundTask
+import app.auth.UserAccountManager
 import app.callback.CallbackAdapter
+import app.login.LoginResultCallback
 import core.BaseActivity
 import ir.caldenix.quiz.R
+import ir.caldenix.quiz.app.AppPreferences
+import ir.caldenix.quiz.quizup.ui.QuizUpActivity
 
 /**
  * Shows the logo layout and posts the start-up task once creation has finished.
@@ -35,6 +39,38 @@ class SplashActivity : BaseActivity("SplashActivity") {
         // The layout root must be a FrameLayout.
         binding = CallbackAdapter(4, view as FrameLayout)
         window.setContentView(binding.root as FrameLayout)
+    }
+
+    /**
+     * Run by the start-up task: the welcome pages the first time (until WelcomeActivity sets
+     * welcome_done), else the account check, then the quiz home. A failed check still opens the
+     * home, whose HostActivity.ensureAccount offers the retry.
+     */
+    fun continueStartup() {
+        if (!AppPreferences.instance.prefs.getBoolean("welcome_done", false)) {
+            startActivity(Intent(this, WelcomeActivity::class.java))
+            finish()
+            return
+        }
+        val accountManager = UserAccountManager.holder.getInstance()
+        if (accountManager.isLoggedIn()) {
+            startHome()
+            return
+        }
+        accountManager.fetchAuthToken(this, object : LoginResultCallback {
+            override fun onSuccess(result: Bundle) {
+                startHome()
+            }
+
+            override fun onFailure(e: Exception) {
+                startHome()
+            }
+        })
+    }
+
+    fun startHome() {
+        startActivity(Intent(this, QuizUpActivity::class.java))
+        finish()
     }
 
     override fun onDestroy() {

@@ -1,6 +1,7 @@
 package ir.caldenix.quiz.splash.ui
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.util.SparseArray
 import android.view.LayoutInflater
@@ -26,7 +27,8 @@ import ir.caldenix.quiz.app.AppPreferences
 import ir.caldenix.quiz.widget.CardButton
 import pages.LanguagePageBinding
 import app.provider.ComponentProvider
-import reporting.ErrorReporter
+import app.error.StatusBarHelper
+import ir.caldenix.quiz.quizup.ui.QuizUpActivity
 
 /**
  * Shows the welcome pages, then moves on to login or the next screen.
@@ -74,7 +76,7 @@ class WelcomeActivity : BaseActivity("WelcomeActivity") {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        ErrorReporter.attach(this)
+        StatusBarHelper.setStatusBarStyle(this)
     }
 
     /**
@@ -85,13 +87,28 @@ class WelcomeActivity : BaseActivity("WelcomeActivity") {
         val preferences = AppPreferences.instance
         // The preference is written only when it is not already true.
         if (true != preferences.prefs.getBoolean("welcome_done", false)) {
-            preferences.put(true, "welcome_done")
+            preferences.putValue(true, "welcome_done")
         }
-        if (!UserAccountManager.instance.isLoggedIn()) {
-            UserAccountManager.instance.fetchAuthToken(this, LoginCallback(this))
+        if (!UserAccountManager.holder.getInstance().isLoggedIn()) {
+            UserAccountManager.holder.getInstance().fetchAuthToken(this, LoginCallback(this))
             return
         }
         startNextScreen()
+    }
+
+    /**
+     * The skip button: ends the welcome at once, as start does on the last page.
+     */
+    fun onStartClicked() {
+        completeWelcome()
+    }
+
+    /**
+     * Leaves the welcome for the quiz home once the account is there.
+     */
+    fun startNextScreen() {
+        startActivity(Intent(this, QuizUpActivity::class.java))
+        finish()
     }
 
     class WelcomePageListener(

@@ -1,0 +1,10 @@
+package app.callback;
+
+/**
+ * Compile-only stand-in of a library internal (not served in a public form) touched only by a
+ * constructor and get() of app.provider.ComponentProvider that the app never uses; it holds just the members they touch.
+ * (A dependency-injection provider.)
+ */
+public interface ResultProvider<T> {
+    T get();
+}

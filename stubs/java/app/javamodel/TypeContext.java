@@ -1,0 +1,9 @@
+package app.javamodel;
+
+/**
+ * Compile-only stand-in of a library internal (not served in a public form) touched only by a
+ * constructor and get() of app.provider.ComponentProvider that the app never uses; it holds just the members they touch.
+ * (Kotlin reflection: the lazy Java resolver context.)
+ */
+public interface TypeContext {
+}

@@ -1,0 +1,12 @@
+package app.resolve;
+
+import app.descriptors.PackageFragment;
+
+/**
+ * Compile-only stand-in of a library internal (not served in a public form) touched only by a
+ * branch of app.callback.CallbackAdapter that the app never takes; it holds just the members that branch touches.
+ * (Kotlin reflection: a Java package fragment and its member scope.)
+ */
+public interface JavaPackageFragment extends PackageFragment {
+    ClassifierLookup getMemberScope();
+}

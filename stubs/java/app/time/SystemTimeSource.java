@@ -1,0 +1,12 @@
+package app.time;
+
+/**
+ * Compile-only stand-in of a library internal (not served in a public form) touched only by a
+ * branch of app.callback.CallbackAdapter that the app never takes; it holds just the members that branch touches.
+ * (Firebase transport: the wall clock.)
+ */
+public class SystemTimeSource {
+    public long getTime() {
+        return System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,10 @@
+package app.transport;
+
+/**
+ * Compile-only stand-in of a library internal (not served in a public form) touched only by a
+ * branch of app.callback.CallbackAdapter that the app never takes; it holds just the members that branch touches.
+ * (Firebase transport: event priorities.)
+ */
+public enum EventPriority {
+    DEFAULT, VERY_LOW, HIGHEST
+}
