@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteFullException;
 import android.util.MalformedJsonException;
 
 import ir.caldenix.base.app.AppContext;
+import ir.caldenix.quiz.R;
 
 import java.io.IOException;
 import java.net.ConnectException;
