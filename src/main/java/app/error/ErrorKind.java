@@ -80,19 +80,19 @@ public enum ErrorKind {
             case CONNECTION_ERROR:
                 // With the network up, a connection failure is reported as a VPN problem.
                 // Otherwise the user is asked to connect.
-                return AppContext.context.getString(NetworkChecker.isConnected() ?
+                return AppContext.appContext.getString(NetworkChecker.isConnected() ?
                         R.string.error_vpn_connection_having_problem :
                         R.string.error_please_connect_to_internet);
 
             case CONNECTION_TIME_OUT:
-                return AppContext.context.getString(R.string.error_connection_time_out);
+                return AppContext.appContext.getString(R.string.error_connection_time_out);
             case ILLEGAL_VERSION:
-                return AppContext.context.getString(R.string.error_illegal_version);
+                return AppContext.appContext.getString(R.string.error_illegal_version);
             case NO_SPACE_ERROR:
-                return AppContext.context.getString(R.string.error_there_no_space);
+                return AppContext.appContext.getString(R.string.error_there_no_space);
 
             case RESOURCE_NOT_FOUND:
-                return  AppContext.context.getString(R.string.error_resource_not_found);
+                return  AppContext.appContext.getString(R.string.error_resource_not_found);
 
             // DATA_INVALID and UNKNOWN_ERROR both end up here.
             default:
