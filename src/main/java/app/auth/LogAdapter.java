@@ -469,7 +469,7 @@ public class LogAdapter implements ResultCallback, TaskListener, WindowInsetsLis
      */
     @Override
     public WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-        BaseTransientBottomBar bar = ((BaseTransientBottomBar) this.value);
+        com.google.android.material.snackbar.TransientBarInsets bar = ((com.google.android.material.snackbar.TransientBarInsets) this.value);
 
         bar.m = windowInsets.getBottomInset();
         bar.n = windowInsets.getLeftInset();
@@ -549,7 +549,7 @@ public class LogAdapter implements ResultCallback, TaskListener, WindowInsetsLis
      * the request is then sent with transaction code 2.
      */
     @Override
-    public void sendRequest(com.google.android.gms.common.api.a_2.b_2 fetcher, TaskSource taskCompletionSource) {
+    public void sendRequest(com.google.android.gms.common.api.Api.AnyClient fetcher, TaskSource taskCompletionSource) {
         ApiClient apiClient = (IdentityClient) fetcher;
         IdentityCallback callback = new IdentityCallback(taskCompletionSource);
         ServiceProxy service = (IdentityService) apiClient.getService();
