@@ -78,14 +78,14 @@ class CompatHelper(@JvmField val type: Int, @JvmField var target: Any?) : D0_2, 
       when (this.type) {
          2 -> {
             var insets: a0_2? = windowInsets
-            val layout = this.target as CollapsingToolbarLayout
+            val layout = this.target as com.google.android.material.appbar.CollapsingToolbarInsets
             // When J_2.d_2.b reports false for the layout, the stored insets become null.
             if (!J_2.d_2.b(layout)) {
                insets = null
             }
             // requestLayout runs only when the stored insets actually change, not on every
             // dispatch.
-            if (!Q.b_2.a(layout.O, insets)) {
+            if (!androidx.core.util.ObjectsCompat.equals(layout.O, insets)) {
                layout.O = insets
                layout.requestLayout()
             }
@@ -173,8 +173,8 @@ class CompatHelper(@JvmField val type: Int, @JvmField var target: Any?) : D0_2, 
                   if (showGuard && guard.visibility != 0) {
                      val colorView = delegate.R_3
                      // 0x2000: light status bar requested
-                     colorView.setBackgroundColor(if ((J_2.d_2.g(colorView) and 0x2000) != 0) G.a_2.b(context, 2131034118)
-                           else G.a_2.b(context, 2131034117))
+                     colorView.setBackgroundColor(if ((J_2.d_2.g(colorView) and 0x2000) != 0) androidx.core.content.ContextCompat.getColor(context, 2131034118)
+                           else androidx.core.content.ContextCompat.getColor(context, 2131034117))
                   }
                   // When W is false and the guard is shown, the top inset is consumed; a top of 63
                   // is passed on as 0.
@@ -285,7 +285,7 @@ class CompatHelper(@JvmField val type: Int, @JvmField var target: Any?) : D0_2, 
       }
    }
 
-   override fun z(client: com.google.android.gms.common.api.a_2.b_2, taskSource: E3.i_2) {
+   override fun z(client: com.google.android.gms.common.api.Api.AnyClient, taskSource: E3.i_2) {
       when (this.type) {
          6 -> {
             val service = (client as X2.d_2).A() as X2.a_2
