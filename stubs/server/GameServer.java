@@ -22,27 +22,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import io.netty.channel.Channel;
 
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.*;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
+import java.nio.file.*;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.Random;
-import java.util.TimeZone;
-import java.util.UUID;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
+import java.util.*;
+import java.util.concurrent.*;
 
 import static stubs.server.StandInServer.m;
 
@@ -89,7 +74,7 @@ public final class GameServer {
     }
   }
 
-  // ---------------------------------------------------------------- life cycle and hooks
+  // life cycle and hooks
 
   static void start(int port) throws IOException {
     if (questions == null) questions = loadQuestions();
@@ -129,7 +114,11 @@ public final class GameServer {
       timer.shutdownNow();
       timer = null;
     }
-    reset();
+    synchronized (LOCK) {
+      clientOf.clear();
+      userOf.clear();
+      queue.clear();
+    }
   }
 
   static void reset() {
@@ -194,7 +183,7 @@ public final class GameServer {
     }
   }
 
-  // ---------------------------------------------------------------- plumbing
+  // plumbing
 
   interface Handler {
     void handle(int userId, JsonObject payload, AckRequest ack);
@@ -218,10 +207,7 @@ public final class GameServer {
       }
       synchronized (LOCK) {
         Integer userId = userOf.get(client.getSessionId());
-        if (userId == null) {
-          reply(ack, TOKEN_EXPIRED, null);
-          return;
-        }
+        if (userId == null) { reply(ack, TOKEN_EXPIRED, null); return; }
         h.handle(userId, payload, ack);
       }
     });
@@ -283,7 +269,7 @@ public final class GameServer {
     return list;
   }
 
-  // ---------------------------------------------------------------- connection and matchmaking
+  // connection and matchmaking
 
   static void onConnect(SocketIOClient client) {
     StandInServer.User u = StandInServer.byAccessToken(client.getHandshakeData().getSingleUrlParam("access_token"));
@@ -326,10 +312,7 @@ public final class GameServer {
 
   static void onRequest(int userId, JsonObject p, AckRequest ack) {
     Room r = roomOf.get(userId);
-    if (r != null && !r.ended) {
-      reply(ack, INVALID_USER_STATE, null);
-      return;
-    }
+    if (r != null && !r.ended) { reply(ack, INVALID_USER_STATE, null); return; }
     leaveRoom(userId);
     long since = System.currentTimeMillis();
     queue.put(userId, since);
@@ -371,20 +354,14 @@ public final class GameServer {
   static void onCancel(int userId, JsonObject p, AckRequest ack) {
     queue.remove(userId);
     Room r = roomOf.get(userId);
-    if (r != null && !r.ended && !"1".equals(r.state)) {
-      reply(ack, INVALID_USER_STATE, null);
-      return;
-    }
+    if (r != null && !r.ended && !"1".equals(r.state)) { reply(ack, INVALID_USER_STATE, null); return; }
     if (r != null && !r.ended) r.backToWaiting(userId);
     reply(ack, OK, null);
   }
 
   static void onMatchByRobot(int userId, JsonObject p, AckRequest ack) {
     Room r = roomOf.get(userId);
-    if (r != null && !r.ended) {
-      reply(ack, INVALID_USER_STATE, null);
-      return;
-    }
+    if (r != null && !r.ended) { reply(ack, INVALID_USER_STATE, null); return; }
     leaveRoom(userId);
     queue.remove(userId);
     reply(ack, OK, null);
@@ -413,14 +390,11 @@ public final class GameServer {
     r.closed = true;
   }
 
-  // ---------------------------------------------------------------- in a match
+  // in a match
 
   static void onDownloaded(int userId, JsonObject p, AckRequest ack) {
     Room r = roomOf.get(userId);
-    if (r == null || !"1".equals(r.state)) {
-      reply(ack, INVALID_ROOM_STATE, null);
-      return;
-    }
+    if (r == null || !"1".equals(r.state)) { reply(ack, INVALID_ROOM_STATE, null); return; }
     r.downloaded[r.indexOf(userId)] = true;
     reply(ack, OK, null);
     r.goReadyIfAll();
@@ -428,10 +402,7 @@ public final class GameServer {
 
   static void onAnswer(int userId, JsonObject p, AckRequest ack) {
     Room r = roomOf.get(userId);
-    if (r == null || r.ended) {
-      reply(ack, INVALID_ROOM, null);
-      return;
-    }
+    if (r == null || r.ended) { reply(ack, INVALID_ROOM, null); return; }
     String choice = p.has("a") && !p.get("a").isJsonNull() ? p.get("a").getAsString() : null;
     int code = r.answer(r.indexOf(userId), choice);
     reply(ack, code, code == OK ? m("a", r.qs.get(r.current).answer) : null);
@@ -440,14 +411,8 @@ public final class GameServer {
 
   static void onSendEmoji(int userId, JsonObject p, AckRequest ack) {
     Room r = roomOf.get(userId);
-    if (r == null) {
-      reply(ack, INVALID_ROOM, null);
-      return;
-    }
-    if (!p.has("a")) {
-      reply(ack, BAD_REQUEST, null);
-      return;
-    }
+    if (r == null) { reply(ack, INVALID_ROOM, null); return; }
+    if (!p.has("a")) { reply(ack, BAD_REQUEST, null); return; }
     int card = p.get("a").getAsInt();
     reply(ack, OK, null);
     int idx = r.indexOf(userId);
@@ -464,10 +429,7 @@ public final class GameServer {
 
   static void onRematch(int userId, JsonObject p, AckRequest ack) {
     Room r = roomOf.get(userId);
-    if (r == null || !r.ended || r.closed) {
-      reply(ack, INVALID_ROOM, null);
-      return;
-    }
+    if (r == null || !r.ended || r.closed) { reply(ack, INVALID_ROOM, null); return; }
     int idx = r.indexOf(userId);
     reply(ack, OK, null);
     if (r.rematchBy < 0) {
@@ -494,10 +456,7 @@ public final class GameServer {
 
   static void onRejectRematch(int userId, JsonObject p, AckRequest ack) {
     Room r = roomOf.get(userId);
-    if (r == null || !r.ended || r.rematchBy < 0) {
-      reply(ack, INVALID_ROOM_STATE, null);
-      return;
-    }
+    if (r == null || !r.ended || r.rematchBy < 0) { reply(ack, INVALID_ROOM_STATE, null); return; }
     reply(ack, OK, null);
     r.rematchBy = -1;
     r.rematchSerial++;
@@ -569,9 +528,7 @@ public final class GameServer {
       Map<String, Object> json = toJson(false);
       for (int id : ids) emit(id, "download_resources", json);
       later(downloadTimeout, () -> {
-        if (alive() && "1".equals(state)) {
-          for (int i = 0; i < 2; i++) if (downloaded[i]) backToWaiting(ids[1 - i]);
-        }
+        if (alive() && "1".equals(state)) for (int i = 0; i < 2; i++) if (downloaded[i]) backToWaiting(ids[1 - i]);
       });
     }
 
@@ -765,7 +722,7 @@ public final class GameServer {
     }
   }
 
-  // ---------------------------------------------------------------- REST side: history, ranking, statistics
+  // REST side: history, ranking, statistics
 
   static Room findMatch(String uid) {
     synchronized (LOCK) {

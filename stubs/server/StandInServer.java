@@ -19,26 +19,13 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
+import java.io.*;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.Random;
-import java.util.TimeZone;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
+import java.util.*;
+import java.util.concurrent.*;
 import javax.imageio.ImageIO;
 
 public final class StandInServer {
@@ -60,7 +47,17 @@ public final class StandInServer {
   static final class StoredFile {
     final byte[] bytes;
     final String type;
-    StoredFile(byte[] bytes, String type) { this.bytes = bytes; this.type = type; }
+    int width, height;
+
+    StoredFile(byte[] bytes, String type) {
+      this.bytes = bytes;
+      this.type = type;
+      try {
+        BufferedImage img = ImageIO.read(new java.io.ByteArrayInputStream(bytes));
+        if (img != null) { width = img.getWidth(); height = img.getHeight(); }
+      } catch (IOException ignored) {
+      }
+    }
   }
 
   static final Map<Integer, User> users = new ConcurrentHashMap<>();
@@ -77,7 +74,7 @@ public final class StandInServer {
 
   private StandInServer() {}
 
-  // ---------------------------------------------------------------- life cycle and hooks
+  // life cycle and hooks
 
   public static synchronized void start(int restPort, int socketPort) throws IOException {
     stop();
@@ -85,7 +82,11 @@ public final class StandInServer {
     makeEmojiMedia();
     http = HttpServer.create(new InetSocketAddress(HOST, restPort), 0);
     http.createContext("/", StandInServer::handle);
-    http.setExecutor(Executors.newCachedThreadPool());
+    http.setExecutor(Executors.newCachedThreadPool(r -> {
+      Thread t = new Thread(r, "stand-in REST");
+      t.setDaemon(true);
+      return t;
+    }));
     http.start();
     try {
       GameServer.start(socketPort);
@@ -103,7 +104,7 @@ public final class StandInServer {
     GameServer.stop();
   }
 
-  /** Clears every user, file, code and match. */
+  /** Clears every user, uploaded file, code and match (the servers keep running). */
   public static synchronized void reset() {
     users.clear();
     byToken.clear();
@@ -118,6 +119,11 @@ public final class StandInServer {
   /** Test hook: the last activation code sent to this mobile number, or null. */
   public static String lastCode(String mobile) {
     return codes.get(normalizeMobile(mobile));
+  }
+
+  /** Test hook: makes the user's access token unknown (401) until the client refreshes it. */
+  public static void expireAccessToken(String username) {
+    for (User u : users.values()) if (u.username.equalsIgnoreCase(username)) byToken.remove(u.accessToken);
   }
 
   /** Test hook: the reports received (users/profile/report and question reports) as text. */
@@ -142,9 +148,14 @@ public final class StandInServer {
     int socket = args.length > 1 ? Integer.parseInt(args[1]) : Integer.getInteger("standin.socket.port", 8081);
     start(rest, socket);
     System.out.println("stand-in REST on " + baseUrl() + ", socket.io on http://" + HOST + ":" + socket);
+    try {
+      Thread.currentThread().join(); // until the process is stopped
+    } catch (InterruptedException e) {
+      stop();
+    }
   }
 
-  // ---------------------------------------------------------------- users
+  // users
 
   static synchronized User newUser() {
     User u = new User();
@@ -207,16 +218,10 @@ public final class StandInServer {
   static Map<String, Object> media(String fileId) {
     if (fileId == null || !files.containsKey(fileId)) return null;
     StoredFile f = files.get(fileId);
-    int w = 0, h = 0;
-    try {
-      BufferedImage img = ImageIO.read(new java.io.ByteArrayInputStream(f.bytes));
-      if (img != null) { w = img.getWidth(); h = img.getHeight(); }
-    } catch (IOException ignored) {
-    }
-    return m("id", fileId, "url", baseUrl() + "files/" + fileId, "file_name", fileId, "width", w, "height", h);
+    return m("id", fileId, "url", baseUrl() + "files/" + fileId, "file_name", fileId, "width", f.width, "height", f.height);
   }
 
-  // ---------------------------------------------------------------- HTTP plumbing
+  // HTTP plumbing
 
   static final class Reply extends RuntimeException {
     final int code;
@@ -235,16 +240,18 @@ public final class StandInServer {
         send(ex, 200, f.type, f.bytes);
         return;
       }
-      Object data = route(ex, method, seg, q);
-      send(ex, 200, "application/json; charset=utf-8",
-          GSON.toJson(m("status", true, "data", data, "message", m("text", "ok"))).getBytes(StandardCharsets.UTF_8));
+      envelope(ex, 200, true, route(ex, method, seg, q), "ok");
     } catch (Reply r) {
-      send(ex, r.code, "application/json; charset=utf-8",
-          GSON.toJson(m("status", false, "data", null, "message", m("text", r.getMessage()))).getBytes(StandardCharsets.UTF_8));
+      envelope(ex, r.code, false, null, r.getMessage());
     } catch (RuntimeException e) {
-      send(ex, 400, "application/json; charset=utf-8",
-          GSON.toJson(m("status", false, "data", null, "message", m("text", "bad request: " + e))).getBytes(StandardCharsets.UTF_8));
+      envelope(ex, 400, false, null, "bad request: " + e);
     }
+  }
+
+  /** The app's ApiResponse: {"status": bool, "data": ..., "message": {"text": ...}}. */
+  static void envelope(HttpExchange ex, int code, boolean ok, Object data, String text) throws IOException {
+    byte[] b = GSON.toJson(m("status", ok, "data", data, "message", m("text", text))).getBytes(StandardCharsets.UTF_8);
+    send(ex, code, "application/json; charset=utf-8", b);
   }
 
   static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
@@ -289,7 +296,7 @@ public final class StandInServer {
     try { return auth(ex); } catch (Reply r) { return null; }
   }
 
-  // ---------------------------------------------------------------- REST endpoints
+  // REST endpoints
 
   static Object route(HttpExchange ex, String method, String[] s, Map<String, String> q) throws IOException {
     String p = String.join("/", s);
@@ -471,32 +478,19 @@ public final class StandInServer {
     }
   }
 
-  // ---------------------------------------------------------------- files and emoji media
+  // files and emoji media
 
+  /** The first part of a multipart/form-data body. */
   static byte[] multipartFile(HttpExchange ex) throws IOException {
-    String ct = ex.getRequestHeaders().getFirst("Content-Type");
+    String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
     byte[] all = ex.getRequestBody().readAllBytes();
-    int bi = ct == null ? -1 : ct.indexOf("boundary=");
-    if (bi < 0) throw new Reply(400, "multipart/form-data expected");
-    String boundary = ct.substring(bi + 9).replace("\"", "").split(";")[0].trim();
-    byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-    int start = indexOf(all, delim, 0);
-    if (start < 0) throw new Reply(400, "no part");
-    int headersEnd = indexOf(all, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-    int end = indexOf(all, ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1), headersEnd);
-    if (headersEnd < 0 || end < 0) throw new Reply(400, "bad multipart body");
-    byte[] bytes = Arrays.copyOfRange(all, headersEnd + 4, end);
-    if (bytes.length == 0) throw new Reply(400, "empty file");
-    return bytes;
-  }
-
-  static int indexOf(byte[] a, byte[] p, int from) {
-    outer:
-    for (int i = Math.max(0, from); i <= a.length - p.length; i++) {
-      for (int j = 0; j < p.length; j++) if (a[i + j] != p[j]) continue outer;
-      return i;
-    }
-    return -1;
+    if (!ct.contains("boundary=")) throw new Reply(400, "multipart/form-data expected");
+    String boundary = ct.substring(ct.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim();
+    String text = new String(all, StandardCharsets.ISO_8859_1);
+    int start = text.indexOf("\r\n\r\n", text.indexOf("--" + boundary));
+    int end = start < 0 ? -1 : text.indexOf("\r\n--" + boundary, start);
+    if (end <= start + 4) throw new Reply(400, "bad or empty multipart body");
+    return Arrays.copyOfRange(all, start + 4, end);
   }
 
   static String sniffType(byte[] b) {
@@ -549,17 +543,18 @@ public final class StandInServer {
     for (int i = 1; i <= EMOJI_COLORS.length; i++) {
       String fmt = i <= 2 ? "gif" : "png";
       cards.add(m("id", i, "type", i <= 2 ? 1 : 2, "order", i,
-          "image", emojiMedia("emoji_" + i + "." + fmt, 48), "thumbnail", emojiMedia("emoji_" + i + "_thumb.png", 24),
-          "voice", emojiMedia("emoji_" + i + ".wav", 0)));
+          "image", emojiMedia("emoji_" + i + "." + fmt), "thumbnail", emojiMedia("emoji_" + i + "_thumb.png"),
+          "voice", emojiMedia("emoji_" + i + ".wav")));
     }
     return cards;
   }
 
-  static Map<String, Object> emojiMedia(String name, int size) {
-    return m("id", name, "url", baseUrl() + "emoji/media/" + name, "file_name", name, "width", size, "height", size);
+  static Map<String, Object> emojiMedia(String name) {
+    StoredFile f = files.get(name);
+    return m("id", name, "url", baseUrl() + "emoji/media/" + name, "file_name", name, "width", f.width, "height", f.height);
   }
 
-  // ---------------------------------------------------------------- small helpers
+  // small helpers
 
   /** An ordered map from key, value pairs. */
   static Map<String, Object> m(Object... kv) {
