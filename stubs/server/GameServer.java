@@ -287,7 +287,8 @@ public final class GameServer {
   static void onDisconnect(SocketIOClient client) {
     synchronized (LOCK) {
       Integer id = userOf.remove(client.getSessionId());
-      if (id == null || clientOf.get(id) != client) return;
+      SocketIOClient current = id == null ? null : clientOf.get(id);
+      if (current == null || !current.getSessionId().equals(client.getSessionId())) return;
       clientOf.remove(id);
       queue.remove(id);
       Room r = roomOf.get(id);

@@ -36,7 +36,7 @@ public final class StandInServer {
   /** A user account of the stand-in. */
   static final class User {
     int id;
-    String caldenixId, username, nickname, gender, mobile, email, avatarId, deviceId, pushId, appId;
+    String caldenixId, username, nickname, gender, mobile, email, avatarId, deviceId, pushId, appId, fcmSender, fcmToken;
     String accessToken, refreshToken;
     Integer birthYear, motivationId;
     boolean guest = true, robot;
@@ -119,6 +119,12 @@ public final class StandInServer {
   /** Test hook: the last activation code sent to this mobile number, or null. */
   public static String lastCode(String mobile) {
     return codes.get(normalizeMobile(mobile));
+  }
+
+  /** Test hook: the push_id the user registered (users/push_id), or null. */
+  public static String pushId(String username) {
+    for (User u : users.values()) if (u.username.equalsIgnoreCase(username)) return u.pushId;
+    return null;
   }
 
   /** Test hook: makes the user's access token unknown (401) until the client refreshes it. */
@@ -390,6 +396,13 @@ public final class StandInServer {
         JsonObject b = body(ex);
         u.appId = str(b, "app_id");
         u.pushId = str(b, "push_id");
+        return null;
+      }
+      case "POST users/push_token": { // the secondary FCM token (api.ApiService.registerPushToken)
+        User u = auth(ex);
+        JsonObject b = body(ex);
+        u.fcmSender = str(b, "sender_id");
+        u.fcmToken = str(b, "token");
         return null;
       }
       case "POST files": {
