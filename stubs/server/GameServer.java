@@ -115,33 +115,30 @@ public final class GameServer {
       timer = null;
     }
     synchronized (LOCK) {
-      clientOf.clear();
-      userOf.clear();
-      queue.clear();
+      for (Map<?, ?> x : List.of(clientOf, userOf, queue)) x.clear();
     }
   }
 
   static void reset() {
     synchronized (LOCK) {
-      clientOf.clear();
-      userOf.clear();
-      queue.clear();
-      roomOf.clear();
-      emojiOff.clear();
-      finished.clear();
+      for (Map<?, ?> x : List.of(clientOf, userOf, queue, roomOf, emojiOff, finished)) x.clear();
       robot = null;
     }
+  }
+
+  static List<Integer> online(String username) {
+    List<Integer> ids = new ArrayList<>();
+    for (Integer id : clientOf.keySet()) if (StandInServer.users.get(id).username.equalsIgnoreCase(username)) ids.add(id);
+    return ids;
   }
 
   /** Test hook: sends kick_out to the user and drops them from the queue and their match. */
   public static void kick(String username) {
     synchronized (LOCK) {
-      for (Map.Entry<Integer, SocketIOClient> e : clientOf.entrySet()) {
-        if (StandInServer.users.get(e.getKey()).username.equalsIgnoreCase(username)) {
-          queue.remove(e.getKey());
-          leaveRoom(e.getKey());
-          emit(e.getKey(), "kick_out", m());
-        }
+      for (int id : online(username)) {
+        queue.remove(id);
+        leaveRoom(id);
+        emit(id, "kick_out", m());
       }
     }
   }
@@ -160,8 +157,7 @@ public final class GameServer {
   public static void dropConnection(String username) {
     List<SocketIOClient> drop = new ArrayList<>();
     synchronized (LOCK) {
-      for (Map.Entry<Integer, SocketIOClient> e : clientOf.entrySet())
-        if (StandInServer.users.get(e.getKey()).username.equalsIgnoreCase(username)) drop.add(e.getValue());
+      for (int id : online(username)) drop.add(clientOf.get(id));
     }
     for (SocketIOClient c : drop) {
       try {
@@ -194,13 +190,8 @@ public final class GameServer {
     io.addEventListener(event, Object.class, (client, data, ack) -> {
       JsonObject payload = new JsonObject();
       try {
-        if (data instanceof String && !((String) data).isBlank()) {
-          JsonElement e = JsonParser.parseString((String) data);
-          if (e.isJsonObject()) payload = e.getAsJsonObject();
-        } else if (data != null && !(data instanceof String)) {
-          JsonElement e = JsonParser.parseString(JACKSON.writeValueAsString(data));
-          if (e.isJsonObject()) payload = e.getAsJsonObject();
-        }
+        JsonElement e = JsonParser.parseString(data instanceof String ? (String) data : JACKSON.writeValueAsString(data));
+        if (e.isJsonObject()) payload = e.getAsJsonObject();
       } catch (RuntimeException | IOException e) {
         reply(ack, BAD_REQUEST, null);
         return;
@@ -315,9 +306,14 @@ public final class GameServer {
     Room r = roomOf.get(userId);
     if (r != null && !r.ended) { reply(ack, INVALID_USER_STATE, null); return; }
     leaveRoom(userId);
+    reply(ack, OK, waitingRound(userId));
+    enqueue(userId);
+  }
+
+  /** Pairs the user with someone waiting, else offers the robot after a while. */
+  static void enqueue(int userId) {
     long since = System.currentTimeMillis();
     queue.put(userId, since);
-    reply(ack, OK, waitingRound(userId));
     for (Integer other : queue.keySet()) {
       if (other != userId) {
         queue.remove(other);
@@ -386,7 +382,7 @@ public final class GameServer {
   static void leaveRoom(int userId) {
     Room r = roomOf.remove(userId);
     if (r == null) return;
-    for (int id : r.ids) if (id != userId && roomOf.get(id) == r) emit(id, "match_closed", m());
+    for (int id : r.ids) if (id != userId && roomOf.get(id) == r) emit(id, r.ended ? "match_closed" : "match_dead", m());
     for (int id : r.ids) if (roomOf.get(id) == r) roomOf.remove(id);
     r.closed = true;
   }
@@ -403,7 +399,7 @@ public final class GameServer {
 
   static void onAnswer(int userId, JsonObject p, AckRequest ack) {
     Room r = roomOf.get(userId);
-    if (r == null || r.ended) { reply(ack, INVALID_ROOM, null); return; }
+    if (r == null) { reply(ack, INVALID_ROOM, null); return; }
     String choice = p.has("a") && !p.get("a").isJsonNull() ? p.get("a").getAsString() : null;
     int code = r.answer(r.indexOf(userId), choice);
     reply(ack, code, code == OK ? m("a", r.qs.get(r.current).answer) : null);
@@ -529,7 +525,7 @@ public final class GameServer {
       Map<String, Object> json = toJson(false);
       for (int id : ids) emit(id, "download_resources", json);
       later(downloadTimeout, () -> {
-        if (alive() && "1".equals(state)) for (int i = 0; i < 2; i++) if (downloaded[i]) backToWaiting(ids[1 - i]);
+        if (alive() && "1".equals(state)) backToWaiting(downloaded[0] ? ids[1] : ids[0]);
       });
     }
 
@@ -539,8 +535,8 @@ public final class GameServer {
       for (int id : ids) roomOf.remove(id);
       for (int id : ids) {
         if (id != leaver && !StandInServer.users.get(id).robot && clientOf.containsKey(id)) {
-          queue.put(id, System.currentTimeMillis());
           emit(id, "back_to_waiting", m());
+          enqueue(id);
         }
       }
     }
@@ -587,9 +583,8 @@ public final class GameServer {
     /** Scores a choice: a right one gets 10 plus up to 10 for the time left. */
     int answer(int idx, String pick) {
       if (idx < 0 || pick == null) return BAD_REQUEST;
-      if (!"3".equals(state)) return INVALID_ROOM_STATE;
       long now = System.currentTimeMillis();
-      if (time[current][idx] > 0 || now > deadline + 300) return EXPIRED;
+      if (!"3".equals(state) || time[current][idx] > 0 || now > deadline + 300) return EXPIRED; // late: only reported
       Question qn = qs.get(current);
       long open = deadline - tta;
       long used = Math.max(1, Math.min(tta, now - open));
