@@ -767,15 +767,6 @@ public final class GameServer {
     }
   }
 
-  static int rankOf(int userId, long since) {
-    List<?> items = (List<?>) leaderboard(StandInServer.users.get(userId), since).get("items");
-    for (Object o : items) {
-      Map<?, ?> item = (Map<?, ?>) o;
-      if (((Map<?, ?>) item.get("user")).get("id").equals(userId)) return (Integer) item.get("rank");
-    }
-    return 0;
-  }
-
   /** ProgressState of users/statistics for one user over the period's finished matches. */
   static Map<String, Object> statistics(StandInServer.User u, long since) {
     synchronized (LOCK) {
@@ -811,8 +802,9 @@ public final class GameServer {
           "sections", sectionList);
       Map<String, Object> progress = m("wins", wins, "losses", losses, "draws", draws, "total", played,
           "win_percent", pct(wins, played), "loss_percent", pct(losses, played), "draw_percent", pct(draws, played));
-      return m("user", StandInServer.publicUser(u),
-          "stats", m("average", played == 0 ? 0.0 : (double) scoreSum / played, "rank", rankOf(u.id, since), "score", points),
+      Map<?, ?> rank = (Map<?, ?>) leaderboard(u, since).get("my_rank");
+      return m("user", StandInServer.publicUser(u), "stats", m("average", played == 0 ? 0.0 : (double) scoreSum / played,
+          "rank", rank == null ? 0 : rank.get("rank"), "score", points),
           "report", m("summary", summary), "player_stats", m("progress_data", progress));
     }
   }
