@@ -13,7 +13,7 @@ class AccountResult(
     @SerializedName("activation_code") val activationCode: String? = null,
     @SerializedName("activation_time") val activationTime: Long = 0,
     @SerializedName("max_length") val maxLength: Int = 0,
-    @SerializedName("timeout") val timeoutMillis: Long = 0,
+    @SerializedName("timeout_millis") val timeoutMillis: Long = 0,
     @SerializedName("timestamp") var timestamp: Long = 0
 ) {
     /** The time left before a new code may be asked for, as text. */

@@ -9,14 +9,15 @@ import java.util.Date
  */
 class UserProfile : Cloneable {
     @SerializedName("id") var id: String? = null
-    @SerializedName("account_id") var accountId: String? = null
+    @SerializedName("username") var username: String? = null
+    @SerializedName("caldenix_id") var accountId: String? = null
     @SerializedName("nick_name") var nickname: String? = null
     @SerializedName("gender") var gender: Gender? = null
     @SerializedName("birth_year") var birthYear: Int? = null
     @SerializedName("avatar") var avatar: Avatar? = null
     @SerializedName("email") var email: String? = null
-    @SerializedName("phone") var phone: String? = null
-    @SerializedName("guest") var guest: Boolean = false
+    @SerializedName("mobile_number") var phone: String? = null
+    @SerializedName("is_guest") var guest: Boolean = false
     @SerializedName("register_time") var registerTime: Date? = null
     @SerializedName("refresh_token") var refreshToken: String? = null
     @SerializedName("token") var accessToken: String? = null
