@@ -52,9 +52,10 @@ public final class UploadQuizTask extends ApiRequest {
         }
 
         ApiClient c = ApiClient.Holder.instance;
-        // Null when neither the profile nor a successful upload supplied UserInfo; after an upload
-        // exception the old UserInfo is sent.
-        String userInfoId = target.getAvatar() != null ? target.getAvatar().getId() : null;
+        // Empty when neither the profile nor a successful upload supplied an avatar (a removed
+        // avatar): Gson leaves a null out of the body, and the server would keep the old one.
+        // After an upload exception the old avatar is sent.
+        String userInfoId = target.getAvatar() != null ? target.getAvatar().getId() : "";
         UserApi.UpdateUserProfileParam param = new UserApi.UpdateUserProfileParam(
                 target.getNickname(),
                 target.getGender(),
