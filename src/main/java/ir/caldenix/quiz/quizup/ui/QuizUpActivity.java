@@ -61,9 +61,9 @@ public class QuizUpActivity extends FragmentHostActivity implements FeatureFlags
             replaceWithTransition(switched, null, false);
         }
 
-        quizViewModel.matchState.observe(this, new QuizUiObserver(5, this));
-        quizViewModel.dialogState.observe(this, new ObserverDispatcher(1, this));
-        quizViewModel.resultState.observe(this, new StateObserver(2, this));
+        quizViewModel.connectionState.observe(this, new QuizUiObserver(5, this));
+        quizViewModel.match.observe(this, new ObserverDispatcher(1, this));
+        quizViewModel.error.observe(this, new StateObserver(2, this));
 
         // Only a fresh start clears the loaded marker. A recreate keeps it.
         if (savedInstanceState == null) {
