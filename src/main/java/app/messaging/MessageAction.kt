@@ -84,7 +84,7 @@ class MessageAction {
         when (action) {
             ActionType.EXTERNAL_BROWSER -> {
                 // Requires a "url" meta entry. Without it, this throws NullPointerException.
-                val url: String? = getMetaValue(ActionKey.URL)!!.asString
+                val url: String = getMetaValue(ActionKey.URL)!!.asString
                 Router.openUrl(context, url)
             }
 
