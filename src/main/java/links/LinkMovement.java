@@ -2,7 +2,10 @@ package links;
 
 import android.text.method.LinkMovementMethod;
 
-/** The one LinkMovementMethod of the app's texts with links, made on first use. */
+/**
+ * The movement method that makes links in a dialog's message clickable; one shared instance,
+ * created by its first user.
+ */
 public class LinkMovement extends LinkMovementMethod {
     public static LinkMovement instance;
 

@@ -2,8 +2,14 @@ package styling;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-/** The look shared by the app's bottom sheets: they open fully and skip the collapsed state. */
+/**
+ * Styles a bottom sheet when it is created: it skips the collapsed state, so one swipe down
+ * closes it.
+ */
 public final class DialogStyler {
+    private DialogStyler() {
+    }
+
     public static void apply(BottomSheetDialog dialog) {
         dialog.getBehavior().setSkipCollapsed(true);
     }

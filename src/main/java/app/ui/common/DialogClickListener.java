@@ -1,15 +1,18 @@
 package app.ui.common;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 import ir.caldenix.quiz.quizup.ui.LeaderboardFragment;
 import stats.LeaderboardEntry;
 
 /**
- * The app's small click listeners, one class picked by kind. Kind 0: the positive button of a
- * ButtonSheetDialog; kind 2: a podium avatar of the leaderboard opens that player's profile.
+ * Click listener whose kind picks the job. Kind 0 is a ButtonSheetDialog's positive button: the
+ * sheet closes, then the builder's positive listener gets BUTTON_POSITIVE. Kind 2: a podium avatar
+ * of the leaderboard opens that player's profile.
  */
 public final class DialogClickListener implements View.OnClickListener {
+
     public final Object target;
     public final int kind;
     public final Object data;
@@ -21,21 +24,20 @@ public final class DialogClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v) {
+    public final void onClick(View view) {
         switch (kind) {
             case 0: {
                 ButtonSheetDialog dialog = (ButtonSheetDialog) target;
                 ButtonSheetDialog.Builder builder = (ButtonSheetDialog.Builder) data;
-                if (builder.positiveListener != null) {
-                    builder.positiveListener.onClick(dialog, -1);
-                }
                 dialog.dismiss();
+                if (builder.positiveListener != null) {
+                    builder.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                }
                 break;
             }
-            case 2: {
-                ((LeaderboardFragment) target).openProfile(v.getContext(), (LeaderboardEntry.Item) data);
+            case 2:
+                ((LeaderboardFragment) target).openProfile(view.getContext(), (LeaderboardEntry.Item) data);
                 break;
-            }
             default:
                 break;
         }
