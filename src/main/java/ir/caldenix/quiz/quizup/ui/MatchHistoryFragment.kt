@@ -19,7 +19,7 @@ import listitems.EmptyStateItem
 import org.ocpsoft.prettytime.PrettyTime
 import ui.adapter.SectionAdapter
 import ui.core.ListItem
-import utils.DigitUtils
+import app.text.NumberFormats
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -193,7 +193,7 @@ open class MatchHistoryFragment : PagedListFragment<Match, MatchHistoryFragment.
                     // rebuilt for it on the next format.
                     formatter.setLocale(locale)
 
-                    formattedDate = DigitUtils.reshapeDigits(formatter.format(calendar.time))
+                    formattedDate = NumberFormats.reshapeDigits(formatter.format(calendar.time))
                 }
 
                 dateText.text = formattedDate
