@@ -4,11 +4,11 @@ import java.util.TimerTask;
 
 import runnables.DelayedHandler;
 
-public final class CountdownTask extends TimerTask {
+public final class ResultCountdownTask extends TimerTask {
     public final ResultBottomSheet sheet;
     public long remainingMillis;
 
-    public CountdownTask(ResultBottomSheet sheet, long remainingMillis) {
+    public ResultCountdownTask(ResultBottomSheet sheet, long remainingMillis) {
         this.sheet = sheet;
         this.remainingMillis = remainingMillis;
     }
