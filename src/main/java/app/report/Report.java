@@ -62,12 +62,12 @@ public final class Report {
          */
         @SuppressWarnings("unused")
         @SerializedName("user_id")
-        private int connectorId;
+        private String connectorId;
 
         @SerializedName("uid")
         private final String uid;
 
-        public MatchInfo(int connectorId, String uid) {
+        public MatchInfo(String connectorId, String uid) {
             this.connectorId = connectorId;
             this.uid = uid;
         }

@@ -17,13 +17,15 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.ui.bottomsheet.ActionClickListener;
-import anim.ReactionPredicate;
-import app.background.DeferredAction;
+import reactions.ReactionPredicate;
 import app.binding2.PlayerCardBinding;
-import colors.ColorResolver;
+import ir.caldenix.quiz.R;
+import androidx.core.content.ContextCompat;
 import app.ui.common.Refreshable;
 import app.error.NetworkChecker;
 import device.WindowFlags;
@@ -32,8 +34,8 @@ import ir.caldenix.quiz.app.NtpClock;
 import ui.listeners.ClickDispatcher;
 import app.report.FileLogger;
 import quiz.model.Match;
-import transitions.FragmentTransition;
-import utils.DimensionUtils;
+import androidx.transition.Fade;
+import util.DimensionUtils;
 import viewmodel.AdsViewModel;
 import viewmodel.QuizViewModel;
 
@@ -45,6 +47,8 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Timer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -85,9 +89,9 @@ public class QuizFragment2 extends Fragment implements Refreshable {
      */
     public final Object eventListener = new Object() {
 
-        @l9.h_2(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMessageEvent(AppPreferences.Toggle toggle) {
-            binding.background.setImageResource(AppPreferences.Provider.getInstance().isQuizEmojisEnabled()
+            binding.background.setImageResource(AppPreferences.getInstance().isQuizEmojisEnabled()
                     ? 2131165445 : 2131165444);
         }
     };
@@ -98,7 +102,7 @@ public class QuizFragment2 extends Fragment implements Refreshable {
             // The Wi-Fi action is also registered, but only the connectivity action, and only
             // while connected, gets logged.
             if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction()) && NetworkChecker.isConnected()) {
-                Match match = viewModel.matchData.d();
+                Match match = viewModel.match.getValue();
                 if (match != null) {
                     FileLogger fileLogger = FileLogger.getInstance(match.getUserId());
                     Date time = NtpClock.currentDate();
@@ -122,7 +126,7 @@ public class QuizFragment2 extends Fragment implements Refreshable {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        FragmentActivity activity = W();
+        FragmentActivity activity = getActivity();
         // Only a QuizUpActivity host is accepted. Any other host fails at attach.
         if (activity instanceof QuizUpActivity) {
             this.activity = (QuizUpActivity) activity;
@@ -132,8 +136,8 @@ public class QuizFragment2 extends Fragment implements Refreshable {
     }
 
     @Override
-    public final void I(Bundle bundle) {
-        super.I(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -147,56 +151,56 @@ public class QuizFragment2 extends Fragment implements Refreshable {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         binding = (PlayerCardBinding)
-                androidx.databinding.e_2.a(inflater, 2131492963, viewGroup, null);
+                DataBindingUtil.inflate(inflater, R.layout.fragment_quiz, viewGroup, false);
 
         // Both view models are scoped to the activity, so their state is shared with the
         // activity's other fragments.
         adsViewModel = new ViewModelProvider(activity).get(AdsViewModel.class);
         viewModel = new ViewModelProvider(activity).get(QuizViewModel.class);
 
-        viewModel.stateData.e(y(), new StateObserver(1, this));
+        viewModel.connectionState.observe(getViewLifecycleOwner(), new StateObserver(1, this));
 
         // The same two colours are passed to both observers so round results and first answers
         // look alike.
         int neutralColor = DimensionUtils.getThemeColor(activity, 2130903340);
-        int highlightColor = ColorResolver.getColor(activity, 2131035128);
-        viewModel.matchData.e(y(), new RoundStateObserver(this, highlightColor, neutralColor));
-        viewModel.answerData.e(y(), new AnswerStateObserver(this, highlightColor, neutralColor));
+        int highlightColor = ContextCompat.getColor(activity, 2131035128);
+        viewModel.match.observe(getViewLifecycleOwner(), new RoundStateObserver(this, highlightColor, neutralColor));
+        viewModel.question.observe(getViewLifecycleOwner(), new AnswerStateObserver(this, highlightColor, neutralColor));
 
-        viewModel.questionData.e(y(), new QuizUiObserver(4, this));
+        viewModel.reaction.observe(getViewLifecycleOwner(), new QuizUiObserver(4, this));
 
         binding.card.setVisibility(View.VISIBLE);
 
         binding.secondaryAvatar.setOnClickListener(new ClickDispatcher(8, this));
 
         binding.container.setBackground(DimensionUtils.getTintedDrawable(
-                activity, 2131165355, ColorResolver.getColor(activity, 2131035138)));
+                activity, 2131165355, ContextCompat.getColor(activity, 2131035138)));
 
-        binding.background.setImageResource(AppPreferences.Provider.getInstance().isQuizEmojisEnabled()
+        binding.background.setImageResource(AppPreferences.getInstance().isQuizEmojisEnabled()
                 ? 2131165445 : 2131165444);
 
         binding.container.setOnClickListener(new ActionClickListener(7, this));
 
-        l9.b_2.b().i(eventListener);
+        EventBus.getDefault().register(eventListener);
 
-        return binding.d;
+        return binding.getRoot();
     }
 
     @Override
-    public final void K() {
-        Q = true;
+    public final void onDestroy() {
+        super.onDestroy();
         activity.unregisterReceiver(connectivityReceiver);
     }
 
     @Override
-    public final void L() {
-        Q = true;
-        handler.removeCallbacks(new DeferredAction(10, this));
+    public final void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // The timer is cancelled so no further ticks post to the handler after the view is gone.
         if (timer != null) {
             timer.cancel();
         }
-        l9.b_2.b().k(eventListener);
+        EventBus.getDefault().unregister(eventListener);
     }
 
     @Override
@@ -209,7 +213,7 @@ public class QuizFragment2 extends Fragment implements Refreshable {
      * closed.
      */
     public final long getRemainingMillis() {
-        Match match = viewModel.matchData.d();
+        Match match = viewModel.match.getValue();
         return match != null ? match.getAnswerEndTime().getTime() - NtpClock.currentMillis() : 0;
     }
 
@@ -219,13 +223,12 @@ public class QuizFragment2 extends Fragment implements Refreshable {
 
     public final void replaceContent(Fragment fragment) {
         // The transaction is committed only when B() returns true.
-        if (B()) {
-            FragmentTransition transition = new FragmentTransition();
-            fragment.n().i = transition;
-            FragmentManager manager = p();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
-            transaction.d(2131296947, fragment, null);
-            transaction.f(true);
+        if (isAdded()) {
+            fragment.setEnterTransition(new Fade());
+            FragmentManager manager = getChildFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(2131296947, fragment, null);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -239,7 +242,7 @@ public class QuizFragment2 extends Fragment implements Refreshable {
             timer.cancel();
         }
         // A match must exist here, because its current question is dereferenced without a check.
-        final Match match = viewModel.matchData.d();
+        final Match match = viewModel.match.getValue();
         // Capped at the question's answer time: 15000 ms remaining with a 10000 ms answer time
         // gives 10000.
         final long millisLeft = Math.min(getRemainingMillis(),
