@@ -25,29 +25,29 @@ public final class GuidedTextBindingImpl extends ViewBindingBase {
     public GuidedTextBindingImpl(DataBindingComponent _bindingComponent, View root) {
         super(_bindingComponent, root, 0);
         // Three slots: 0 is the root, and 1 and 2 come from viewIdMap.
-        final Object[] bindings = ViewDataBinding.e(root, 3, viewIdMap);
+        final Object[] bindings = mapBindings(_bindingComponent, root, 3, null, viewIdMap);
         Guideline guideL = (Guideline) bindings[1];
         TextView textDescription = (TextView) bindings[2];
         ((ConstraintLayout) bindings[0]).setTag(null);
-        j(root);
+        setRootTag(root);
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        h();
+        requestRebind();
     }
 
     /**
      * Only clears the dirty flag, since there are no views to update.
      */
     @Override
-    public final void b() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public final boolean c() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -57,7 +57,20 @@ public final class GuidedTextBindingImpl extends ViewBindingBase {
     }
 
     @Override
-    public final boolean f(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
         return false;
     }
 }

@@ -37,7 +37,7 @@ public abstract class PlayerCardBinding extends ViewDataBinding {
     public final AvatarView primaryAvatar;
 
     @NonNull
-    public final ShapeableImageView image;
+    public final ShapeableImageView background;
 
     @NonNull
     public final AvatarView secondaryAvatar;
@@ -55,7 +55,7 @@ public abstract class PlayerCardBinding extends ViewDataBinding {
     public final TextView primaryRank;
 
     @NonNull
-    public final TextView label;
+    public final TextView statusText;
 
     @NonNull
     public final TextView secondaryRank;
@@ -84,13 +84,13 @@ public abstract class PlayerCardBinding extends ViewDataBinding {
         super(_bindingComponent, _root, 0 );
         this.frame = frame;
         this.primaryAvatar = primaryAvatar;
-        this.image = image;
+        this.background = image;
         this.secondaryAvatar = secondaryAvatar;
         this.card = card;
         this.container = container;
         this.primaryName = primaryName;
         this.primaryRank = primaryRank;
-        this.label = label;
+        this.statusText = label;
         this.secondaryRank = secondaryRank;
         this.secondaryName = secondaryName;
     }
@@ -102,6 +102,6 @@ public abstract class PlayerCardBinding extends ViewDataBinding {
 
     public abstract void setSecondaryUser(@Nullable Player secondaryUser);
 
-    public abstract void setDuel(@Nullable Match duel);
+    public abstract void setMatch(@Nullable Match duel);
 
 }

@@ -17,9 +17,10 @@ import com.google.android.material.imageview.ShapeableImageView;
 import ir.caldenix.quiz.quizup.ui.AvatarImageLoader;
 import ir.caldenix.quiz.quizup.ui.view.AvatarView;
 
-import app.adapters.TextBinder;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import quiz.model.Match;
 import quiz.model.Player;
+import ir.caldenix.quiz.R;
 
 /**
  * Names and avatars come from duel.me and duel.opponent, while the rank texts come from the
@@ -44,7 +45,7 @@ public final class PlayerCardBindingImpl extends PlayerCardBinding {
 
     public PlayerCardBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 16 covers slots 0 to 15, which the casts below use.
-        this(bindingComponent, root, ViewDataBinding.e(root, 16, VIEW_IDS));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 16, null, VIEW_IDS));
     }
 
     private PlayerCardBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -88,7 +89,7 @@ public final class PlayerCardBindingImpl extends PlayerCardBinding {
     }
 
     @Override
-    public void setDuel(@Nullable Match Duel) {
+    public void setMatch(@Nullable Match Duel) {
         this.mDuel = Duel;
         synchronized(this) {
             // 0x2 refreshes both avatars and both names.
@@ -188,18 +189,18 @@ public final class PlayerCardBindingImpl extends PlayerCardBinding {
         }
         if ((dirtyFlags & 0xaL) != 0) {
 
-            AvatarImageLoader.setPlayerAvatar(this.primaryAvatar, duelMe);
-            AvatarImageLoader.setPlayerAvatar(this.secondaryAvatar, duelOpponent);
-            TextBinder.setText(this.primaryName, duelMeDisplayName);
-            TextBinder.setText(this.secondaryName, duelOpponentDisplayName);
+            AvatarImageLoader.loadPlayerAvatar(this.primaryAvatar, duelMe);
+            AvatarImageLoader.loadPlayerAvatar(this.secondaryAvatar, duelOpponent);
+            TextViewBindingAdapter.setText(this.primaryName, duelMeDisplayName);
+            TextViewBindingAdapter.setText(this.secondaryName, duelOpponentDisplayName);
         }
         if ((dirtyFlags & 0x9L) != 0) {
 
-            TextBinder.setText(this.primaryRank, primaryUserScoreJavaLangString);
+            TextViewBindingAdapter.setText(this.primaryRank, primaryUserScoreJavaLangString);
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            TextBinder.setText(this.secondaryRank, secondaryUserScoreJavaLangString);
+            TextViewBindingAdapter.setText(this.secondaryRank, secondaryUserScoreJavaLangString);
         }
     }
 
@@ -214,7 +215,7 @@ public final class PlayerCardBindingImpl extends PlayerCardBinding {
     }
 
     @Override
-    public final boolean f(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No fields are observed, so no change is ever reported.
         return false;
     }
@@ -227,4 +228,29 @@ public final class PlayerCardBindingImpl extends PlayerCardBinding {
         flag 2 (0x4L): secondaryUser
         flag 3 (0x8L): null
     flag mapping end*/
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x8L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 1:
+                setPrimaryUser((Player) variable);
+                return true;
+            case 2:
+                setSecondaryUser((Player) variable);
+                return true;
+            case 3:
+                setMatch((Match) variable);
+                return true;
+            default:
+                return false;
+        }
+    }
 }

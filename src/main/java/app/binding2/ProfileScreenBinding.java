@@ -76,6 +76,9 @@ public abstract class ProfileScreenBinding extends ViewDataBinding {
     @NonNull
     public final FrameLayout rootFrame;
 
+    @NonNull
+    public final PinView waitingView;
+
     /**
      * The parameters start with rootFrame and differ from the field declaration order. Callers
      * must follow the parameters: several neighbours share a type (FrameLayout, AvatarView,
@@ -99,6 +102,7 @@ public abstract class ProfileScreenBinding extends ViewDataBinding {
 , BadgeView levelBadge
 , TextView scoreView
 , PinView pinView
+, PinView waitingView
 ) {
         super(_bindingComponent, _root, 0 );
         this.rootFrame = rootFrame;
@@ -118,6 +122,7 @@ public abstract class ProfileScreenBinding extends ViewDataBinding {
         this.levelBadge = levelBadge;
         this.scoreView = scoreView;
         this.pinView = pinView;
+        this.waitingView = waitingView;
     }
 
 }

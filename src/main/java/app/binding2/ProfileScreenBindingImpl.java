@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
+import ir.caldenix.quiz.R;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
@@ -81,7 +82,7 @@ public final class ProfileScreenBindingImpl extends ProfileScreenBinding {
     }
 
     @Override
-    public final boolean f(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Nothing is observed, so no change is ever reported.
         return false;
     }
@@ -90,11 +91,30 @@ public final class ProfileScreenBindingImpl extends ProfileScreenBinding {
             FrameLayout badgeFrame, QuizButton actionButton, MaterialButton secondaryButton,
             AppCompatImageView iconView, AvatarView avatar, ShapeableImageView photo, AvatarView friendAvatar,
             CoordinatorLayout coordinator, MaterialToolbar toolbar, TextView titleView, BadgeView coinBadge,
-            BadgeView gemBadge, TextView subtitleView, BadgeView levelBadge, TextView scoreView, PinView pinView) {
+            BadgeView gemBadge, TextView subtitleView, BadgeView levelBadge, TextView scoreView, PinView pinView,
+            PinView waitingView) {
         // Arguments are forwarded in the superclass order, with rootFrame first.
         super(bindingComponent, root, rootFrame, badgeFrame, actionButton, secondaryButton, iconView, avatar, photo,
                 friendAvatar, coordinator, toolbar, titleView, coinBadge, gemBadge, subtitleView, levelBadge,
-                scoreView, pinView);
+                scoreView, pinView, waitingView);
+    }
+
+    /** The layout's views by slot; slot 0 is the root. The mapper builds the binding from them. */
+    public static Object[] mapViews(DataBindingComponent bindingComponent, View root, int count) {
+        return mapBindings(bindingComponent, root, count, null, VIEW_IDS);
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 
     /* flag mapping

@@ -18,7 +18,7 @@ import com.skyfishjy.library.RippleBackground;
 import ir.caldenix.quiz.quizup.ui.view.AvatarView;
 import ir.caldenix.quiz.widget.OverlayImageView;
 
-import app.viewmodel.AdsViewModel;
+import viewmodel.AdsViewModel;
 import quiz.model.Match;
 
 /**
@@ -28,7 +28,7 @@ import quiz.model.Match;
 public abstract class QuizItemBinding extends ViewDataBinding {
 
     /**
-     * Assign these through setViewModel and setItem. Writing the fields directly marks nothing
+     * Assign these through bind and setItem. Writing the fields directly marks nothing
      * dirty, so no rebind follows.
      */
     public AdsViewModel item;
@@ -46,8 +46,8 @@ public abstract class QuizItemBinding extends ViewDataBinding {
     public final RelativeLayout timerLayout;
     public final TextView titleText;
     public final TextView subtitleText;
-    public final TextView scoreText;
-    public final TextView rankText;
+    public final TextView statusText;
+    public final TextView roundTitle;
     public final TextView footerText;
     public final TextView nameText;
     public final ConstraintLayout infoLayout;
@@ -83,8 +83,8 @@ public abstract class QuizItemBinding extends ViewDataBinding {
         this.timerLayout = timerLayout;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
-        this.scoreText = scoreText;
-        this.rankText = rankText;
+        this.statusText = scoreText;
+        this.roundTitle = rankText;
         this.footerText = footerText;
         this.nameText = nameText;
         this.infoLayout = infoLayout;
@@ -94,7 +94,7 @@ public abstract class QuizItemBinding extends ViewDataBinding {
     /**
      * Implementations store the value, mark it dirty and request a rebind.
      */
-    public abstract void setViewModel(Match viewModel);
+    public abstract void bind(Match viewModel);
 
     public abstract void setItem(AdsViewModel item);
 }

@@ -17,12 +17,12 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.skyfishjy.library.RippleBackground;
 
-import app.adapters.TextBinder;
-import app.user.UserInfo;
-import app.profile.Gender;
-import app.profile.ProfileDetails;
-import app.profile.UserProfile;
-import app.viewmodel.AdsViewModel;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.lifecycle.LiveData;
+import app.model.Gender;
+import app.model.UserProfile;
+import quiz.media.UserInfo;
+import viewmodel.AdsViewModel;
 import quiz.model.Match;
 import quiz.model.Player;
 import ir.caldenix.quiz.quizup.ui.AvatarImageLoader;
@@ -64,7 +64,7 @@ public final class QuizItemBindingImpl extends QuizItemBinding {
 
     public QuizItemBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 26 slots, indices 0 to 25.
-        this(bindingComponent, root, ViewDataBinding.e(root, 26, viewIdMap));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 26, null, viewIdMap));
     }
 
     private QuizItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -106,16 +106,16 @@ public final class QuizItemBindingImpl extends QuizItemBinding {
         this.subtitleText.setTag(null);
         this.footerText.setTag(null);
         this.nameText.setTag(null);
-        j(root);
+        setRootTag(root);
         synchronized (this) {
             // 0x8 falls inside both masks, 0xa and 0xd, so the first pass of b() fills every view.
             this.mDirtyFlags = 0x8L;
         }
-        h();
+        requestRebind();
     }
 
     @Override
-    public final void b() {
+    public final void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -123,14 +123,14 @@ public final class QuizItemBindingImpl extends QuizItemBinding {
         }
         final Match viewModel = this.viewModel;
         final AdsViewModel item = this.item;
-        ProfileDetails itemProfile = null;
+        UserProfile itemProfile = null;
         Match.MatchPhase viewModelState = null;
         CharSequence viewModelPlayerOtherCoinLabel = null;
         UserInfo viewModelPlayerMeUserInfo = null;
         Gender viewModelPlayerMeGender = null;
         CharSequence viewModelPlayerMeCoinLabel = null;
         Gender viewModelPlayerOtherGender = null;
-        UserInfo itemProfileUserInfo = null;
+        String itemProfileUserInfo = null;
         Player viewModelPlayerMe = null;
         Gender itemProfileGender = null;
         UserInfo viewModelPlayerOtherUserInfo = null;
@@ -151,15 +151,15 @@ public final class QuizItemBindingImpl extends QuizItemBinding {
         if ((dirtyFlags & 0xaL) != 0) {
             if (viewModel != null) {
                 // read viewModel.playerMe && viewModel state && viewModel.playerOther
-                viewModelPlayerMe = viewModel.getPlayerMe();
+                viewModelPlayerMe = viewModel.getMe();
                 viewModelState = viewModel.getState();
-                viewModelPlayerOther = viewModel.getPlayerOther();
+                viewModelPlayerOther = viewModel.getOpponent();
             }
             if (viewModelPlayerMe != null) {
                 // read viewModel.playerMe.gender
                 viewModelPlayerMeGender = viewModelPlayerMe.getGender();
                 // read viewModel.playerMe.userInfo
-                viewModelPlayerMeUserInfo = viewModelPlayerMe.getUserInfo();
+                viewModelPlayerMeUserInfo = viewModelPlayerMe.getAvatar();
                 // read viewModel.playerMe.coinLabel
                 viewModelPlayerMeCoinLabel = viewModelPlayerMe.buildCoinLabel();
                 // read viewModel.playerMe.displayName
@@ -180,7 +180,7 @@ public final class QuizItemBindingImpl extends QuizItemBinding {
             }
             if (viewModelPlayerOther != null) {
                 // read viewModel.playerOther.userInfo
-                viewModelPlayerOtherUserInfo = viewModelPlayerOther.getUserInfo();
+                viewModelPlayerOtherUserInfo = viewModelPlayerOther.getAvatar();
                 // read viewModel.playerOther.displayName
                 viewModelPlayerOtherDisplayName = viewModelPlayerOther.getDisplayName();
                 // read viewModel.playerOther.coinLabel
@@ -231,17 +231,17 @@ public final class QuizItemBindingImpl extends QuizItemBinding {
 
             {
                 // read item.profile
-                androidx.lifecycle.t_2<UserProfile> itemProfile1 = (item != null) ? item.profileLive : null;
+                LiveData<UserProfile> itemProfile1 = (item != null) ? item.profileLive : null;
                 // observe item.profile
-                k(0, itemProfile1);
+                updateLiveDataRegistration(0, itemProfile1);
                 // read item.profile.getValue()
-                itemProfile = itemProfile1 != null ? itemProfile1.d() : null;
+                itemProfile = itemProfile1 != null ? itemProfile1.getValue() : null;
             }
             if (itemProfile != null) {
                 // read item.profile.gender
                 itemProfileGender = itemProfile.getGender();
                 // read item.profile.userInfo
-                itemProfileUserInfo = itemProfile.getUserInfo();
+                itemProfileUserInfo = itemProfile.getAvatar() != null ? itemProfile.getAvatar().getUrl() : null;
             }
         }
         // With no viewModel, every value here is still null, and null is what gets passed to the
@@ -250,12 +250,12 @@ public final class QuizItemBindingImpl extends QuizItemBinding {
             this.button.setVisibility(viewModelStateIsViewVISIBLEViewGONE);
             AvatarImageLoader.loadImageView(this.image, viewModelPlayerOtherUserInfo, viewModelPlayerOtherGender);
             AvatarImageLoader.loadImageView(this.photo, viewModelPlayerMeUserInfo, viewModelPlayerMeGender);
-            TextBinder.bind(this.titleText, viewModelPlayerOtherDisplayName);
-            TextBinder.bind(this.subtitleText, viewModelPlayerOtherCoinLabel);
+            TextViewBindingAdapter.setText(this.titleText, viewModelPlayerOtherDisplayName);
+            TextViewBindingAdapter.setText(this.subtitleText, viewModelPlayerOtherCoinLabel);
             this.subtitleText.setVisibility(viewModelPlayerOtherCoinLabelLengthGtZeroViewVISIBLEViewGONE);
-            TextBinder.bind(this.footerText, viewModelPlayerMeCoinLabel);
+            TextViewBindingAdapter.setText(this.footerText, viewModelPlayerMeCoinLabel);
             this.footerText.setVisibility(viewModelPlayerMeCoinLabelLengthGtZeroViewVISIBLEViewGONE);
-            TextBinder.bind(this.nameText, viewModelPlayerMeDisplayName);
+            TextViewBindingAdapter.setText(this.nameText, viewModelPlayerMeDisplayName);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             // The avatar depends only on the item's profile, never on the viewModel.
@@ -264,7 +264,7 @@ public final class QuizItemBindingImpl extends QuizItemBinding {
     }
 
     @Override
-    public final boolean c() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -274,13 +274,12 @@ public final class QuizItemBindingImpl extends QuizItemBinding {
     }
 
     @Override
-    public final boolean f(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         boolean changed = false;
         if (localFieldId != 0) {
             return false;
         }
-        androidx.lifecycle.t_2 liveData = (androidx.lifecycle.t_2) object;
-        if (fieldId == 0) {
+                if (fieldId == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x1L;
                 changed = true;
@@ -290,15 +289,15 @@ public final class QuizItemBindingImpl extends QuizItemBinding {
     }
 
     @Override
-    public final void setViewModel(Match viewModel) {
+    public final void bind(Match viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
             // Setting the bit before h() makes sure the coming pass of b() runs the viewModel
             // block.
             this.mDirtyFlags |= 0x2L;
         }
-        a(3);
-        h();
+        notifyPropertyChanged(3);
+        requestRebind();
     }
 
     @Override
@@ -307,7 +306,29 @@ public final class QuizItemBindingImpl extends QuizItemBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x4L;
         }
-        a(4);
-        h();
+        notifyPropertyChanged(4);
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x8L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 3:
+                bind((Match) variable);
+                return true;
+            case 4:
+                setItem((AdsViewModel) variable);
+                return true;
+            default:
+                return false;
+        }
     }
 }

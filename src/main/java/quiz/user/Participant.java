@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
+import app.model.Gender;
 import quiz.media.UserInfo;
 
 /**
@@ -20,6 +21,8 @@ public class Participant implements Serializable {
     private String nickname;
     @SerializedName("avatar")
     private UserInfo avatar;
+    @SerializedName("gender")
+    private Gender gender;
     @SerializedName("points_hidden")
     private boolean pointsHidden;
 
@@ -37,6 +40,10 @@ public class Participant implements Serializable {
 
     public UserInfo getAvatar() {
         return avatar;
+    }
+
+    public Gender getGender() {
+        return gender;
     }
 
     public boolean isPointsHidden() {

@@ -22,8 +22,6 @@ import app.binding2.TabsToolbarBindingImpl;
 import app.binding2.ToolbarTabsBindingImpl;
 import app.binding2.WalletScreenBinding;
 
-import common.TextHelper;
-
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
@@ -46,13 +44,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Returns the mappers of the modules this one builds on, so they can answer for layouts this
-   * mapper does not list. The capacity of 2 matches the two entries added.
+   * mapper does not list. The capacity of 1 matches the entry added (the base module's views are part of this app).
    */
   @Override
   public final List<DataBinderMapper> collectDependencies() {
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new ir.caldenix.base.DataBinderMapperImpl());
     return result;
   }
 
@@ -116,64 +113,56 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if ("layout/fragment_battle_0".equals(tag)) {
             return new QuizItemBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(TextHelper.concatAfter(tag,
-              "The tag for fragment_battle is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_battle is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTCONNECTING: {
           if ("layout/fragment_connecting_0".equals(tag)) {
             return new ProgressItemBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(TextHelper.concatAfter(tag,
-              "The tag for fragment_connecting is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_connecting is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTGETREADY: {
           if ("layout/fragment_get_ready_0".equals(tag)) {
             return new GuidedTextBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(TextHelper.concatAfter(tag,
-              "The tag for fragment_get_ready is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_get_ready is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTLEADERBOARD: {
           if ("layout/fragment_leaderboard_0".equals(tag)) {
             return new ResultsScreenBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(TextHelper.concatAfter(tag,
-              "The tag for fragment_leaderboard is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_leaderboard is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTMENU: {
           if ("layout/fragment_menu_0".equals(tag)) {
             return new WalletScreenBinding(component, view);
           }
-          throw new IllegalArgumentException(TextHelper.concatAfter(tag,
-              "The tag for fragment_menu is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_menu is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTQUIZ: {
           if ("layout/fragment_quiz_0".equals(tag)) {
             return new PlayerCardBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(TextHelper.concatAfter(tag,
-              "The tag for fragment_quiz is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_quiz is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTQUIZLEADERBOARDSPAGER: {
           if ("layout/fragment_quiz_leaderboards_pager_0".equals(tag)) {
             return new TabsToolbarBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(TextHelper.concatAfter(tag,
-              "The tag for fragment_quiz_leaderboards_pager is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_quiz_leaderboards_pager is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTQUIZSTATISTICSPAGER: {
           if ("layout/fragment_quiz_statistics_pager_0".equals(tag)) {
             return new ToolbarTabsBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(TextHelper.concatAfter(tag,
-              "The tag for fragment_quiz_statistics_pager is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_quiz_statistics_pager is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTRESULT: {
           if ("layout/fragment_result_0".equals(tag)) {
             // Each cast below relies on its index of bindings holding a view of exactly that type.
             // A mismatch throws ClassCastException. For example, index 0 is cast to the
             // CoordinatorLayout.
-            Object[] bindings = ViewDataBinding.e(view, 28, ProfileScreenBindingImpl.sViewsWithIds);
+            Object[] bindings = ProfileScreenBindingImpl.mapViews(component, view, 28);
             FrameLayout frameLayout = (FrameLayout) bindings[26];
             AppBarLayout appBarLayout = (AppBarLayout) bindings[1];
             Barrier barrier = (Barrier) bindings[22];
@@ -207,11 +196,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             ProfileScreenBindingImpl binding = new ProfileScreenBindingImpl(component, view, frameLayout,
                 frameLayout2, quizButton, materialButton, imageView, avatarView, shapeableImageView,
                 avatarView2, coordinatorLayout, toolbar, textView, badgeView, badgeView2, textView2,
-                badgeView3, textView3, pinView2);
+                badgeView3, textView3, pinView, pinView2);
             // All bits are set first, then narrowed to 1 under the binding's lock just before h()
             // is called.
             binding.mDirtyFlags = -1L;
-            binding.boundView.setTag(null);
+            binding.coordinator.setTag(null);
             // attach the binding to its root view
             view.setTag(2131296550, binding);
             // The binding itself is the lock, so code that synchronizes on the same binding sees
@@ -219,15 +208,45 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             synchronized (binding) {
               binding.mDirtyFlags = 1L;
             }
-            binding.h();
+            binding.invalidateAll();
             return binding;
           }
-          throw new IllegalArgumentException(TextHelper.concatAfter(tag,
-              "The tag for fragment_result is invalid. Received: "));
+          throw new IllegalArgumentException("The tag for fragment_result is invalid. Received: " + tag);
         }
       }
     }
     // A null return lets other mappers handle a layoutId that this module does not own.
+    return null;
+  }
+
+  @Override
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    // None of these layouts has a merge root, so there is never more than one root view.
+    return null;
+  }
+
+  @Override
+  public final int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    switch (tag) {
+      case "layout/fragment_battle_0": return R.layout.fragment_battle;
+      case "layout/fragment_connecting_0": return R.layout.fragment_connecting;
+      case "layout/fragment_get_ready_0": return R.layout.fragment_get_ready;
+      case "layout/fragment_leaderboard_0": return R.layout.fragment_leaderboard;
+      case "layout/fragment_menu_0": return R.layout.fragment_menu;
+      case "layout/fragment_quiz_0": return R.layout.fragment_quiz;
+      case "layout/fragment_quiz_leaderboards_pager_0": return R.layout.fragment_quiz_leaderboards_pager;
+      case "layout/fragment_quiz_statistics_pager_0": return R.layout.fragment_quiz_statistics_pager;
+      case "layout/fragment_result_0": return R.layout.fragment_result;
+      default: return 0;
+    }
+  }
+
+  @Override
+  public final String convertBrIdToString(int id) {
+    // The bindings keep no BR names.
     return null;
   }
 }

@@ -1,6 +1,6 @@
 package ir.caldenix.quiz.quizup.ui;
 
-import tasks.DelayedHandler;
+import handlers.DelayedHandler;
 
 import java.util.TimerTask;
 

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import content.ColorResolver;
+import androidx.core.content.ContextCompat;
 import ir.caldenix.quiz.R;
 
 /**
@@ -42,7 +42,7 @@ public class QuestionNumberFragment extends Fragment {
                 // coloured. " of " is appended afterwards and stays outside the exclusive span.
                 builder.setSpan(
                         new ForegroundColorSpan(
-                                ColorResolver.getColor(container.getContext(), 2131035186)),
+                                ContextCompat.getColor(container.getContext(), 2131035186)),
                         start,
                         builder.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -2,7 +2,7 @@ package ir.caldenix.quiz.quizup.ui;
 
 import java.util.TimerTask;
 
-import runnables.DelayedHandler;
+import handlers.DelayedHandler;
 
 public final class ResultCountdownTask extends TimerTask {
     public final ResultBottomSheet sheet;
@@ -28,7 +28,7 @@ public final class ResultCountdownTask extends TimerTask {
         // timer stops.
         if (millisUntilFinished <= 0L) {
             try {
-                bottomSheet.h0();
+                bottomSheet.dismiss();
             } catch (Exception e) {
                 // dismissal failures are ignored
             }

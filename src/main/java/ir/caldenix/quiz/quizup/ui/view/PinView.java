@@ -11,7 +11,8 @@ import androidx.annotation.DrawableRes;
 
 import util.DimensionUtils;
 
-import content.ColorResolver;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
 
 import ir.caldenix.quiz.app.ProjApp;
 
@@ -45,7 +46,7 @@ public class PinView extends FrameLayout {
         // Adding or removing pins does not redraw by itself, so callers need invalidate().
         for (int i = 0; i < pins.size(); i++) {
             final Pin pin = pins.get(i);
-            final Drawable drawable = ColorResolver.DrawableLoader.getDrawable(getContext(), pin.drawableRes);
+            final Drawable drawable = AppCompatResources.getDrawable(getContext(), pin.drawableRes);
             final int xPercent = pin.xPercent;
             // Integer math truncates: xPercent 25 on a 410px wide view gives a left edge of 102.
             final int l = xPercent * getWidth() / 100;
@@ -55,7 +56,7 @@ public class PinView extends FrameLayout {
             // SRC_IN paints the tint over the drawable's opaque pixels. A null tint keeps the
             // drawable's own colors.
             if (tint != null)
-                drawable.setColorFilter(ColorResolver.getColor(getContext(), tint), PorterDuff.Mode.SRC_IN);
+                drawable.setColorFilter(ContextCompat.getColor(getContext(), tint), PorterDuff.Mode.SRC_IN);
             drawable.draw(canvas);
         }
         canvas.restoreToCount(sc);
@@ -79,7 +80,7 @@ public class PinView extends FrameLayout {
             this.xPercent = xPercent;
             this.yPercent = yPercent;
             // The size is converted from dp to pixels once, here, using the application instance.
-            this.size = DimensionUtils.dpToPx(ProjApp.instance, dpSize);
+            this.size = DimensionUtils.dpToPx(ProjApp.appContext, dpSize);
             this.drawableRes = drawableRes;
             this.tint = tint;
         }

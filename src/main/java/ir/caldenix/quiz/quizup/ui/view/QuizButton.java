@@ -1,11 +1,8 @@
 package ir.caldenix.quiz.quizup.ui.view;
 
-import font.MacroArg;
-
-import color.ColorBlender;
-
-import widget.AutoSizeCompat;
-import widget.AutoSizeTextView;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.widget.AutoSizeableTextView;
 
 import app.socket.ResourceAttrs;
 
@@ -54,7 +51,7 @@ public class QuizButton extends MaterialCardView {
         LayoutInflater.from(context).inflate(R.layout.layout_quiz_button, this);
         card = findViewById(R.id.card);
         textView = findViewById(R.id.textView);
-        final TypedArray a = context.obtainStyledAttributes(attrs, ResourceAttrs.textAttrs);
+        final TypedArray a = context.obtainStyledAttributes(attrs, ResourceAttrs.drawableAttrs);
 
         final String text = a.getString(3);
         setText(text);
@@ -82,7 +79,7 @@ public class QuizButton extends MaterialCardView {
         // A font resource id above 0 replaces the typeface, otherwise the current one is kept. The
         // style from index 1 applies either way.
         if (fontId > 0) {
-            font = MacroArg.getFont(getContext(), fontId);
+            font = ResourcesCompat.getFont(getContext(), fontId);
         } else
             font = getTypeface();
 
@@ -103,9 +100,9 @@ public class QuizButton extends MaterialCardView {
             // From API 27 the platform auto-sizes. Below that it works only when textView is an
             // AutoSizeTextView, otherwise the setting is ignored.
             if (sdkInt >= 27) {
-                AutoSizeCompat.Api27.setAutoSizeTextTypeWithDefaults(textView, autoSizeTextType);
-            } else if (textView instanceof AutoSizeTextView) {
-                ((AutoSizeTextView) textView).setAutoSizeTextTypeWithDefaults(autoSizeTextType);
+                textView.setAutoSizeTextTypeWithDefaults(autoSizeTextType);
+            } else if (textView instanceof AutoSizeableTextView) {
+                ((AutoSizeableTextView) textView).setAutoSizeTextTypeWithDefaults(autoSizeTextType);
             }
             // Unset bounds default to the current text size, so leaving both out pins auto-size to
             // that size.
@@ -115,22 +112,21 @@ public class QuizButton extends MaterialCardView {
                     6, (int) textView.getTextSize());
             int autoSizeStepGranularity;
             if (sdkInt >= 27) {
-                autoSizeStepGranularity = AutoSizeCompat.Api27.getAutoSizeStepGranularity(textView);
-            } else if (textView instanceof AutoSizeTextView) {
-                autoSizeStepGranularity = ((AutoSizeTextView) textView).getAutoSizeStepGranularity();
+                autoSizeStepGranularity = textView.getAutoSizeStepGranularity();
+            } else if (textView instanceof AutoSizeableTextView) {
+                autoSizeStepGranularity = ((AutoSizeableTextView) textView).getAutoSizeStepGranularity();
             } else {
                 autoSizeStepGranularity = -1;
             }
             if (sdkInt >= 27) {
-                AutoSizeCompat.Api27.setAutoSizeTextTypeUniformWithConfiguration(
-                        textView,
+                textView.setAutoSizeTextTypeUniformWithConfiguration(
                         autoSizeMinTextSize,
                         autoSizeMaxTextSize,
                         autoSizeStepGranularity,
                         TypedValue.COMPLEX_UNIT_PX
                 );
-            } else if (textView instanceof AutoSizeTextView) {
-                ((AutoSizeTextView) textView).setAutoSizeTextTypeUniformWithConfiguration(
+            } else if (textView instanceof AutoSizeableTextView) {
+                ((AutoSizeableTextView) textView).setAutoSizeTextTypeUniformWithConfiguration(
                         autoSizeMinTextSize,
                         autoSizeMaxTextSize,
                         autoSizeStepGranularity,
@@ -152,7 +148,7 @@ public class QuizButton extends MaterialCardView {
         // 0.15.
         final int bgRipple = a.getColor(
                 5,
-                ColorBlender.blend(0.15f, bgColors.getColorForState(new int[]{android.R.attr.state_enabled}, bgColors.getDefaultColor()), Color.BLACK)
+                ColorUtils.blendARGB(bgColors.getColorForState(new int[]{android.R.attr.state_enabled}, bgColors.getDefaultColor()), Color.BLACK, 0.15f)
         );
         // Height of the darker strip in pixels. A value of 0 hides it.
         final int shadowSize = a.getDimensionPixelSize(
@@ -227,7 +223,7 @@ public class QuizButton extends MaterialCardView {
     public void setCardBackgroundColor(int color) {
         card.setCardBackgroundColor(color);
         if (bottomMargin > 0)
-            super.setCardBackgroundColor(ColorBlender.blend(0.15f, color, Color.BLACK));
+            super.setCardBackgroundColor(ColorUtils.blendARGB(color, Color.BLACK, 0.15f));
     }
 
     @Override
