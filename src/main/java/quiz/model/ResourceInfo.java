@@ -20,4 +20,9 @@ public final class ResourceInfo implements Serializable {
     public String getLabel() {
         return label;
     }
+
+    /** The avatar address ("d"). */
+    public String getAvatarUrl() {
+        return path;
+    }
 }

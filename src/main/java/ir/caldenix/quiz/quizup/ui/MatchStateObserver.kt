@@ -11,29 +11,28 @@ import android.text.SpannableStringBuilder
 import android.view.View
 import android.view.WindowManager
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.l_2
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.auth.UserAccountManager
-import compat.ColorResolver
-import entity.User
 import app.util.ToastUtils
 import ir.caldenix.quiz.app.ExceptionCategory
 import quiz.model.Match
 import quiz.model.Round
 import app.error.NetworkChecker
-import span.IconSpan
-import state.Resource
-import state.ResourceStatus
-import tasks.DelayedHandler
-import utils.DigitUtils
-import utils.UiUtils
+import app.data.Resource
+import app.data.Status
+import app.text.NumberFormats
+import handlers.DelayedHandler
+import quiz.span.IconSpan
+import util.DimensionUtils
 
 /**
  * Dispatches on kind. 0 expects a MatchFragment and a Round, 1 expects an EmojiLoadingFragment and
  * a Resource, and any other value expects a QuizUpHomeFragment and a Match. A mismatched pair
  * fails the casts, and a null value is ignored in every branch.
  */
-class MatchStateObserver(val kind: Int, val fragment: l_2) : Observer<Any?> {
+class MatchStateObserver(val kind: Int, val fragment: Fragment) : Observer<Any?> {
 
     override fun onChanged(o: Any?) {
         when (kind) {
@@ -41,9 +40,9 @@ class MatchStateObserver(val kind: Int, val fragment: l_2) : Observer<Any?> {
                 val fragment = fragment as MatchFragment
                 val round = o as Round?
                 round?.apply {
-                    fragment.binding.roundTitle.text = DigitUtils.reshapeDigits(
+                    fragment.binding.roundTitle.text = NumberFormats.reshapeDigits(
                         fragment
-                            .v()
+                            .resources
                             .getString(2131886436, currentIndex)
                     )
                     val rounds = rounds
@@ -53,7 +52,7 @@ class MatchStateObserver(val kind: Int, val fragment: l_2) : Observer<Any?> {
                     // stops when the slots run out.
                     if (avatarSlots[0].avatar == null && rounds != null) {
                         var slotIndex = fragment.slotIndex
-                        val userInfo = UserAccountManager.get().profile.userInfo
+                        val userInfo = UserAccountManager.holder.getInstance().getProfile()
 
                         // fill the free slots, skipping the signed-in user
                         for (resource in rounds) {
@@ -74,33 +73,31 @@ class MatchStateObserver(val kind: Int, val fragment: l_2) : Observer<Any?> {
 
                 resource?.apply {
                     when (status) {
-                        ResourceStatus.LOADING -> {
+                        Status.LOADING -> {
                             // Only bit 0 of loadState tracks this load. It is cleared while
                             // loading and set on success, and the other bits are kept.
                             fragment.loadState = fragment.loadState and (1 shl 0).inv()
 
                             fragment.startProgressIfEmpty()
                         }
-                        ResourceStatus.SUCCESS -> {
+                        Status.SUCCESS -> {
                             fragment.loadState = fragment.loadState or (1 shl 0)
 
                             fragment.loadEmojis()
                         }
-                        ResourceStatus.FAILURE -> when (ExceptionCategory.from(error)) {
+                        Status.FAILURE -> when (ExceptionCategory.from(error)) {
                             ExceptionCategory.CONNECTION_ERROR -> {
 
                                 // The message depends on whether the device is connected. Its
                                 // action dismisses the dialog and calls load again.
                                 val text = if (NetworkChecker.isConnected())
-                                    fragment.x(2131886338)
+                                    fragment.getString(2131886338)
                                 else
-                                    fragment.x(2131886348)
+                                    fragment.getString(2131886348)
 
-                                fragment.activity.showMessage(
-                                    text, fragment.x(2131886521)
-                                ) { source, e ->
-                                    source.dismiss()
-
+                                fragment.activity.showErrorDialog(
+                                    text, fragment.getString(2131886521)
+                                ) {
                                     fragment.load()
                                 }
                             }
@@ -130,15 +127,15 @@ class MatchStateObserver(val kind: Int, val fragment: l_2) : Observer<Any?> {
                         val adsViewModel = fragment.adsViewModel
 
                         val responseLiveData = adsViewModel.userData
-                        val user = responseLiveData.d()?.value
+                        val user = responseLiveData.value?.data
 
                         // Republishes the user data as LOADING but keeps the last known user as
                         // its value, so observers still have a user during that state.
-                        val resource = Resource<User>()
-                        resource.status = ResourceStatus.LOADING
-                        resource.value = user
+                        val resource = Resource<Any?>()
+                        resource.status = Status.LOADING
+                        resource.data = user
 
-                        responseLiveData.k(resource)
+                        responseLiveData.value = resource
 
                         // The task is submitted to the view model's executor, not run on this
                         // thread.
@@ -148,15 +145,15 @@ class MatchStateObserver(val kind: Int, val fragment: l_2) : Observer<Any?> {
 
                         executorService.submit(handler)
 
-                        AvatarImageLoader.loadPlayerAvatar(binding.ownAvatar, me)
+                        AvatarImageLoader.loadPlayerAvatar(binding.avatar, me)
                         AvatarImageLoader.loadPlayerAvatar(
-                            binding.opponentAvatar,
+                            binding.friendAvatar,
                             opponent
                         )
 
-                        val whiteColor = UiUtils.resolveColor(fragment.activity, 2130903336)
-                        val loseColor = ColorResolver.getColor(fragment.activity, 2131035173)
-                        val winColor = ColorResolver.getColor(fragment.activity, 2131035179)
+                        val whiteColor = DimensionUtils.getThemeColor(fragment.activity, 2130903336)
+                        val loseColor = ContextCompat.getColor(fragment.activity, 2131035173)
+                        val winColor = ContextCompat.getColor(fragment.activity, 2131035179)
 
                         // The sign of winScore picks the layout: zero is a draw, positive a win,
                         // negative a loss. newScore is the point change, e.g. newPoint 120 and
@@ -164,11 +161,11 @@ class MatchStateObserver(val kind: Int, val fragment: l_2) : Observer<Any?> {
                         val winScore = me.score - opponent.score
                         val newScore = me.newPoint - me.oldNewPoint
 
-                        binding.ownName.text = me.displayName
-                        binding.opponentName.text = opponent.displayName
+                        binding.subtitleView.text = me.displayName
+                        binding.scoreView.text = opponent.displayName
 
-                        binding.ownScore.text = me.score.toString()
-                        binding.opponentScore.text = opponent.score.toString()
+                        binding.levelBadge.text = me.score.toString()
+                        binding.coinBadge.text = opponent.score.toString()
 
 
                         val activity = fragment.activity
@@ -186,17 +183,17 @@ class MatchStateObserver(val kind: Int, val fragment: l_2) : Observer<Any?> {
 
                         val oval1 = GradientDrawable()
                         oval1.shape = GradientDrawable.OVAL
-                        oval1.setColor(ColorResolver.getColor(activity, 2131035180))
+                        oval1.setColor(ContextCompat.getColor(activity, 2131035180))
 
                         val oval2 = GradientDrawable()
                         oval2.shape = GradientDrawable.OVAL
-                        oval2.setColor(ColorResolver.getColor(activity, 2131035181))
+                        oval2.setColor(ContextCompat.getColor(activity, 2131035181))
 
                         val oval3 = GradientDrawable()
                         oval3.shape = GradientDrawable.OVAL
                         oval3.setStroke(
-                            UiUtils.dpToPx(activity, 3f),
-                            ColorResolver.getColor(
+                            DimensionUtils.dpToPx(activity, 3f),
+                            ContextCompat.getColor(
                                 activity, if (winScore > 0)
                                     2131035183
                                 else
@@ -214,7 +211,7 @@ class MatchStateObserver(val kind: Int, val fragment: l_2) : Observer<Any?> {
                         val inset = (screenWidth * .07f).toInt()
                         result.setLayerInset(1, inset, inset, inset, inset)
                         val padding = inset shl 1
-                        val strokeInset = padding - UiUtils.dpToPx(activity, 10f)
+                        val strokeInset = padding - DimensionUtils.dpToPx(activity, 10f)
                         result.setLayerInset(2, strokeInset, strokeInset, strokeInset, strokeInset)
 
                         // The non-breaking space is the one character the IconSpan covers.
@@ -230,93 +227,93 @@ class MatchStateObserver(val kind: Int, val fragment: l_2) : Observer<Any?> {
                             ).toString()
                         )
 
-                        binding.scoreChange.text = sb
+                        binding.gemBadge.text = sb
 
                         if (winScore == 0) {
                             // Both avatars get 30% of the width, e.g. 324 px at 1080.
                             val avatarSize = (screenWidth * .3f).toInt()
 
-                            binding.ownAvatar.layoutParams.width = avatarSize
-                            binding.opponentAvatar.layoutParams.width = avatarSize
+                            binding.avatar.layoutParams.width = avatarSize
+                            binding.friendAvatar.layoutParams.width = avatarSize
 
-                            binding.ownAvatar.setBackgroundResource(2131165543)
-                            binding.opponentAvatar.setBackgroundResource(2131165543)
+                            binding.avatar.setBackgroundResource(2131165543)
+                            binding.friendAvatar.setBackgroundResource(2131165543)
 
-                            binding.resultTitle.text = fragment.v().getString(2131886508)
-                            binding.resultTitle.setTextColor(whiteColor)
+                            binding.titleView.text = fragment.resources.getString(2131886508)
+                            binding.titleView.setTextColor(whiteColor)
 
-                            binding.ownScore.setTextColor(whiteColor)
+                            binding.levelBadge.setTextColor(whiteColor)
 
-                            binding.opponentScore.setTextColor(whiteColor)
+                            binding.coinBadge.setTextColor(whiteColor)
 
-                            activity.changeBackground(AnswerEvent.BACKGROUND_DRAW)
+                            activity.playVoice(VoiceClip.BACKGROUND_DRAW)
                         } else if (winScore > 0) {
 
                             binding.pinView.pins.addAll(fragment.pinViews.toList())
 
-                            binding.ownAvatar.background = result
-                            binding.ownAvatar.setPadding(padding, padding, padding, padding)
+                            binding.avatar.background = result
+                            binding.avatar.setPadding(padding, padding, padding, padding)
                             // The winner gets 60% of the width and the loser 25%, e.g. 648 px and
                             // 270 px at 1080.
-                            binding.ownAvatar.layoutParams.width = (screenWidth * .6f).toInt()
+                            binding.avatar.layoutParams.width = (screenWidth * .6f).toInt()
 
                             // Brought to front so the enlarged avatar and its name draw above the
                             // siblings they overlap.
-                            binding.ownAvatar.bringToFront()
-                            binding.ownName.bringToFront()
+                            binding.avatar.bringToFront()
+                            binding.subtitleView.bringToFront()
 
-                            binding.opponentAvatar.setBackgroundResource(2131165543)
+                            binding.friendAvatar.setBackgroundResource(2131165543)
 
-                            binding.opponentAvatar.layoutParams.width = (screenWidth * .25f).toInt()
+                            binding.friendAvatar.layoutParams.width = (screenWidth * .25f).toInt()
 
-                            val profile = binding.ownName.layoutParams as ConstraintLayout.b_2
+                            val profile = binding.subtitleView.layoutParams as ConstraintLayout.LayoutParams
 
                             // The negative bottom margin equals the layer inset, so the name
                             // overlaps the avatar's outer ring area.
                             profile.setMargins(0, 0, 0, -inset)
 
-                            binding.resultTitle.text = fragment.v().getString(2131886509)
-                            binding.resultTitle.setTextColor(winColor)
+                            binding.titleView.text = fragment.resources.getString(2131886509)
+                            binding.titleView.setTextColor(winColor)
 
-                            binding.ownScore.setTextColor(winColor)
+                            binding.levelBadge.setTextColor(winColor)
 
-                            binding.opponentScore.setTextColor(whiteColor)
+                            binding.coinBadge.setTextColor(whiteColor)
 
-                            activity.changeBackground(AnswerEvent.BACKGROUND_WIN)
+                            activity.playVoice(VoiceClip.BACKGROUND_WIN)
                         } else {
                             // Mirrors the win layout with the opponent enlarged.
-                            binding.ownAvatar.layoutParams.width = (screenWidth * .25f).toInt()
+                            binding.avatar.layoutParams.width = (screenWidth * .25f).toInt()
 
-                            binding.ownAvatar.setBackgroundResource(2131165544)
+                            binding.avatar.setBackgroundResource(2131165544)
 
-                            binding.opponentAvatar.background = result
-                            binding.opponentAvatar.setPadding(padding, padding, padding, padding)
+                            binding.friendAvatar.background = result
+                            binding.friendAvatar.setPadding(padding, padding, padding, padding)
 
-                            binding.opponentAvatar.layoutParams.width = (screenWidth * .6f).toInt()
+                            binding.friendAvatar.layoutParams.width = (screenWidth * .6f).toInt()
 
-                            val opponent = binding.opponentName.layoutParams as ConstraintLayout.b_2
+                            val opponent = binding.scoreView.layoutParams as ConstraintLayout.LayoutParams
 
                             opponent.setMargins(0, 0, 0, -inset)
 
-                            binding.opponentAvatar.bringToFront()
-                            binding.opponentName.bringToFront()
+                            binding.friendAvatar.bringToFront()
+                            binding.scoreView.bringToFront()
 
-                            binding.resultTitle.text = fragment.v().getString(2131886507)
-                            binding.resultTitle.setTextColor(loseColor)
+                            binding.titleView.text = fragment.resources.getString(2131886507)
+                            binding.titleView.setTextColor(loseColor)
 
-                            binding.ownScore.setTextColor(loseColor)
+                            binding.levelBadge.setTextColor(loseColor)
 
-                            binding.opponentScore.setTextColor(whiteColor)
+                            binding.coinBadge.setTextColor(whiteColor)
 
-                            activity.changeBackground(AnswerEvent.BACKGROUND_LOSE)
+                            activity.playVoice(VoiceClip.BACKGROUND_LOSE)
                         }
 
                         // INVISIBLE keeps the button's space, so the layout does not shift.
                         // Rematch is offered only for MATCH_END when the player's request was not
                         // rejected.
                         binding
-                            .rematchButton.visibility =
-                            if (state == Match.MatchPhase.MATCH_END && playerState.status != Match.RequestStatus.REJECTED)
+                            .actionButton.visibility =
+                            if (state == Match.MatchPhase.MATCH_END && playerState.requestStatus != Match.RequestStatus.REJECTED)
                                 View.VISIBLE
                             else
                                 View.INVISIBLE

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,11 +24,9 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.android.material.card.MaterialCardView;
 import com.google.gson.JsonObject;
 
-import R.J_2;
 import app.socket.AnswerListener;
 import ir.caldenix.quiz.R;
 import ir.caldenix.quiz.Socket;
-import transport.SocketSender;
 import util.DimensionUtils;
 import viewmodel.QuizViewModel;
 
@@ -48,7 +47,7 @@ public class QuizFragment extends Fragment {
     @Override
     public final void onAttach(final Context context) {
         super.onAttach(context);
-        FragmentActivity host = W();
+        FragmentActivity host = getActivity();
         // Everything in this fragment calls back into QuizUpActivity, so any other host is
         // rejected at attach time.
         if (host instanceof QuizUpActivity) {
@@ -72,8 +71,8 @@ public class QuizFragment extends Fragment {
     }
 
     @Override
-    public final void L() {
-        Q = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Voices 2 and 3 and the countdown are stopped so none keep running after this point.
         activity.stopVoice(2);
         activity.stopVoice(3);
@@ -92,12 +91,12 @@ public class QuizFragment extends Fragment {
         viewModel = viewModelProvider.get(QuizViewModel.class);
         // Two observers are registered: QuizUiObserver kind 3 on the match data and
         // ObserverDispatcher kind 0 on the state.
-        viewModel.matchLiveData.e(
-            y(),
+        viewModel.question.observe(
+            getViewLifecycleOwner(),
             new QuizUiObserver(3, this)
         );
-        viewModel.stateLiveData.e(
-            y(),
+        viewModel.match.observe(
+            getViewLifecycleOwner(),
             new ObserverDispatcher(0, this)
         );
     }
@@ -105,23 +104,23 @@ public class QuizFragment extends Fragment {
     public final ImageView createCornerIcon(boolean fromRight) {
         ImageView icon = new ImageView(activity);
         boolean rtl =
-            J_2.e_2.d(container) ==
+            ViewCompat.getLayoutDirection(container) ==
             ViewCompat.LAYOUT_DIRECTION_RTL;
         // Logical side flips under RTL: fromRight false in an RTL layout places the icon on the
         // right.
         boolean right = fromRight != rtl;
         int iconResource = right ? R.drawable.reply : R.drawable.forward;
-        Drawable drawable = DimensionUtils.getDrawable(
+        Drawable drawable = DimensionUtils.getTintedDrawable(
             activity,
             iconResource,
-            G.a_2.b(
+            ContextCompat.getColor(
                 activity,
                 R.color.rose_50
             )
         );
         icon.setImageDrawable(drawable);
         // 42 dp square icon.
-        final var dimension = DimensionUtils.toPixels(activity, 42.0f);
+        final var dimension = DimensionUtils.dpToPx(activity, 42.0f);
         final var layoutParams = new FrameLayout.LayoutParams(
             dimension,
             dimension
@@ -130,12 +129,12 @@ public class QuizFragment extends Fragment {
         layoutParams.gravity = (right ? 3 : 5) | 0x10;
         // A negative 18 dp margin makes the icon stick out past the card's edge.
         if (right) {
-            layoutParams.leftMargin = -DimensionUtils.toPixels(
+            layoutParams.leftMargin = -DimensionUtils.dpToPx(
                 activity,
                 18.0f
             );
         } else {
-            layoutParams.rightMargin = -DimensionUtils.toPixels(
+            layoutParams.rightMargin = -DimensionUtils.dpToPx(
                 activity,
                 18.0f
             );
@@ -155,14 +154,14 @@ public class QuizFragment extends Fragment {
             // The tag holds the choice text, set when the option buttons are built.
             String choice = (String) view.getTag();
             Socket socket = viewModel.socket;
-            // The answer goes out only when both socket and sender exist, but the buttons are
+            // The answer goes out only when both socket and client exist, but the buttons are
             // disabled either way.
             if (socket != null) {
                 JsonObject payload = new JsonObject();
                 payload.addProperty("a", choice);
-                SocketSender sender = socket.sender;
-                if (sender != null) {
-                    sender.emit("answer", payload.toString(), new AnswerListener(socket, choice));
+                io.socket.client.Socket client = socket.client;
+                if (client != null) {
+                    client.emit("answer", payload.toString(), new AnswerListener(socket, choice));
                 }
             }
 
@@ -200,15 +199,15 @@ public class QuizFragment extends Fragment {
 
             public ResetRunnable(final MaterialCardView card) {
                 this.card = card;
-                spinner = new ProgressBar(W());
+                spinner = new ProgressBar(getActivity());
             }
 
             @Override
             public final void run() {
                 final int size =
-                    DimensionUtils.toPixels(activity, 24.0f);
+                    DimensionUtils.dpToPx(activity, 24.0f);
                 final int margin =
-                    DimensionUtils.toPixels(activity, 12.0f);
+                    DimensionUtils.dpToPx(activity, 12.0f);
                 FrameLayout.LayoutParams layoutParams =
                     new FrameLayout.LayoutParams(
                         size,

@@ -24,7 +24,6 @@ import androidx.lifecycle.ViewModelProvider;
 import app.ui.bottomsheet.ActionClickListener;
 import reactions.ReactionPredicate;
 import app.binding2.PlayerCardBinding;
-import ir.caldenix.quiz.R;
 import androidx.core.content.ContextCompat;
 import app.ui.common.Refreshable;
 import app.error.NetworkChecker;
@@ -151,7 +150,7 @@ public class QuizFragment2 extends Fragment implements Refreshable {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         binding = (PlayerCardBinding)
-                DataBindingUtil.inflate(inflater, R.layout.fragment_quiz, viewGroup, false);
+                DataBindingUtil.inflate(inflater, 2131492963, viewGroup, false);
 
         // Both view models are scoped to the activity, so their state is shared with the
         // activity's other fragments.

@@ -16,10 +16,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import ui.listeners.ViewClickListener;
-import clicks.QuizActionClickListener;
+import app.dialog.ClickHandler;
 import ir.caldenix.quiz.R;
-import movement.LinkMovement;
-import style.DialogStyler;
+import links.LinkMovement;
+import styling.DialogStyler;
 import viewmodel.QuizViewModel;
 
 import java.util.Timer;
@@ -40,7 +40,7 @@ public class ResultBottomSheet extends BottomSheetDialogFragment {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        FragmentActivity fragmentActivity = W();
+        FragmentActivity fragmentActivity = getActivity();
 
         if (fragmentActivity instanceof QuizUpActivity) {
             quizActivity = (QuizUpActivity) fragmentActivity;
@@ -66,15 +66,15 @@ public class ResultBottomSheet extends BottomSheetDialogFragment {
         subtitleView = v.findViewById(R.id.message);
         tagsLayout = v.findViewById(R.id.success_tag_list);
         v.findViewById(R.id.button_home).setOnClickListener(new ViewClickListener(6, quizViewModel));
-        v.findViewById(R.id.button_start).setOnClickListener(new QuizActionClickListener(7, quizViewModel));
+        v.findViewById(R.id.button_start).setOnClickListener(new ClickHandler(7, quizViewModel));
         // The observer follows this fragment's lifecycle, not the activity's.
-        quizViewModel.dialogState.observe(this, new ObserverDispatcher(2, this));
+        quizViewModel.match.observe(this, new ObserverDispatcher(2, this));
         return v;
     }
 
     @Override
-    public final void L() {
-        super.L();
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         // A countdown may never have been started, so a null timer is skipped.
         if (timer != null) {
@@ -87,7 +87,7 @@ public class ResultBottomSheet extends BottomSheetDialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // The cast relies on BottomSheetDialogFragment returning a BottomSheetDialog.
         BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
-        DialogStyler.applyStyle(bottomSheetDialog);
+        DialogStyler.apply(bottomSheetDialog);
         return dialog;
     }
 }
