@@ -11,17 +11,18 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.binding2.ProfileScreenBinding
 import app.ui.bottomsheet.ActionClickListener
-import cache.CacheStrategy
-import colors.ColorCompat
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.Glide
 import app.ui.common.Refreshable
-import config.LocalizedQuiz
+import messaging.LocalizedQuiz
 import config.QuizAdsConfig as QuizAds
-import errors.ErrorDialogs
-import events.Bus
-import events.OnEvent
+import app.error.StatusBarHelper
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import app.features.FeatureFlags as Features
-import handlers.ClickHandler
+import app.dialog.ClickHandler
+import ir.caldenix.quiz.R
 import ir.caldenix.quiz.app.AppGson
 import ir.caldenix.quiz.app.AppPreferences
 import ir.caldenix.quiz.app.CacheDirs
@@ -31,7 +32,7 @@ import java.io.File
 import ui.listeners.ClickDispatcher
 import ui.listeners.ViewClickListener
 import org.greenrobot.eventbus.ThreadMode
-import utils.DimensionUtils
+import util.DimensionUtils
 import viewmodel.AdsViewModel
 import viewmodel.QuizViewModel
 
@@ -40,18 +41,19 @@ import viewmodel.QuizViewModel
  */
 class QuizUpHomeFragment : Fragment(), Refreshable {
 
-    private lateinit var activity: QuizUpActivity
-    private lateinit var binding: ProfileScreenBinding
-    private lateinit var quizViewModel: QuizViewModel
-    private lateinit var adsViewModel: AdsViewModel
+    @get:JvmName("getQuizUpActivity")
+    lateinit var activity: QuizUpActivity
+    lateinit var binding: ProfileScreenBinding
+    lateinit var quizViewModel: QuizViewModel
+    lateinit var adsViewModel: AdsViewModel
     private var correctPlayer: MediaPlayer? = null
     private var wrongPlayer: MediaPlayer? = null
-    private val extras: MutableMap<Any, Any> = LinkedHashMap()
+    val extras: MutableMap<Any, Any> = LinkedHashMap()
 
     /**
      * Array of [PinView.Pin] configurations.
      */
-    private val pinViews = arrayOf(
+    val pinViews = arrayOf(
         PinView.Pin(20, 20, 8, R.drawable.ic_temporal_fade, R.color.color_input_text),
         PinView.Pin(15, 25, 20, R.drawable.ic_temporal_fade, R.color.color_input_text),
         PinView.Pin(20, 75, 8, R.drawable.ic_temporal_fade, R.color.color_input_text),
@@ -69,12 +71,12 @@ class QuizUpHomeFragment : Fragment(), Refreshable {
     // --- Event subscriber ---
     private val eventSubscriber = object : Any() {
         // Delivered on the main thread because it updates a view.
-        @OnEvent(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         fun onMessageEvent(toggle: AppPreferences.Toggle) {
             // Reads the current preference again instead of using the event's payload.
-            val appPref = AppPreferences.AppPreferencesHolder.getInstance()
+            val appPref = AppPreferences.instance
             binding.photo.setImageResource(
-                if (appPref.isQuizEmojisEnabled) R.drawable.ic_happy_emoji
+                if (appPref.isQuizEmojisEnabled()) R.drawable.ic_happy_emoji
                 else R.drawable.ic_bored_emoji
             )
         }
@@ -93,7 +95,7 @@ class QuizUpHomeFragment : Fragment(), Refreshable {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = DataBindingUtil.inflate(inflater, R.layout.profile_screen, container, false)
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_result, container, false)
         
         // Setup toolbar navigation
         binding.toolbar.setNavigationOnClickListener(NavClickListener(this, 0))
@@ -105,8 +107,8 @@ class QuizUpHomeFragment : Fragment(), Refreshable {
 
         // Bound to the view lifecycle, so observers stop when the view is destroyed even if the
         // fragment survives.
-        quizViewModel.matchState.observe(viewLifecycleOwner, MatchStateObserver(2, this))
-        quizViewModel.uiState.observe(viewLifecycleOwner, QuizUiObserver(6, this))
+        quizViewModel.match.observe(viewLifecycleOwner, MatchStateObserver(2, this))
+        quizViewModel.reaction.observe(viewLifecycleOwner, QuizUiObserver(6, this))
 
         // Handle action button
         binding.actionButton.setOnClickListener(ClickDispatcher(10, this))
@@ -129,13 +131,13 @@ class QuizUpHomeFragment : Fragment(), Refreshable {
         // Avatar click listener
         binding.avatar.setOnClickListener(NavClickListener(this, 1))
 
-        val bg = DimensionUtils.tintedDrawable(activity, R.drawable.bg_rounded_button, ColorCompat.getColor(activity, R.color.color_banner_bg))
+        val bg = DimensionUtils.getTintedDrawable(activity, R.drawable.bg_rounded_button, ContextCompat.getColor(activity, R.color.color_banner_bg))
         binding.badgeFrame.setBackground(bg)
-        binding.photo.setImageResource(if (AppPreferences.AppPreferencesHolder.getInstance().isQuizEmojisEnabled) R.drawable.ic_happy_emoji else R.drawable.ic_bored_emoji)
+        binding.photo.setImageResource(if (AppPreferences.instance.isQuizEmojisEnabled()) R.drawable.ic_happy_emoji else R.drawable.ic_bored_emoji)
         binding.badgeFrame.setOnClickListener(ViewClickListener(7, this))
 
         // Paired with unregister in onDestroyView, so each view instance registers exactly once.
-        Bus.getDefault().register(eventSubscriber)
+        EventBus.getDefault().register(eventSubscriber)
         return binding.root
     }
 
@@ -143,11 +145,11 @@ class QuizUpHomeFragment : Fragment(), Refreshable {
         super.onDestroyView()
         // Stops voice playback when the view goes away, so audio does not outlive the screen.
         activity.stopVoice(1)
-        Bus.getDefault().unregister(eventSubscriber)
+        EventBus.getDefault().unregister(eventSubscriber)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        ErrorDialogs.show(activity, false, 4)
+        StatusBarHelper.setStatusBarStyle(activity, false, 4)
         
         // Load quiz ads if enabled
         val quizAdsFlag = Features.Holder.instance.getFlag("quiz_ads")
@@ -180,10 +182,10 @@ class QuizUpHomeFragment : Fragment(), Refreshable {
                     val iconFile = File(cacheDir, id)
                     
                     Glide.with(activity)
-                        .k()
+                        .asBitmap()
                         .load(iconFile)
-                        .y()
-                        .g(CacheStrategy.DEFAULT)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .into(binding.iconView)
                 }
             } else {
