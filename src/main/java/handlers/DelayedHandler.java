@@ -26,7 +26,7 @@ public final class DelayedHandler implements Runnable {
     public void run() {
         switch (kind) {
             case 2:
-                ((AdsViewModel) target).load(false);
+                ((AdsViewModel) target).loadUser();
                 break;
             case 8:
                 ((MatchFragment) target).started = true;

@@ -231,7 +231,7 @@ public final class QuizItemBindingImpl extends QuizItemBinding {
 
             {
                 // read item.profile
-                LiveData<UserProfile> itemProfile1 = (item != null) ? item.profileLive : null;
+                LiveData<UserProfile> itemProfile1 = (item != null) ? item.profile : null;
                 // observe item.profile
                 updateLiveDataRegistration(0, itemProfile1);
                 // read item.profile.getValue()

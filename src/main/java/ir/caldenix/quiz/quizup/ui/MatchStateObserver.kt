@@ -20,8 +20,9 @@ import ir.caldenix.quiz.app.ExceptionCategory
 import quiz.model.Match
 import quiz.model.Round
 import app.error.NetworkChecker
-import app.data.Resource
-import app.data.Status
+import resource.Resource
+import resource.ResourceStatus
+import stats.User
 import app.text.NumberFormats
 import handlers.DelayedHandler
 import quiz.span.IconSpan
@@ -73,19 +74,19 @@ class MatchStateObserver(val kind: Int, val fragment: Fragment) : Observer<Any?>
 
                 resource?.apply {
                     when (status) {
-                        Status.LOADING -> {
+                        ResourceStatus.LOADING -> {
                             // Only bit 0 of loadState tracks this load. It is cleared while
                             // loading and set on success, and the other bits are kept.
                             fragment.loadState = fragment.loadState and (1 shl 0).inv()
 
                             fragment.startProgressIfEmpty()
                         }
-                        Status.SUCCESS -> {
+                        ResourceStatus.SUCCESS -> {
                             fragment.loadState = fragment.loadState or (1 shl 0)
 
                             fragment.loadEmojis()
                         }
-                        Status.FAILURE -> when (ExceptionCategory.from(error)) {
+                        ResourceStatus.FAILURE -> when (ExceptionCategory.from(error)) {
                             ExceptionCategory.CONNECTION_ERROR -> {
 
                                 // The message depends on whether the device is connected. Its
@@ -131,8 +132,8 @@ class MatchStateObserver(val kind: Int, val fragment: Fragment) : Observer<Any?>
 
                         // Republishes the user data as LOADING but keeps the last known user as
                         // its value, so observers still have a user during that state.
-                        val resource = Resource<Any?>()
-                        resource.status = Status.LOADING
+                        val resource = Resource<User>()
+                        resource.status = ResourceStatus.LOADING
                         resource.data = user
 
                         responseLiveData.value = resource
