@@ -15,6 +15,8 @@ import quiz.media.UserInfo;
 public class Participant implements Serializable {
     @SerializedName("id")
     private String id;
+    @SerializedName("caldenix_id")
+    private String caldenixId;
     @SerializedName("username")
     private String username;
     @SerializedName("nickname")
@@ -28,6 +30,15 @@ public class Participant implements Serializable {
 
     public String getId() {
         return id;
+    }
+
+    public String getCaldenixId() {
+        return caldenixId;
+    }
+
+    /** A player who has set a nickname has a profile to show. */
+    public boolean hasFullProfile() {
+        return !TextUtils.isEmpty(nickname);
     }
 
     public String getUsername() {

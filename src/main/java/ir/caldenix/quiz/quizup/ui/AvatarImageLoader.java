@@ -9,9 +9,9 @@ import ir.caldenix.quiz.R;
 import ir.caldenix.quiz.quizup.ui.view.AvatarView;
 
 import app.api.ApiClient;
-import model.Gender;
+import app.model.Gender;
+import quiz.media.UserInfo;
 import quiz.model.Player;
-import user.UserInfo;
 
 /**
  * Loads avatar images with Glide. When the user has a non-empty avatar URL, it is loaded through
@@ -24,27 +24,41 @@ public final class AvatarImageLoader {
             UserInfo userInfo,
             Gender gender
     ) {
-        if (userInfo == null || TextUtils.isEmpty(userInfo.getAvatarUrl())) {
+        if (userInfo == null || TextUtils.isEmpty(userInfo.getUrl())) {
             Glide.with(avatar.getContext())
                     .load(gender == Gender.Female ?
                             R.drawable.default_avatar_woman : R.drawable.default_avatar_man)
                     .into(avatar);
         } else {
             Glide.with(avatar.getContext())
-                    .load(ApiClient.Companion.getClient().imageUrl(userInfo.getAvatarUrl()))
+                    .load(ApiClient.imageUrl(userInfo.getUrl()))
                     .into(avatar);
         }
     }
 
     public static void loadAvatarView(AvatarView avatarView, UserInfo userInfo, Gender gender) {
-        if (userInfo == null || TextUtils.isEmpty(userInfo.getAvatarUrl())) {
+        if (userInfo == null || TextUtils.isEmpty(userInfo.getUrl())) {
             Glide.with(avatarView.getContext())
                     .load(gender == Gender.Female ?
                             R.drawable.default_avatar_woman : R.drawable.default_avatar_man)
                     .into(avatarView.imageView);
         } else {
             Glide.with(avatarView.getContext())
-                    .load(ApiClient.Companion.getClient().imageUrl(userInfo.getAvatarUrl()))
+                    .load(ApiClient.imageUrl(userInfo.getUrl()))
+                    .into(avatarView.imageView);
+        }
+    }
+
+    /** The same, for an avatar known by its address only (the signed-in profile's). */
+    public static void loadAvatarView(AvatarView avatarView, String avatarUrl, Gender gender) {
+        if (TextUtils.isEmpty(avatarUrl)) {
+            Glide.with(avatarView.getContext())
+                    .load(gender == Gender.Female ?
+                            R.drawable.default_avatar_woman : R.drawable.default_avatar_man)
+                    .into(avatarView.imageView);
+        } else {
+            Glide.with(avatarView.getContext())
+                    .load(ApiClient.imageUrl(avatarUrl))
                     .into(avatarView.imageView);
         }
     }
@@ -55,6 +69,6 @@ public final class AvatarImageLoader {
             return;
         }
 
-        loadAvatarView(avatar, player.getUserInfo(), player.getGender());
+        loadAvatarView(avatar, player.getAvatar(), player.getGender());
     }
 }

@@ -8,13 +8,13 @@ import com.flagsmith.Flag;
 
 import callbacks.QuizCallback;
 import app.ui.common.ButtonSheetDialog;
-import content.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.dialog.NavigationClickListener;
 import app.features.FeatureFlags;
 import ir.caldenix.quiz.R;
 import ir.caldenix.quiz.app.AppGson;
 import quiz.model.Rematch;
-import strings.LocalizedStrings;
+import config.LocalizedStrings;
 
 /**
  * Shows a leave-match dialog while a Rematch value is present, and dismisses it when the value
@@ -58,9 +58,9 @@ public final class LocalizedStringsObserver implements Observer {
                 builder.title = localizedStrings != null && localizedStrings.getTitle() != null
                         ? localizedStrings.getTitle() : owner.activity.getText(2131886481);
                 builder.navigationIcon = R.drawable.ic_clear_circle_white_24dp;
-                // The parsed strings, possibly null, also go to the navigation listener.
-                builder.navigationListener = new NavigationClickListener(owner, 1, localizedStrings);
-                builder.backgroundColor = ColorResolver.getColor(owner.activity, 2131034312);
+                // The close icon dismisses the dialog, as the cancel button does.
+                builder.navigationListener = v -> owner.dialog.dismiss();
+                builder.backgroundColor = ContextCompat.getColor(owner.activity, 2131034312);
                 builder.message = localizedStrings != null && localizedStrings.getMessage() != null
                         ? localizedStrings.getMessage() : owner.activity.getText(2131886476);
                 builder.gravity = Gravity.CENTER;

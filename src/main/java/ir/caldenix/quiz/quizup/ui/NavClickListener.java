@@ -31,7 +31,7 @@ public final class NavClickListener implements View.OnClickListener {
             default:
                 // Does nothing when there is no match or the match has no player.
                 if (fragment.quizViewModel.match.getValue() != null) {
-                    Player player = fragment.quizViewModel.match.getValue().getPlayer();
+                    Player player = fragment.quizViewModel.match.getValue().getOpponent();
                     if (player != null) {
                         // A player with a full profile opens the profile screen. Any other player
                         // gets a dialog that receives only the caldenix id.
@@ -39,7 +39,7 @@ public final class NavClickListener implements View.OnClickListener {
                             ProfileActivity.open(fragment.activity, player);
                         } else {
                             FragmentActivity activity = fragment.activity;
-                            PlayerProfileDialog dialog = new PlayerProfileDialog();
+                            ProgressDialogFragment dialog = new ProgressDialogFragment();
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("caldenix_id", player.getCaldenixId());
                             dialog.setArguments(bundle);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
@@ -81,7 +82,7 @@ public final class ObserverDispatcher implements Observer<Object> {
                         // never shown red.
                         if (correctChoice.equals(optionButton.getText().toString())) {
                             optionButton.setCardBackgroundColor(
-                                G.a_2.b(
+                                ContextCompat.getColor(
                                     fragment.activity,
                                     R.color.green_700
                                 )
@@ -91,7 +92,7 @@ public final class ObserverDispatcher implements Observer<Object> {
                             myTime > 0 && optionButton.getText().toString().equals(myChoice)
                         ) {
                             optionButton.setCardBackgroundColor(
-                                G.a_2.b(
+                                ContextCompat.getColor(
                                     fragment.activity,
                                     R.color.red_700
                                 )
@@ -104,7 +105,7 @@ public final class ObserverDispatcher implements Observer<Object> {
             case 1 -> {
                 QuizUpActivity activity = (QuizUpActivity) target;
                 Match state = (Match) value;
-                Socket.SocketState socketState = activity.quizViewModel.connectionState.d();
+                Socket.SocketState socketState = activity.quizViewModel.connectionState.getValue();
                 // Match updates are ignored while the socket is idle or closed.
                 if (
                     socketState == Socket.SocketState.IDLE || socketState == Socket.SocketState.CLOSED
@@ -135,15 +136,15 @@ public final class ObserverDispatcher implements Observer<Object> {
                         activity.showMatchEnd();
                         // A rejected request shows the match end but no result sheet.
                         if (state.playerState.requestStatus != Match.RequestStatus.REJECTED) {
-                            FragmentManager manager = activity.A();
-                            Fragment resultFragment = manager.B(
+                            FragmentManager manager = activity.getSupportFragmentManager();
+                            Fragment resultFragment = manager.findFragmentByTag(
                                 "X"
                             );
                             // The sheet is shown under "X", and a new one is made only when the
                             // lookup for "X" returns null, so repeated MATCH_END updates don't
                             // stack sheets.
                             if (resultFragment == null) {
-                                new ResultBottomSheet().g0(
+                                new ResultBottomSheet().show(
                                     manager,
                                     "X"
                                 );
@@ -187,7 +188,7 @@ public final class ObserverDispatcher implements Observer<Object> {
                     if (
                         playerState.requestStatus == Match.RequestStatus.REJECTED || deadline == null
                     ) {
-                        fragment.h0();
+                        fragment.dismiss();
                         return;
                     }
 
@@ -195,9 +196,9 @@ public final class ObserverDispatcher implements Observer<Object> {
                         deadline.getRemaining() == state.computeMyIndex();
                     fragment.titleView.setText(isWinner ? R.string.match_result_finished_you_won : R.string.match_result_finished);
                     if (isWinner) {
-                        fragment.q0 = false;
-                        if (fragment.v0 != null) {
-                            fragment.v0.setCancelable(false);
+                        fragment.setCancelable(false);
+                        if (fragment.getDialog() != null) {
+                            fragment.getDialog().setCancelable(false);
                         }
                         fragment.titleView.setText(
                             R.string.match_result_finished_you_won
@@ -223,7 +224,7 @@ public final class ObserverDispatcher implements Observer<Object> {
                         20
                     );
                 } else {
-                    fragment.h0();
+                    fragment.dismiss();
                 }
             }
         }

@@ -26,9 +26,9 @@ public final class ProgressRunnable implements Runnable {
             default:
                 MatchFragment quizFragment2 = owner;
                 quizFragment2.binding.statusText.setVisibility(View.GONE);
-                quizFragment2.binding.statusProgress.setVisibility(View.GONE);
+                quizFragment2.binding.spinner.setVisibility(View.GONE);
                 ObjectAnimator objectAnimator =
-                        ObjectAnimator.ofInt(quizFragment2.binding.progressBar, "progress", 102);
+                        ObjectAnimator.ofInt(quizFragment2.binding.progress, "progress", 102);
                 objectAnimator.setDuration(700);
                 objectAnimator.addListener(new TransitionListener(quizFragment2));
                 objectAnimator.start();

@@ -80,7 +80,7 @@ public final class RoundStateObserver implements Observer {
                             Bundle args = new Bundle();
                             args.putInt("round", round);
                             args.putInt("total_round", totalRounds);
-                            f.a0(args);
+                            f.setArguments(args);
                             quizFragment2.replaceContent(f);
                             quizFragment2.handler.postDelayed(new DeferredAction(10, quizFragment2), timeLeft);
                             break;

@@ -47,9 +47,8 @@ public final class TransitionListener extends AnimatorListenerAdapter {
         // Pending avatar additions are cancelled so no new avatar lands in the ripple after it
         // stops.
         fragment.handler.removeCallbacks(fragment.addAvatarRunnable);
-        if (fragment.binding.ripple.x) {
-            fragment.binding.ripple.y.end();
-            fragment.binding.ripple.x = false;
+        if (fragment.binding.ripple.isRippleAnimationRunning()) {
+            fragment.binding.ripple.stopRippleAnimation();
         }
         ViewGroup viewGroup;
         View view = fragment.binding.timerLayout;
