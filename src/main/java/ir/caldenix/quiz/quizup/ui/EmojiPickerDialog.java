@@ -131,12 +131,12 @@ public class EmojiPickerDialog extends BottomSheetDialogFragment {
 	};
 
 	/**
-	 * Each emoji view must carry its Card under R.id.emoji_id. Nothing is sent unless both the
+	 * Each emoji view must carry its Card under R.id.tag_card, as QuizUiObserver(2) sets it. Nothing is sent unless both the
 	 * socket and its client exist, and the payload is {"a": cardId}.
 	 */
 	public final View.OnClickListener emojiClickListener = view -> {
 		dismiss();
-		Card card = (Card) view.getTag(R.id.emoji_id);
+		Card card = (Card) view.getTag(R.id.tag_card);
 		Socket socket = viewModel.socket;
 		if (socket != null) {
 			JsonObject object = new JsonObject();

@@ -147,9 +147,14 @@ public class QuizFragment extends Fragment {
 
         public final Handler handler = new Handler(Looper.getMainLooper());
         public ResetRunnable pendingReset;
+        public boolean disabled;
 
         @Override
         public final void onClick(final View view) {
+            // Once this question is answered, later taps send nothing.
+            if (disabled) {
+                return;
+            }
             QuizViewModel viewModel = QuizFragment.this.viewModel;
             // The tag holds the choice text, set when the option buttons are built.
             String choice = (String) view.getTag();
@@ -185,6 +190,10 @@ public class QuizFragment extends Fragment {
          * Called on the reveal so a late spinner never appears and an already shown one is taken
          * off.
          */
+        public final void disable() {
+            disabled = true;
+        }
+
         public final void cancelPending() {
             if (pendingReset != null) {
                 handler.removeCallbacks(pendingReset);

@@ -13,26 +13,22 @@ import android.widget.ImageView
 import android.widget.Space
 import androidx.gridlayout.widget.GridLayout
 import androidx.lifecycle.Observer
-import ui.listeners.AnimationType
-import cache.CacheStrategy
+import com.skydoves.balloon.BalloonAnimation
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.google.android.material.imageview.ShapeableImageView
+import android.os.VibrationEffect
+import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
 import com.skydoves.balloon.Balloon
-import common.ReactionPredicate
-import common.VibrationPattern
-import compat.ColorResolver
-import app.dialog.OpponentDismissListener
-import display.DimensionUtils
-import app.firebase.FirebaseHelper
+import util.DimensionUtils
 import ir.caldenix.quiz.R
 import ir.caldenix.quiz.Socket
 import ir.caldenix.quiz.app.AppPreferences
 import ir.caldenix.quiz.app.CacheDirs
 import ir.caldenix.quiz.app.ExceptionCategory
 import ir.caldenix.quiz.app.ProjApp
-import ir.caldenix.quiz.app.TimeUtils
+import ir.caldenix.quiz.app.NtpClock
 import ir.caldenix.quiz.quizup.ui.view.QuizButton
-import app.ui.listeners.MultiActionListener
-import app.ui.listeners.MultiCallback
 import quiz.model.Card
 import quiz.model.Match
 import quiz.model.Question
@@ -41,10 +37,7 @@ import app.error.NetworkChecker
 import app.report.FileLogger
 import resource.Resource
 import resource.ResourceStatus
-import stream.Optional
-import stream.Stream
 import app.util.ToastUtils
-import widget.RoundedImageView
 import java.io.File
 import java.io.IOException
 import java.util.Timer
@@ -63,7 +56,7 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                 val frag = target as MatchFragment
                 // Only the GO_READY state does anything here. A null match or any other state is
                 // ignored.
-                if (match != null && match.state == Match.State.GO_READY) {
+                if (match != null && match.state == Match.MatchPhase.GO_READY) {
                     // The device vibrates only once the fragment is started, but the screen below
                     // is updated either way.
                     if (frag.started) {
@@ -71,7 +64,7 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                         // API 26 and later take the VibrationEffect overload. Older versions fall
                         // back to a plain 250 ms buzz.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            vibrator.vibrate(VibrationPattern.createEffect())
+                            vibrator.vibrate(VibrationEffect.createOneShot(250, VibrationEffect.DEFAULT_AMPLITUDE))
                         } else {
                             vibrator.vibrate(250)
                         }
@@ -85,7 +78,7 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                     frag.binding.statusText.setText(R.string.go)
                     // The "go" text stays on screen for 800 ms before ProgressRunnable runs.
                     handler.postDelayed(ProgressRunnable(frag, 1), 800)
-                    FileLogger.purgeOthers(match.getUserId())
+                    FileLogger.purgeOthers(match.userId)
                 }
                 return
             }
@@ -113,7 +106,7 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                             // log line instead.
                             if (ExceptionCategory.from(resource.error) == ExceptionCategory.CONNECTION_ERROR) {
                                 frag.activity.showErrorDialog(
-                                    if (NetworkChecker.isOnline()) frag.getString(R.string.err_unknown) else frag.getString(R.string.err_no_network),
+                                    if (NetworkChecker.isConnected()) frag.getString(R.string.err_unknown) else frag.getString(R.string.err_no_network),
                                     frag.getString(R.string.try_again),
                                     ProgressSupplier(0, frag)
                                 )
@@ -162,8 +155,8 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                             while (currentIndex % picker.emojiGrid.getColumnCount() > 0) {
                                 val spacer = Space(picker.activity)
                                 val p: ViewGroup.MarginLayoutParams = GridLayout.LayoutParams(
-                                    GridLayout.l(),
-                                    GridLayout.spec(Integer.MIN_VALUE, 1, GridLayout.N, 1.0f)
+                                    GridLayout.spec(GridLayout.UNDEFINED),
+                                    GridLayout.spec(GridLayout.UNDEFINED, 1, GridLayout.FILL, 1.0f)
                                 )
                                 // Width 0 together with weight 1.0 makes every column share the
                                 // row width equally, for spacers as well as images.
@@ -179,9 +172,9 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                             }
                         }
 
-                        val emojiImage = RoundedImageView(picker.activity)
+                        val emojiImage = ShapeableImageView(picker.activity)
                         val shapeBuilder = emojiImage.getShapeAppearanceModel().toBuilder()
-                        shapeBuilder.c(radius.toFloat())
+                        shapeBuilder.setAllCornerSizes(radius.toFloat())
                         emojiImage.setShapeAppearanceModel(shapeBuilder.build())
                         // If the ripple background cannot be set, the failure is dropped and the
                         // image is still added without it.
@@ -196,15 +189,15 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
 
                         // This is float division, so a thumbnail height of 0 gives Infinity
                         // instead of throwing.
-                        emojiImage.aspectRatio = card.thumbnail.width.toFloat() / card.thumbnail.height
-                        emojiImage.keepRatio = true
+                        // The view keeps the thumbnail's aspect ratio across the cell width.
+                        emojiImage.adjustViewBounds = true
                         Glide.with(emojiImage)
                             .load(File(cacheDir, card.thumbnail.fileName))
                             .into(emojiImage)
 
                         val params: ViewGroup.MarginLayoutParams = GridLayout.LayoutParams(
-                            GridLayout.l(),
-                            GridLayout.spec(Integer.MIN_VALUE, 1, GridLayout.N, 1.0f)
+                            GridLayout.spec(GridLayout.UNDEFINED),
+                            GridLayout.spec(GridLayout.UNDEFINED, 1, GridLayout.FILL, 1.0f)
                         )
                         // Every cell in the first row of a new group gets the group margin. With 4
                         // columns, cells 8 to 11 get it, and it is cleared once currentIndex
@@ -222,7 +215,7 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                             extraTopPadding = 0
                         }
                     }
-                    picker.updateButtons(AppPreferences.getInstance().isQuizEmojisEnabled)
+                    picker.updateButtons(AppPreferences.instance.isQuizEmojisEnabled())
                     return
                 }
                 return
@@ -270,7 +263,7 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                     val updatedMatch = frag.viewModel.match.value
                     if (updatedMatch != null) {
                         val remaining = Math.min(
-                            updatedMatch.answerEndTime.getTime() - TimeUtils.currentMillis(),
+                            updatedMatch.answerEndTime.getTime() - NtpClock.currentMillis(),
                             updatedMatch.currentQuestion.timeToAnswer.toLong()
                         )
                         val newTimer = Timer()
@@ -284,7 +277,7 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                         frag.subtitleView.setText(currentQuestion.text)
                     }
                     if (currentQuestion.kind == Question.QuestionKind.IMAGE) {
-                        val imageView: ImageView = frag.container.findViewById(R.id.image)
+                        val imageView: ImageView = frag.container.findViewById<ImageView>(R.id.image)!!
                         Glide.with(frag.activity).load(currentQuestion.image.fileName).into(imageView)
                         imageView.visibility = View.VISIBLE
                     }
@@ -292,7 +285,7 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                     // The options are added from a global layout listener, which runs once the
                     // grid has been laid out and measured.
                     frag.optionsGrid.getViewTreeObserver()
-                        .addOnGlobalLayoutListener(QuizFragment.OptionsLayoutListener(frag, currentQuestion))
+                        .addOnGlobalLayoutListener(OptionsLayoutListener(frag, currentQuestion))
                 }
 
                 // currentQuestionIndex is zero-based. Index 2 of 10 shows "3 / 10", with thin
@@ -321,7 +314,7 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                                 button.addView(frag.createCornerIcon(true))
                                 if (answer.isCorrect(answeredIndex)) {
                                     button.setCardBackgroundColor(
-                                        ColorResolver.resolveColor(
+                                        ContextCompat.getColor(
                                             frag.activity,
                                             R.color.correctAnswerColor
                                         )
@@ -330,7 +323,7 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                                     break
                                 }
                                 button.setCardBackgroundColor(
-                                    ColorResolver.resolveColor(
+                                    ContextCompat.getColor(
                                         frag.activity,
                                         R.color.incorrectAnswerColor
                                     )
@@ -342,7 +335,7 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                                     val selected = frag.optionsGrid.getChildAt(j) as QuizButton
                                     if (selected.getText().toString() == answer.selected) {
                                         selected.setCardBackgroundColor(
-                                            ColorResolver.resolveColor(
+                                            ContextCompat.getColor(
                                                 frag.activity,
                                                 R.color.correctAnswerColor
                                             )
@@ -382,7 +375,7 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                 }
                 // This runs on every update, so once the question is answered the options stay
                 // disabled even after a later refresh.
-                if (answer.isAnswered) {
+                if (answer.answered) {
                     for (i in 0 until frag.optionsGrid.getChildCount()) {
                         frag.optionsGrid.getChildAt(i).setEnabled(false)
                     }
@@ -399,71 +392,60 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                 if (event == null || event.consumed) {
                     return
                 }
-                if (!AppPreferences.getInstance().isQuizEmojisEnabled) {
+                if (!AppPreferences.instance.isQuizEmojisEnabled()) {
                     return
                 }
-                val currentMatch = frag.quizViewModel.match.value
-                val emojiRes = frag.emojiViewModel.emojis.value
+                val currentMatch = frag.viewModel.match.value
+                val emojiRes = frag.adsViewModel.emojiCards.value
                 if (currentMatch == null || emojiRes == null || emojiRes.data == null) {
                     return
                 }
-                val balloons = frag.balloons
-                // Only one balloon is kept per user index. Any existing one gets d() before it is
-                // replaced.
+                val balloons = frag.cache
+                // Only one balloon is kept per user index. Any existing one is dismissed before it
+                // is replaced.
                 val existing = balloons[event.userIndex] as Balloon?
                 if (existing != null) {
-                    existing.d()
+                    existing.dismiss()
                 }
 
                 val emotes = emojiRes.data as Array<Card>
                 // The first card that passes the filter is used. When nothing matches, or the card
                 // is not a media type, the reaction is skipped.
-                val matches = Stream.of(*emotes)
-                    .filter(MultiActionListener(10, event)).iterator
-                val maybeCard = if (matches.hasNext()) Optional(matches.next()) else Optional.EMPTY
-                val selectedCard = maybeCard.value as Card?
+                val selectedCard = emotes.firstOrNull { it.id == event.cardId }
                 if (selectedCard == null || !selectedCard.isMediaType()) {
                     return
                 }
 
-                val builder = Balloon.Builder(frag.hostContext)
                 // The layout is chosen by card type: 1 takes the first resource, and every other
-                // type takes the second.
-                builder.E = if (selectedCard.type == 1) 2131492901 else 2131492902
-                builder.l = FirebaseHelper.toPixels(1, 0.0f)
-                builder.j = false
-                builder.r = 0
-                builder.d = FirebaseHelper.toPixels(1, 0.0f)
-                builder.f = FirebaseHelper.toPixels(1, 0.0f)
-                builder.e = FirebaseHelper.toPixels(1, 0.0f)
-                builder.g = FirebaseHelper.toPixels(1, 0.0f)
-                builder.T = false
-                builder.M = AnimationType.OVERSHOOT
-                if (builder.M == AnimationType.CIRCULAR) {
-                    builder.T = false
-                }
-                builder.G = false
-                builder.T = false
-                builder.I = 2500L
-                builder.J = frag
-                builder.F = MultiCallback(9, frag)
-                val balloon = Balloon(builder.a, builder)
-                val balloonImage: ImageView = balloon.q.d.findViewById(R.id.image_view)
+                // type takes the second. No arrow, no padding, dismissed after 2.5 s; a dismissed
+                // balloon is dropped from the map.
+                val balloon = Balloon.Builder(frag.activity)
+                    .setLayout(if (selectedCard.type == 1) 2131492901 else 2131492902)
+                    .setIsVisibleArrow(false)
+                    .setPadding(0)
+                    .setBackgroundColor(0)
+                    .setBalloonAnimation(BalloonAnimation.OVERSHOOT)
+                    .setDismissWhenTouchOutside(false)
+                    .setAutoDismissDuration(2500L)
+                    .setLifecycleOwner(frag.viewLifecycleOwner)
+                    .setOnBalloonDismissListener { balloons.remove(event.userIndex) }
+                    .build()
+                val balloonImage: ImageView = balloon.getContentView().findViewById<ImageView>(R.id.image_view)!!
                 val cacheDir = File(
                     CacheDirs.getExternalCacheDir(ProjApp.appContext), "quiz" + File.separator + "emoji"
                 )
                 if (selectedCard.type == 1) {
-                    Glide.with(frag.hostContext)
-                        .n()
+                    Glide.with(frag.activity)
+                        .asGif()
                         .load(File(cacheDir, selectedCard.image.fileName))
-                        .y()
-                        .g(CacheStrategy.CacheStrategyDefault)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .into(balloonImage)
                 } else {
-                    Glide.with(frag.hostContext)
+                    Glide.with(frag.activity)
                         .load(File(cacheDir, selectedCard.image.fileName))
-                        .y()
-                        .g(CacheStrategy.CacheStrategyDefault)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .into(balloonImage)
                 }
                 // The new balloon is stored before it is shown, so the next reaction for this user
@@ -473,55 +455,55 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                 // This user's reaction sits at 65% of the anchor width, to the right, and the
                 // opponent's to the left. An anchor 200 px wide gives 130 and -130.
                 if (currentMatch.computeMyIndex() == event.userIndex) {
-                    val anchor = frag.anchors.myAnchor
-                    balloon.k(anchor, (anchor.getWidth() * 0.65f).toInt(), 0)
-                    if (AppPreferences.getInstance().isQuizEventSoundEnabled) {
-                        // frag.correctPlayer serves this user's reactions and frag.wrongPlayer the
+                    val anchor = frag.binding.primaryAvatar
+                    balloon.showAsDropDown(anchor, (anchor.getWidth() * 0.65f).toInt(), 0)
+                    if (AppPreferences.instance.isQuizEventSoundEnabled()) {
+                        // frag.correctSound serves this user's reactions and frag.wrongSound the
                         // opponent's. A reused MediaPlayer must be reset back to idle before
                         // setDataSource is called.
-                        var mediaPlayer = frag.correctPlayer
+                        var mediaPlayer = frag.correctSound
                         if (mediaPlayer == null) {
                             mediaPlayer = MediaPlayer()
-                            frag.correctPlayer = mediaPlayer
+                            frag.correctSound = mediaPlayer
                             mediaPlayer.setVolume(0.5f, 0.5f)
                         } else {
                             mediaPlayer.reset()
                         }
                         if (selectedCard.voice != null) {
                             try {
-                                frag.correctPlayer.setDataSource(
-                                    frag.hostContext,
+                                frag.correctSound.setDataSource(
+                                    frag.activity,
                                     Uri.fromFile(File(cacheDir, selectedCard.voice.fileName))
                                 )
                                 // prepare() is synchronous. An IOException is dropped, and the
                                 // balloon still shows without sound. A card with no voice leaves
                                 // the player reset and silent.
-                                frag.correctPlayer.prepare()
-                                frag.correctPlayer.start()
+                                frag.correctSound.prepare()
+                                frag.correctSound.start()
                             } catch (e: IOException) {
                             }
                         }
                     }
                 } else {
-                    val anchor = frag.anchors.opponentAnchor
-                    balloon.k(anchor, -(anchor.getWidth() * 0.65f).toInt(), 0)
-                    if (AppPreferences.getInstance().isQuizEventSoundEnabled) {
-                        var mediaPlayer = frag.wrongPlayer
+                    val anchor = frag.binding.secondaryAvatar
+                    balloon.showAsDropDown(anchor, -(anchor.getWidth() * 0.65f).toInt(), 0)
+                    if (AppPreferences.instance.isQuizEventSoundEnabled()) {
+                        var mediaPlayer = frag.wrongSound
                         if (mediaPlayer == null) {
                             mediaPlayer = MediaPlayer()
-                            frag.wrongPlayer = mediaPlayer
+                            frag.wrongSound = mediaPlayer
                             mediaPlayer.setVolume(0.5f, 0.5f)
                         } else {
                             mediaPlayer.reset()
                         }
                         if (selectedCard.voice != null) {
                             try {
-                                frag.wrongPlayer.setDataSource(
-                                    frag.hostContext,
+                                frag.wrongSound.setDataSource(
+                                    frag.activity,
                                     Uri.fromFile(File(cacheDir, selectedCard.voice.fileName))
                                 )
-                                frag.wrongPlayer.prepare()
-                                frag.wrongPlayer.start()
+                                frag.wrongSound.prepare()
+                                frag.wrongSound.start()
                             } catch (e: IOException) {
                             }
                         }
@@ -562,75 +544,63 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                 if (event == null || event.consumed) {
                     return
                 }
-                if (!AppPreferences.getInstance().isQuizEmojisEnabled) {
+                if (!AppPreferences.instance.isQuizEmojisEnabled()) {
                     return
                 }
                 val currentMatch = frag.quizViewModel.match.value
-                val emojiRes = frag.adsViewModel.emojis.value
+                val emojiRes = frag.adsViewModel.emojiCards.value
                 if (currentMatch == null || emojiRes == null || emojiRes.data == null) {
                     return
                 }
                 val extras = frag.extras
                 val existing = extras[event.userIndex] as Balloon?
                 if (existing != null) {
-                    existing.d()
+                    existing.dismiss()
                 }
 
                 val emotes = emojiRes.data as Array<Card>
-                val matches = Stream.of(*emotes)
-                    .filter(ReactionPredicate(10, event)).iterator
-                val maybeCard = if (matches.hasNext()) Optional(matches.next()) else Optional.EMPTY
-                val selectedCard = maybeCard.value as Card?
+                val selectedCard = emotes.firstOrNull { it.id == event.cardId }
                 if (selectedCard == null || !selectedCard.isMediaType()) {
                     return
                 }
 
-                val builder = Balloon.Builder(frag.activity)
-                builder.E = if (selectedCard.type == 1) 2131492901 else 2131492902
-                builder.r = 0
-                builder.l = FirebaseHelper.toPixels(1, 0.0f)
-                builder.j = false
-                builder.d = FirebaseHelper.toPixels(1, 0.0f)
-                builder.f = FirebaseHelper.toPixels(1, 0.0f)
-                builder.e = FirebaseHelper.toPixels(1, 0.0f)
-                builder.g = FirebaseHelper.toPixels(1, 0.0f)
-                builder.D = FirebaseHelper.toPixels(1, 0.0f)
-                builder.T = false
-                builder.M = AnimationType.OVERSHOOT
-                if (builder.M == AnimationType.CIRCULAR) {
-                    builder.T = false
-                }
-                builder.G = false
-                builder.T = false
-                builder.I = 2500L
-                builder.J = frag
-                builder.F = OpponentDismissListener(frag)
-                val balloon = Balloon(builder.a, builder)
-                val balloonImage: ImageView = balloon.q.d.findViewById(R.id.image_view)
+                val balloon = Balloon.Builder(frag.activity)
+                    .setLayout(if (selectedCard.type == 1) 2131492901 else 2131492902)
+                    .setIsVisibleArrow(false)
+                    .setPadding(0)
+                    .setMargin(0)
+                    .setBackgroundColor(0)
+                    .setBalloonAnimation(BalloonAnimation.OVERSHOOT)
+                    .setDismissWhenTouchOutside(false)
+                    .setAutoDismissDuration(2500L)
+                    .setLifecycleOwner(frag.viewLifecycleOwner)
+                    .setOnBalloonDismissListener { extras.remove(event.userIndex) }
+                    .build()
+                val balloonImage: ImageView = balloon.getContentView().findViewById<ImageView>(R.id.image_view)!!
                 val cacheDir = File(
                     CacheDirs.getExternalCacheDir(ProjApp.appContext), "quiz" + File.separator + "emoji"
                 )
                 if (selectedCard.type == 1) {
                     Glide.with(frag.activity)
-                        .n()
+                        .asGif()
                         .load(File(cacheDir, selectedCard.image.fileName))
-                        .y()
-                        .g(CacheStrategy.CacheStrategyDefault)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .into(balloonImage)
                 } else {
                     Glide.with(frag.activity)
                         .load(File(cacheDir, selectedCard.image.fileName))
-                        .y()
-                        .g(CacheStrategy.CacheStrategyDefault)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .into(balloonImage)
                 }
                 extras[event.userIndex] = balloon
                 if (currentMatch.computeMyIndex() == event.userIndex) {
                     // The home screen offsets by 30% of the avatar width. An avatar 100 px wide
                     // gives (30, -30) for this user and (-30, -30) for the opponent.
-                    val offset = (frag.binding.myAvatar.width * 0.3f).toInt()
-                    balloon.k(frag.binding.myAvatar, offset, -offset)
-                    if (AppPreferences.getInstance().isQuizEventSoundEnabled) {
+                    val offset = (frag.binding.avatar.width * 0.3f).toInt()
+                    balloon.showAsDropDown(frag.binding.avatar, offset, -offset)
+                    if (AppPreferences.instance.isQuizEventSoundEnabled()) {
                         var mediaPlayer = frag.correctPlayer
                         if (mediaPlayer == null) {
                             mediaPlayer = MediaPlayer()
@@ -641,21 +611,21 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                         }
                         if (selectedCard.voice != null) {
                             try {
-                                frag.correctPlayer.setDataSource(
+                                mediaPlayer.setDataSource(
                                     frag.activity,
                                     Uri.fromFile(File(cacheDir, selectedCard.voice.fileName))
                                 )
-                                frag.correctPlayer.prepare()
-                                frag.correctPlayer.start()
+                                mediaPlayer.prepare()
+                                mediaPlayer.start()
                             } catch (e: IOException) {
                             }
                         }
                     }
                 } else {
-                    val offset = (frag.binding.opponentAvatar.width * 0.3f).toInt()
+                    val offset = (frag.binding.friendAvatar.width * 0.3f).toInt()
                     val negOffset = -offset
-                    balloon.k(frag.binding.opponentAvatar, negOffset, negOffset)
-                    if (AppPreferences.getInstance().isQuizEventSoundEnabled) {
+                    balloon.showAsDropDown(frag.binding.friendAvatar, negOffset, negOffset)
+                    if (AppPreferences.instance.isQuizEventSoundEnabled()) {
                         var mediaPlayer = frag.wrongPlayer
                         if (mediaPlayer == null) {
                             mediaPlayer = MediaPlayer()
@@ -666,12 +636,12 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                         }
                         if (selectedCard.voice != null) {
                             try {
-                                frag.wrongPlayer.setDataSource(
+                                mediaPlayer.setDataSource(
                                     frag.activity,
                                     Uri.fromFile(File(cacheDir, selectedCard.voice.fileName))
                                 )
-                                frag.wrongPlayer.prepare()
-                                frag.wrongPlayer.start()
+                                mediaPlayer.prepare()
+                                mediaPlayer.start()
                             } catch (e: IOException) {
                             }
                         }

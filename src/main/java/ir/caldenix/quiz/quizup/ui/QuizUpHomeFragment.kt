@@ -46,8 +46,8 @@ class QuizUpHomeFragment : Fragment(), Refreshable {
     lateinit var binding: ProfileScreenBinding
     lateinit var quizViewModel: QuizViewModel
     lateinit var adsViewModel: AdsViewModel
-    private var correctPlayer: MediaPlayer? = null
-    private var wrongPlayer: MediaPlayer? = null
+    var correctPlayer: MediaPlayer? = null
+    var wrongPlayer: MediaPlayer? = null
     val extras: MutableMap<Any, Any> = LinkedHashMap()
 
     /**
