@@ -13,7 +13,7 @@ import app.report.FileLogger
 import app.socket.RematchEmitListener
 import app.socket.StateEventListener
 import app.theme.ThemeColors
-import app.viewmodel.QuizViewModel
+import viewmodel.QuizViewModel
 import com.google.android.material.datepicker.p_2
 import com.google.android.material.search.SearchView
 import ir.caldenix.quiz.Socket

@@ -4,6 +4,16 @@ import android.os.Bundle
 import android.view.View
 import com.google.gson.JsonObject
 import com.skydoves.balloon.Balloon
+import app.socket.RematchEmitListener
+import app.socket.ToggleEmojiListener
+import ir.caldenix.quiz.app.AnalyticsLogger
+import ir.caldenix.quiz.app.AppPreferences
+import ir.caldenix.quiz.quizup.ui.EmojiPickerDialog
+import ir.caldenix.quiz.quizup.ui.ProgressDialogFragment
+import ir.caldenix.quiz.quizup.ui.QuizFragment2
+import ir.caldenix.quiz.quizup.ui.QuizUpHomeFragment
+import org.greenrobot.eventbus.EventBus
+import viewmodel.QuizViewModel
 import game.MatchController
 import ir.caldenix.quiz.Socket
 import ir.caldenix.quiz.app.Analytics
@@ -44,48 +54,48 @@ class ClickDispatcher (val type:Int, val target: Any) : View.OnClickListener{
             }
             5-> (target as GenderPickerSheet).selectGender(Gender.Female)
             6->{
-                val t = target as EmojiPanelFragment
-                val settings = AppSettings.getInstance()
+                val t = target as EmojiPickerDialog
+                val settings = AppPreferences.instance
                 // enabled is the inverse of the stored flag, so the guard below passes unless the
                 // flag changes between the two reads.
-                val enabled = !AppSettings.getInstance().isEmojisEnabled()
-                if (enabled != settings.isEmojisEnabled()) {
-                    settings.setBoolean(enabled, "quiz_emojis_enabled")
-                    l9.b_2.b().e(AppSettings.EmojisEnabledChanged(enabled))
-                    Analytics.setUserProperty("quiz_emojis_enabled", enabled.toString())
+                val enabled = !AppPreferences.instance.isQuizEmojisEnabled()
+                if (enabled != settings.isQuizEmojisEnabled()) {
+                    settings.putValue(enabled, "quiz_emojis_enabled")
+                    EventBus.getDefault().post(AppPreferences.Toggle(enabled))
+                    AnalyticsLogger.logSettings("quiz_emojis_enabled", enabled.toString())
                 }
-                val controller: MatchController = t.controller
+                val controller: QuizViewModel = t.viewModel
                 // Reads the stored flag again after the write; with no socket or no client the
                 // change stays local.
-                val emojisEnabled = AppSettings.getInstance().isEmojisEnabled()
+                val emojisEnabled = AppPreferences.instance.isQuizEmojisEnabled()
                 val socket: Socket? = controller.socket
                 if (socket != null) {
                     val payload = JsonObject()
                     payload.addProperty("a", emojisEnabled)
                     val client = socket.client
                     if (client != null) {
-                        client.a("toggle_emoji", payload.toString(), ToggleEmojiAck(socket))
+                        client.emit("toggle_emoji", payload.toString(), ToggleEmojiListener(socket))
                     }
                 }
                 // The panel closes only when emojis ended up disabled.
-                if (!AppSettings.getInstance().isEmojisEnabled()) {
-                    t.close()
+                if (!AppPreferences.instance.isQuizEmojisEnabled()) {
+                    t.dismiss()
                 }
             }
             7->{
                 (target as QuizupBaseFragment).hostActivity.onBackPressed()
             }
             8->{
-                val t = target as PlayerCardFragment
-                val profile = t.viewModel.state.getCurrent().getProfile()
+                val t = target as QuizFragment2
+                val profile = t.viewModel.match.value?.opponent ?: return
                 // A complete profile opens the full activity; otherwise a sheet keyed by the user
                 // id is shown under tag "B".
-                if (profile.isComplete()) {
-                    ProfileActivity.start(v.context, profile)
+                if (profile.hasFullProfile()) {
+                    ProfileActivity.open(t.activity, profile)
                 } else {
-                    val activity = t.hostActivity
-                    val userId = profile.getUserId()
-                    val sheet = PlayerInfoSheet()
+                    val activity = t.activity
+                    val userId = profile.caldenixId
+                    val sheet = ProgressDialogFragment()
                     val bundle = Bundle()
                     bundle.putSerializable("caldenix_id", userId)
                     sheet.arguments = bundle
@@ -105,12 +115,12 @@ class ClickDispatcher (val type:Int, val target: Any) : View.OnClickListener{
                 }
             }
             10->{
-                val socket: Socket? = (target as MatchResultFragment).controller.socket
+                val socket: Socket? = (target as QuizUpHomeFragment).quizViewModel.socket
                 if (socket != null) {
                     val client = socket.client
                     if (client != null) {
                         // With no socket or no client, this click does nothing.
-                        client.a("rematch", SocketAck(socket, 1))
+                        client.emit("rematch", RematchEmitListener(socket, 1))
                     }
                 }
             }

@@ -2,6 +2,10 @@ package ui.listeners
 
 import android.os.Bundle
 import android.view.View
+import app.socket.RematchEmitListener
+import ir.caldenix.quiz.quizup.ui.EmojiPickerDialog
+import ir.caldenix.quiz.quizup.ui.QuizUpHomeFragment
+import viewmodel.QuizViewModel
 import api.SendCodeRequest
 import com.flagsmith.Flag
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -101,25 +105,25 @@ class ViewClickListener (val type:Int, val target: Any) : View.OnClickListener{
                 item.setSwitchChecked(!(binding.switchView as SwitchMaterial).isChecked)
             }
             6->{
-                val socket: Socket? = (target as MatchController).socket
+                val socket: Socket? = (target as QuizViewModel).socket
                 if (socket != null) {
                     val client = socket.client
                     if (client != null) {
-                        client.a("rematch", SocketAck(socket, 1))
+                        client.emit("rematch", RematchEmitListener(socket, 1))
                     }
                 }
             }
             7->{
-                val t = target as MatchResultFragment
+                val t = target as QuizUpHomeFragment
                 // Acts as a toggle: a fragment under tag "o" is closed, otherwise the panel is
-                // shown; that fragment must be an EmojiPanelFragment or the cast throws.
-                if (t.hostActivity.supportFragmentManager.findFragmentByTag("o") != null) {
-                    val fragment = t.hostActivity.supportFragmentManager.findFragmentByTag("o")
+                // shown; that fragment must be an EmojiPickerDialog or the cast throws.
+                if (t.activity.supportFragmentManager.findFragmentByTag("o") != null) {
+                    val fragment = t.activity.supportFragmentManager.findFragmentByTag("o")
                     if (fragment != null) {
-                        (fragment as EmojiPanelFragment).close()
+                        (fragment as EmojiPickerDialog).dismiss()
                     }
                 } else {
-                    EmojiPanelFragment.show(t.hostActivity)
+                    EmojiPickerDialog.show(t.activity)
                 }
             }
             // Type 0 does nothing; other unlisted types require target to be a () -> Unit.

@@ -85,7 +85,7 @@ class ActionClickListener(@JvmField val kind: Int, @JvmField val payload: Any?) 
 
             4 -> {
                 val dialog = payload as EmojiPickerDialog
-                dialog.h0()
+                dialog.dismiss()
             }
 
             5 -> {
@@ -136,19 +136,20 @@ class ActionClickListener(@JvmField val kind: Int, @JvmField val payload: Any?) 
 
             7 -> {
                 val fragment = payload as QuizFragment2
-                // If B("o") finds something, h0 is called on it instead of showing a new picker;
+                // If a fragment is found under "o", it is dismissed instead of showing a new picker;
                 // the cast throws if it is not an EmojiPickerDialog.
-                if (fragment.hostActivity.A().B("o") != null) {
-                    (fragment.hostActivity.A()
-                        .B("o") as EmojiPickerDialog?)?.h0()
+                if (fragment.activity.supportFragmentManager.findFragmentByTag("o") != null) {
+                    (fragment.activity.supportFragmentManager
+                        .findFragmentByTag("o") as EmojiPickerDialog?)?.dismiss()
                 } else {
-                    EmojiPickerDialog.show(fragment.hostActivity)
+                    EmojiPickerDialog.show(fragment.activity)
                 }
             }
 
             else -> {
                 val fragment = payload as QuizUpHomeFragment
-                fragment.hostActivity.start(fragment.quizViewModel.ready.value)
+                // A new game goes back to the opponent search.
+                fragment.activity.showHomeScreen()
             }
         }
     }
