@@ -36,7 +36,7 @@ public final class OptionsLayoutListener implements ViewTreeObserver.OnGlobalLay
             question.getKind() ==
             Question.QuestionKind.IMAGE ? 2 : 1
         );
-        if (fr.o() == null) {
+        if (fr.getContext() == null) {
             return;
         }
         // Buttons are built only into an empty grid, so repeat calls don't duplicate choices.
@@ -48,7 +48,7 @@ public final class OptionsLayoutListener implements ViewTreeObserver.OnGlobalLay
             ) {
                 String choice = question.getChoices()[i];
                 QuizButton optionButton = (QuizButton) LayoutInflater.from(
-                    fr.o()
+                    fr.getContext()
                 ).inflate(R.layout.item_choice, grid, false);
                 optionButton.setText(choice);
                 optionButton.setTag(choice);
@@ -64,16 +64,16 @@ public final class OptionsLayoutListener implements ViewTreeObserver.OnGlobalLay
                     // Weight 1 in the column spec lets buttons share the width evenly.
                     layoutParams =
                         new GridLayout.LayoutParams(
-                            GridLayout.l(),
+                            GridLayout.spec(GridLayout.UNDEFINED),
                             GridLayout.spec(
-                                Integer.MIN_VALUE,
+                                GridLayout.UNDEFINED,
                                 1,
-                                GridLayout.N,
+                                GridLayout.FILL,
                                 1f
                             )
                         );
                     layoutParams.topMargin =
-                        DimensionUtils.toPixels(
+                        DimensionUtils.dpToPx(
                             gridView.getContext(),
                             4f
                         );
@@ -89,17 +89,17 @@ public final class OptionsLayoutListener implements ViewTreeObserver.OnGlobalLay
                 } else if (kind == Question.QuestionKind.IMAGE) {
                     int m =
                         fr
-                            .v()
+                            .getResources()
                             .getDimensionPixelSize(
                                 R.dimen.quiz_margin
                             );
                     layoutParams =
                         new GridLayout.LayoutParams(
-                            GridLayout.l(),
+                            GridLayout.spec(GridLayout.UNDEFINED),
                             GridLayout.spec(
-                                Integer.MIN_VALUE,
+                                GridLayout.UNDEFINED,
                                 1,
-                                GridLayout.N,
+                                GridLayout.FILL,
                                 1f
                             )
                         );
