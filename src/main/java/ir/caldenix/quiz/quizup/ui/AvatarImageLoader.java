@@ -37,16 +37,7 @@ public final class AvatarImageLoader {
     }
 
     public static void loadAvatarView(AvatarView avatarView, UserInfo userInfo, Gender gender) {
-        if (userInfo == null || TextUtils.isEmpty(userInfo.getUrl())) {
-            Glide.with(avatarView.getContext())
-                    .load(gender == Gender.Female ?
-                            R.drawable.default_avatar_woman : R.drawable.default_avatar_man)
-                    .into(avatarView.imageView);
-        } else {
-            Glide.with(avatarView.getContext())
-                    .load(ApiClient.imageUrl(userInfo.getUrl()))
-                    .into(avatarView.imageView);
-        }
+        loadAvatarView(avatarView, userInfo == null ? null : userInfo.getUrl(), gender);
     }
 
     /** The same, for an avatar known by its address only (the signed-in profile's). */
