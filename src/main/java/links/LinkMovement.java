@@ -8,4 +8,11 @@ import android.text.method.LinkMovementMethod;
  */
 public class LinkMovement extends LinkMovementMethod {
     public static LinkMovement instance;
+
+    public static LinkMovement getInstance() {
+        if (instance == null) {
+            instance = new LinkMovement();
+        }
+        return instance;
+    }
 }

@@ -310,6 +310,6 @@ class CallbackAdapter(
 
     override fun onSuccess2(data: Any?, message: String?) {
         val match = data as Match
-        (target as QuizUpActivity).showMatch(match)
+        (target as QuizUpActivity).showReviewScreen(match)
     }
 }

@@ -1,5 +1,6 @@
 package ir.caldenix.quiz.quizup.ui
 
+import android.content.Context
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -9,8 +10,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.content.ContextCompat
 import app.async.Result
-import color.ColorResolver
+import app.error.StatusBarHelper
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.card.MaterialCardView
 import app.ui.common.DialogClickListener
@@ -18,15 +20,14 @@ import app.ui.common.LoadingFragment
 import app.ui.common.MultiActionClickListener
 import core.ActionClickListener
 import core.ItemClickListener
-import decoration.SpacingItemDecoration
-import format.NumberFormats
+import decoration.SpacingDecoration
+import app.text.NumberFormats
 import holder.ViewHolderFactory
 import ir.caldenix.base.view.EmptyView
 import ir.caldenix.quiz.R
 import ir.caldenix.quiz.quizup.data.ApiClient
 import ir.caldenix.quiz.quizup.ui.view.AvatarView
-import ranking.LeaderboardEntry
-import reporting.ErrorReporter
+import stats.LeaderboardEntry
 import util.DimensionUtils
 import java.util.Locale
 
@@ -34,7 +35,7 @@ import java.util.Locale
  * Shows the first three ranks on a podium in the app bar and the rest in a list, for the ranking
  * period passed in the "leaderboard" argument.
  */
-class LeaderboardFragment : LoadingFragment() {
+class LeaderboardFragment : LoadingFragment<LeaderboardEntry>() {
 
     lateinit var appBar: AppBarLayout
     lateinit var recyclerView: RecyclerView
@@ -63,38 +64,38 @@ class LeaderboardFragment : LoadingFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ErrorReporter.attach(hostActivity, false)
+        StatusBarHelper.setStatusBarStyle(activity, false)
 
-        appBar = view.findViewById(R.id.app_bar)
+        appBar = view.findViewById(R.id.app_bar)!!
         appBar.addOnOffsetChangedListener(AppBarOffsetListener(this))
-        podiumView = view.findViewById(R.id.podium_view)
-        emptyView = view.findViewById(R.id.empty_view)
-        firstAvatar = view.findViewById(R.id.avatar_first_view)
-        secondAvatar = view.findViewById(R.id.avatar_second_view)
-        thirdAvatar = view.findViewById(R.id.avatar_third_view)
-        firstName = view.findViewById(R.id.name_first_text)
-        secondName = view.findViewById(R.id.name_second_text)
-        thirdName = view.findViewById(R.id.name_third_text)
-        firstScore = view.findViewById(R.id.score_first_text)
-        secondScore = view.findViewById(R.id.score_second_text)
-        thirdScore = view.findViewById(R.id.score_third_text)
-        recyclerView = view.findViewById(R.id.recycler_view)
+        podiumView = view.findViewById(R.id.podium_view)!!
+        emptyView = view.findViewById(R.id.empty_view)!!
+        firstAvatar = view.findViewById(R.id.avatar_first_view)!!
+        secondAvatar = view.findViewById(R.id.avatar_second_view)!!
+        thirdAvatar = view.findViewById(R.id.avatar_third_view)!!
+        firstName = view.findViewById(R.id.name_first_text)!!
+        secondName = view.findViewById(R.id.name_second_text)!!
+        thirdName = view.findViewById(R.id.name_third_text)!!
+        firstScore = view.findViewById(R.id.score_first_text)!!
+        secondScore = view.findViewById(R.id.score_second_text)!!
+        thirdScore = view.findViewById(R.id.score_third_text)!!
+        recyclerView = view.findViewById(R.id.recycler_view)!!
         // Only the last spacing value is non-zero, so each row gets margin_huge on that one side
         // only.
-        recyclerView.addItemDecoration(SpacingItemDecoration(0, 0, 0,
-            hostActivity.resources.getDimensionPixelSize(R.dimen.margin_huge)))
-        recyclerView.setLayoutManager(LinearLayoutManager(hostActivity))
+        recyclerView.addItemDecoration(SpacingDecoration(0, 0, 0,
+            activity.resources.getDimensionPixelSize(R.dimen.margin_huge)))
+        recyclerView.setLayoutManager(LinearLayoutManager(activity))
         rankAdapter = RankAdapter()
         recyclerView.setAdapter(rankAdapter)
     }
 
-    override fun bindData(data: Any) {
+    override fun bindData(data: LeaderboardEntry) {
         val result = data as LeaderboardEntry
         // The podium and the list are shown only when there are more than four ranks
         if (result.items.isEmpty() || result.items.size <= 4) {
             appBar.setVisibility(View.GONE)
             recyclerView.setVisibility(View.GONE)
-            (emptyView.binding.messageText as TextView).setTextSize(
+            emptyView.binding.evMessage.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
                 resources.getDimensionPixelSize(R.dimen.text_size_primary).toFloat()
             )
@@ -120,7 +121,7 @@ class LeaderboardFragment : LoadingFragment() {
                 )
             )
             firstName.text = u.user.name
-            firstScore.text = NumberFormats.standard
+            firstScore.text = NumberFormats.formatter
                 .format(u.score.toDouble())
             if (result.items.size > 1) {
                 u = result.items[1] as LeaderboardEntry.Item
@@ -136,7 +137,7 @@ class LeaderboardFragment : LoadingFragment() {
                     )
                 )
                 secondName.text = u.user.name
-                secondScore.text = NumberFormats.standard
+                secondScore.text = NumberFormats.formatter
                     .format(
                         u.score.toDouble()
                     )
@@ -157,7 +158,7 @@ class LeaderboardFragment : LoadingFragment() {
                     )
                 )
                 thirdName.text = u.user.name
-                thirdScore.text = NumberFormats.standard
+                thirdScore.text = NumberFormats.formatter
                     .format(
                         u.score.toDouble()
                     )
@@ -176,6 +177,11 @@ class LeaderboardFragment : LoadingFragment() {
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_leaderboard
+    }
+
+    /** Opens the profile of [item]'s player at this leaderboard's period (the avatar and row taps). */
+    fun openProfile(context: Context, item: LeaderboardEntry.Item) {
+        ProfileActivity.start(context, item.user.caldenixId, leaderboard)
     }
 
     override fun createLoader(): Result<LeaderboardEntry> {
@@ -250,7 +256,7 @@ class LeaderboardFragment : LoadingFragment() {
                 viewHolder.rankText.text = rank
                 val name = entry.user.name
                 viewHolder.nameText.text = name
-                val score = NumberFormats.standard
+                val score = NumberFormats.formatter
                     .format(
                         entry.score.toDouble()
                     )
@@ -279,7 +285,7 @@ class LeaderboardFragment : LoadingFragment() {
                             android.R.attr.textColorPrimary
                         )
                     (viewHolder.itemView as MaterialCardView).setCardBackgroundColor(
-                        ColorResolver.getColor(
+                        ContextCompat.getColor(
                             viewHolder.itemView.context,
                             R.color.card_cold_background_color
                         )
@@ -299,10 +305,10 @@ class LeaderboardFragment : LoadingFragment() {
             val scoreText: TextView
 
             init {
-                avatar = itemView.findViewById(R.id.avatar_image)
-                rankText = itemView.findViewById(R.id.rank_text)
-                nameText = itemView.findViewById(R.id.name_text)
-                scoreText = itemView.findViewById(R.id.score_text)
+                avatar = itemView.findViewById(R.id.avatar_image)!!
+                rankText = itemView.findViewById(R.id.rank_text)!!
+                nameText = itemView.findViewById(R.id.name_text)!!
+                scoreText = itemView.findViewById(R.id.score_text)!!
                 // The click listener is attached once per holder, not on each bind.
                 itemView.setOnClickListener(ItemClickListener(this, 2, view))
             }
