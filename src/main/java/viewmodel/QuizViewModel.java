@@ -50,9 +50,12 @@ public final class QuizViewModel extends ViewModel implements ListenerObserver {
         set(rematch, null);
     }
 
-    /** Sends the current room to the observers again. */
+    /**
+     * Leaving the result screen: the finished match's connection is dropped, so the next start
+     * connects afresh (a state reply 605 with an old room would fail the new search).
+     */
     public void reload() {
-        set(match, socket.room);
+        reset();
     }
 
     public void setLeaveConfirmed(boolean leaveConfirmed) {

@@ -148,7 +148,9 @@ class ActionClickListener(@JvmField val kind: Int, @JvmField val payload: Any?) 
 
             else -> {
                 val fragment = payload as QuizUpHomeFragment
-                // A new game goes back to the opponent search.
+                // A new game drops the finished match's connection and goes back to the opponent
+                // search, which connects afresh.
+                fragment.quizViewModel.reset()
                 fragment.activity.showHomeScreen()
             }
         }

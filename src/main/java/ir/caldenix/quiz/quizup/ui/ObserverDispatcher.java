@@ -118,7 +118,7 @@ public final class ObserverDispatcher implements Observer<Object> {
                 }
 
                 switch (state.getState()) {
-                    case DOWNLOAD_RESOURCES, GO_READY -> activity.showMatchLoading();
+                    case DOWNLOAD_RESOURCES, GO_READY -> activity.showHomeScreen();
                     case IN_MATCH, IN_MATCH_BREAK -> {
                         Fragment fragment = activity.currentFragment();
                         // The quiz screen is created only once; later in-match updates reach it
@@ -133,7 +133,7 @@ public final class ObserverDispatcher implements Observer<Object> {
                         }
                     }
                     case MATCH_END -> {
-                        activity.showMatchEnd();
+                        activity.showStartScreen();
                         // A rejected request shows the match end but no result sheet.
                         if (state.playerState.requestStatus != Match.RequestStatus.REJECTED) {
                             FragmentManager manager = activity.getSupportFragmentManager();
@@ -162,7 +162,7 @@ public final class ObserverDispatcher implements Observer<Object> {
                         }
 
                         if (state.getUsers() != null) {
-                            activity.showMatchEnd();
+                            activity.showStartScreen();
                         } else {
                             activity.showResultScreen(false);
                         }
