@@ -1,6 +1,6 @@
 package ir.caldenix.quiz.quizup.ui;
 
-import handlers.DelayedHandler;
+import posting.DelayedHandler;
 
 import java.util.TimerTask;
 

@@ -43,7 +43,7 @@ import app.ui.common.Refreshable;
 import app.dialog.ClickHandler;
 import app.model.Gender;
 import quiz.model.ResourceInfo;
-import handlers.DelayedHandler;
+import posting.DelayedHandler;
 import androidx.core.content.ContextCompat;
 import util.DimensionUtils;
 import viewmodel.AdsViewModel;

@@ -24,7 +24,7 @@ import resource.Resource
 import resource.ResourceStatus
 import stats.User
 import app.text.NumberFormats
-import handlers.DelayedHandler
+import posting.DelayedHandler
 import quiz.span.IconSpan
 import util.DimensionUtils
 

@@ -2,7 +2,7 @@ package ir.caldenix.quiz.quizup.ui;
 
 import java.util.TimerTask;
 
-import handlers.DelayedHandler;
+import posting.DelayedHandler;
 
 public final class ResultCountdownTask extends TimerTask {
     public final ResultBottomSheet sheet;
