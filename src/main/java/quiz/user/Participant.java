@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
+import app.model.Gender;
 import quiz.media.UserInfo;
 
 /**
@@ -14,17 +15,30 @@ import quiz.media.UserInfo;
 public class Participant implements Serializable {
     @SerializedName("id")
     private String id;
+    @SerializedName("caldenix_id")
+    private String caldenixId;
     @SerializedName("username")
     private String username;
     @SerializedName("nickname")
     private String nickname;
     @SerializedName("avatar")
     private UserInfo avatar;
+    @SerializedName("gender")
+    private Gender gender;
     @SerializedName("points_hidden")
     private boolean pointsHidden;
 
     public String getId() {
         return id;
+    }
+
+    public String getCaldenixId() {
+        return caldenixId;
+    }
+
+    /** A player who has set a nickname has a profile to show. */
+    public boolean hasFullProfile() {
+        return !TextUtils.isEmpty(nickname);
     }
 
     public String getUsername() {
@@ -37,6 +51,10 @@ public class Participant implements Serializable {
 
     public UserInfo getAvatar() {
         return avatar;
+    }
+
+    public Gender getGender() {
+        return gender;
     }
 
     public boolean isPointsHidden() {

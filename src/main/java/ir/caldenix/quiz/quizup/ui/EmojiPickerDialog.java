@@ -2,7 +2,6 @@ package ir.caldenix.quiz.quizup.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,22 +13,28 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.google.gson.JsonObject;
 
 import app.ui.bottomsheet.ActionClickListener;
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+import android.content.SharedPreferences;
+import app.socket.SendEmojiListener;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import ir.caldenix.quiz.R;
 import ir.caldenix.quiz.Socket;
-import ir.caldenix.quiz.app.AppSettings;
+import ir.caldenix.quiz.app.AppPreferences;
 import ui.listeners.ClickDispatcher;
 import quiz.model.Card;
-import realtime.SocketClient;
-import sockets.EmitAck;
-import store.PreferenceStore;
-import utils.DimensionUtils;
+import util.DimensionUtils;
 import viewmodel.AdsViewModel;
 import viewmodel.QuizViewModel;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class EmojiPickerDialog extends com.google.android.material.bottomsheet.c_2 {
+public class EmojiPickerDialog extends BottomSheetDialogFragment {
 	public static final int DIALOG_STYLE = 0;
 
 	public QuizUpActivity activity;
@@ -42,22 +47,18 @@ public class EmojiPickerDialog extends com.google.android.material.bottomsheet.c
 	 * The "o" tag keeps a second picker from opening while one is already shown.
 	 */
 	public static void show(QuizUpActivity activity) {
-		androidx.fragment.app.G_2 fm = activity.A();
-		if (fm.B("o") == null) {
-			androidx.fragment.app.j_2 dialog = new EmojiPickerDialog();
-			if (Log.isLoggable("FragmentManager", 2)) {
-				Log.d("FragmentManager", "Setting style and theme for DialogFragment " + dialog + " to 0, 2131952314");
-			}
-			dialog.o0 = 0;
-			dialog.p0 = 2131952314;
-			dialog.g0(fm, "o");
+		FragmentManager fm = activity.getSupportFragmentManager();
+		if (fm.findFragmentByTag("o") == null) {
+			DialogFragment dialog = new EmojiPickerDialog();
+			dialog.setStyle(0, 2131952314);
+			dialog.show(fm, "o");
 		}
 	}
 
 	@Override
-	public final void H(Context context) {
-		super.H(context);
-		androidx.fragment.app.r_2 hostActivity = W();
+	public final void onAttach(Context context) {
+		super.onAttach(context);
+		FragmentActivity hostActivity = getActivity();
 		if (hostActivity instanceof QuizUpActivity) {
 			this.activity = (QuizUpActivity) hostActivity;
 		} else {
@@ -66,24 +67,24 @@ public class EmojiPickerDialog extends com.google.android.material.bottomsheet.c
 	}
 
 	@Override
-	public final View J(LayoutInflater inflater,
+	public final View onCreateView(LayoutInflater inflater,
 							 ViewGroup container,
 							 Bundle savedInstanceState) {
 		View view = inflater.inflate(2131492935, container, false);
-		viewModel = new androidx.lifecycle.I_2(activity).a(QuizViewModel.class);
-		AdsViewModel adsViewModel = new androidx.lifecycle.I_2(activity).a(AdsViewModel.class);
+		viewModel = new ViewModelProvider(activity).get(QuizViewModel.class);
+		AdsViewModel adsViewModel = new ViewModelProvider(activity).get(AdsViewModel.class);
 
 		// Observes emojiCards on the activity-scoped AdsViewModel, so it sees the same cards as
 		// the loading screen.
-		adsViewModel.emojiCards.e(y(), new QuizUiObserver(2, this));
+		adsViewModel.emojiCards.observe(getViewLifecycleOwner(), new QuizUiObserver(2, this));
 
 		emojiGrid = (GridLayout) view.findViewById(R.id.emoji_grid);
 		View transparentLayout = (View) view.findViewById(R.id.background);
-		transparentLayout.setBackground(DimensionUtils.getGradientDrawable(activity, 2131165355, ContextColors.getColor(activity, 2131035138)));
+		transparentLayout.setBackground(DimensionUtils.getTintedDrawable(activity, 2131165355, ContextCompat.getColor(activity, 2131035138)));
 		emojiToggle = (ImageView) view.findViewById(R.id.emoji_toggle);
 
-		PreferenceStore preferences = AppSettings.preferences;
-		boolean quizEmojisEnabled = AppSettings.AppPreferencesHolder.getInstance().isQuizEmojisEnabled();
+		SharedPreferences preferences = AppPreferences.getInstance().getPrefs();
+		boolean quizEmojisEnabled = AppPreferences.getInstance().isQuizEmojisEnabled();
 		// The toggle and grid start in the saved emojis-enabled state; later changes arrive
 		// through messageEventSubscriber.
 		updateButtons(quizEmojisEnabled);
@@ -91,16 +92,16 @@ public class EmojiPickerDialog extends com.google.android.material.bottomsheet.c
 		transparentLayout.setOnClickListener(new ClickDispatcher(6, this));
 		view.setOnClickListener(new ActionClickListener(4, this));
 
-		// Registration here is matched by k(...) in L(); keep the two paired so the subscriber is
+		// Registration here is matched by unregister in onDestroyView; keep the two paired so the subscriber is
 		// not left registered after the view goes.
-		l9.b_2.b().i(messageEventSubscriber);
+		EventBus.getDefault().register(messageEventSubscriber);
 		return view;
 	}
 
 	@Override
-	public final void L() {
-		super.L();
-		l9.b_2.b().k(messageEventSubscriber);
+	public final void onDestroyView() {
+		super.onDestroyView();
+		EventBus.getDefault().unregister(messageEventSubscriber);
 	}
 
 	/**
@@ -122,27 +123,27 @@ public class EmojiPickerDialog extends com.google.android.material.bottomsheet.c
 
 	public final Object messageEventSubscriber = new Object() {
 		// Runs on the main thread, because it touches views through updateButtons.
-		@l9.h_2(threadMode = ThreadMode.MAIN)
-		public void onMessageEvent(AppSettings.EmojiToggleEvent event) {
-			boolean enabled = event.enabled;
+		@Subscribe(threadMode = ThreadMode.MAIN)
+		public void onMessageEvent(AppPreferences.Toggle event) {
+			boolean enabled = event.getValue();
 			updateButtons(enabled);
 		}
 	};
 
 	/**
-	 * Each emoji view must carry its Card under R.id.emoji_id. Nothing is sent unless both the
+	 * Each emoji view must carry its Card under R.id.tag_card, as QuizUiObserver(2) sets it. Nothing is sent unless both the
 	 * socket and its client exist, and the payload is {"a": cardId}.
 	 */
 	public final View.OnClickListener emojiClickListener = view -> {
-		h0();
-		Card card = (Card) view.getTag(R.id.emoji_id);
+		dismiss();
+		Card card = (Card) view.getTag(R.id.tag_card);
 		Socket socket = viewModel.socket;
 		if (socket != null) {
 			JsonObject object = new JsonObject();
 			object.addProperty("a", Integer.valueOf(card.getId()));
-			SocketClient client = socket.client;
+			io.socket.client.Socket client = socket.client;
 			if (client != null) {
-				client.emit("send_emoji", object.toString(), new EmitAck(socket));
+				client.emit("send_emoji", object.toString(), new SendEmojiListener(socket));
 			}
 		}
 	};

@@ -41,9 +41,10 @@ import app.binding2.QuizItemBinding;
 import app.ui.common.ButtonSheetDialog;
 import app.ui.common.Refreshable;
 import app.dialog.ClickHandler;
-import model.Gender;
-import quiz.ProfileInfo;
-import task.DelayedHandler;
+import app.model.Gender;
+import quiz.model.ResourceInfo;
+import posting.DelayedHandler;
+import androidx.core.content.ContextCompat;
 import util.DimensionUtils;
 import viewmodel.AdsViewModel;
 import viewmodel.QuizViewModel;
@@ -93,12 +94,12 @@ public class MatchFragment extends Fragment implements Refreshable {
                 avatarView.requestLayout();
 
                 ShapeableImageView imageView = avatarView.imageView;
-                ProfileInfo profile = avatarSlot.avatar;
+                ResourceInfo profile = avatarSlot.avatar;
                 // A slot with no profile, or with an empty avatar URL, falls through to a default
                 // picture.
                 if (profile != null && !TextUtils.isEmpty(profile.getAvatarUrl())) {
                     Glide.with(imageView.getContext())
-                            .load(ApiClient.Companion.getClient().imageUrl(avatarSlot.avatar.getAvatarUrl()))
+                            .load(ApiClient.imageUrl(avatarSlot.avatar.getAvatarUrl()))
                             .into(imageView);
                 } else {
                     // No avatar available: show a default one of a random gender
@@ -142,7 +143,7 @@ public class MatchFragment extends Fragment implements Refreshable {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(inflater, R.layout.quiz_item, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_battle, container, false);
 
         // Both view models are scoped to the activity, so they are shared with other fragments of
         // the same activity and outlive this view.
@@ -150,7 +151,7 @@ public class MatchFragment extends Fragment implements Refreshable {
         AdsViewModel adsViewModel = new ViewModelProvider(activity).get(AdsViewModel.class);
 
         binding.setItem(adsViewModel);
-        binding.i(getViewLifecycleOwner());
+        binding.setLifecycleOwner(getViewLifecycleOwner());
 
         // Timeout fires on the main thread 10 seconds after the view is created.
         handler.postDelayed(timeoutRunnable, 10000);
@@ -165,48 +166,44 @@ public class MatchFragment extends Fragment implements Refreshable {
 
         // Start the ripple animation unless it is already running
         RippleBackground ripple = binding.ripple;
-        // The same check of ripple.x is reversed in onStop and
-        // TransitionListener.onAnimationStart, which end ripple.y and clear x. Keep the three
+        // The same check of the ripple's running state is reversed in onStop and
+        // TransitionListener.onAnimationStart, which stop the ripple animation. Keep the three
         // places in step.
-        if (!ripple.x) {
-            for (RippleBackground.a_2 rippleView : ripple.B) {
-                rippleView.setVisibility(View.VISIBLE);
-            }
-            ripple.y.start();
-            ripple.x = true;
+        if (!ripple.isRippleAnimationRunning()) {
+            ripple.startRippleAnimation();
         }
 
         binding.ripple.post(new ProgressRunnable(this, 0));
 
-        viewModel.state.e(getViewLifecycleOwner(), new StateObserver(0, this));
+        viewModel.connectionState.observe(getViewLifecycleOwner(), new StateObserver(0, this));
 
-        viewModel.localizedStrings.e(getViewLifecycleOwner(), new LocalizedStringsObserver(this));
+        viewModel.rematch.observe(getViewLifecycleOwner(), new LocalizedStringsObserver(this));
 
-        viewModel.matchState.e(getViewLifecycleOwner(), new MatchStateObserver(0, this));
+        viewModel.round.observe(getViewLifecycleOwner(), new MatchStateObserver(0, this));
 
-        viewModel.quizUi.e(getViewLifecycleOwner(), new QuizUiObserver(0, this));
+        viewModel.match.observe(getViewLifecycleOwner(), new QuizUiObserver(0, this));
 
         // The info and box panels use opposite corners with the same fill and stroke colors, so
         // their diagonal edges face each other.
         TriangleBackground infoBackground = new TriangleBackground(
                 TriangleBackground.TriangleCorner.LEFT_TOP,
-                G.a_2.b(activity, 2131035125)
+                ContextCompat.getColor(activity, 2131035125)
         );
-        infoBackground.strokeColor = G.a_2.b(activity, 2131035126);
+        infoBackground.strokeColor = ContextCompat.getColor(activity, 2131035126);
         infoBackground.strokeWidth = DimensionUtils.dpToPx(activity, 2f);
         binding.infoLayout.setBackground(infoBackground);
 
         TriangleBackground boxBackground = new TriangleBackground(
                 TriangleBackground.TriangleCorner.RIGHT_BOTTOM,
-                G.a_2.b(activity, 2131035125)
+                ContextCompat.getColor(activity, 2131035125)
         );
-        boxBackground.strokeColor = G.a_2.b(activity, 2131035126);
+        boxBackground.strokeColor = ContextCompat.getColor(activity, 2131035126);
         boxBackground.strokeWidth = DimensionUtils.dpToPx(activity, 2f);
         binding.layoutBox.setBackground(boxBackground);
 
         viewModel.start();
 
-        return binding.d;
+        return binding.getRoot();
     }
 
     @Override
@@ -217,7 +214,7 @@ public class MatchFragment extends Fragment implements Refreshable {
         if (dialog != null)
             dialog.dismiss();
         handler.removeCallbacks(addAvatarRunnable);
-        handler.removeCallbacks(new ProgressRunnable(this, 1));
+        handler.removeCallbacksAndMessages(null);
         handler.removeCallbacks(startAnimationRunnable);
         handler.removeCallbacks(showViewRunnable);
     }
@@ -226,13 +223,12 @@ public class MatchFragment extends Fragment implements Refreshable {
     public void onStop() {
         super.onStop();
         // Stops the ripple whenever the fragment stops. The view model is reset only while
-        // quizUi.d() returns null.
-        if (binding.ripple.x) {
-            binding.ripple.y.end();
-            binding.ripple.x = false;
+        // the match is still null.
+        if (binding.ripple.isRippleAnimationRunning()) {
+            binding.ripple.stopRippleAnimation();
         }
 
-        if (viewModel.quizUi.d() == null) {
+        if (viewModel.match.getValue() == null) {
             viewModel.reset();
         }
     }
@@ -246,7 +242,7 @@ public class MatchFragment extends Fragment implements Refreshable {
      * default picture of a random gender.
      */
     public static final class AvatarSlot {
-        public ProfileInfo avatar;
+        public ResourceInfo avatar;
         public final int posX;
         public final int posY;
         public final AvatarSize size;
@@ -274,7 +270,7 @@ public class MatchFragment extends Fragment implements Refreshable {
                 width = (int) (0.5f * TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         sizeInDp,
-                        ProjApp.Companion.getAppContext().getResources().getDisplayMetrics()
+                        ProjApp.appContext.getResources().getDisplayMetrics()
                 ));
                 height = width;
             }

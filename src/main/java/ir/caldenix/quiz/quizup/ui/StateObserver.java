@@ -51,19 +51,19 @@ public final class StateObserver implements Observer {
                         case CONNECTING:
                             // Shown only during a match, and only while no snackbar is held, so
                             // repeated CONNECTING states do not stack snackbars.
-                            if ((quizFragment1.viewModel.match.getValue() != null) && (quizFragment1.disconnectedSnackbar == null)) {
-                                quizFragment1.disconnectedSnackbar = Snackbar.make(quizFragment1.binding.coordinator, "You are disconnected !", BaseTransientBottomBar.LENGTH_INDEFINITE);
-                                if (!quizFragment1.disconnectedSnackbar.isShown()) {
-                                    quizFragment1.disconnectedSnackbar.show();
+                            if ((quizFragment1.viewModel.match.getValue() != null) && (quizFragment1.snackbar == null)) {
+                                quizFragment1.snackbar = Snackbar.make(quizFragment1.binding.container, "You are disconnected !", BaseTransientBottomBar.LENGTH_INDEFINITE);
+                                if (!quizFragment1.snackbar.isShown()) {
+                                    quizFragment1.snackbar.show();
                                 }
                             }
                             break;
                         case CONNECTED:
                             // The reference is kept after dismiss, so a later CONNECTING sees it
                             // non-null and does not build a new snackbar.
-                            if (quizFragment1.disconnectedSnackbar != null
-                                    && quizFragment1.disconnectedSnackbar.isShownOrQueued()) {
-                                quizFragment1.disconnectedSnackbar.dismiss();
+                            if (quizFragment1.snackbar != null
+                                    && quizFragment1.snackbar.isShownOrQueued()) {
+                                quizFragment1.snackbar.dismiss();
                             }
                             break;
                         default:

@@ -2,13 +2,13 @@ package ir.caldenix.quiz.quizup.ui;
 
 import java.util.TimerTask;
 
-import runnables.DelayedHandler;
+import posting.DelayedHandler;
 
-public final class CountdownTask extends TimerTask {
+public final class ResultCountdownTask extends TimerTask {
     public final ResultBottomSheet sheet;
     public long remainingMillis;
 
-    public CountdownTask(ResultBottomSheet sheet, long remainingMillis) {
+    public ResultCountdownTask(ResultBottomSheet sheet, long remainingMillis) {
         this.sheet = sheet;
         this.remainingMillis = remainingMillis;
     }
@@ -28,7 +28,7 @@ public final class CountdownTask extends TimerTask {
         // timer stops.
         if (millisUntilFinished <= 0L) {
             try {
-                bottomSheet.h0();
+                bottomSheet.dismiss();
             } catch (Exception e) {
                 // dismissal failures are ignored
             }
