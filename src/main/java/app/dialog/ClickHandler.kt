@@ -34,7 +34,7 @@ class ClickHandler(val type: Int, val target: Any) : View.OnClickListener {
     override fun onClick(v: View) {
         when (type) {
             0 -> {
-                (target as LoginFragment).activity.b().b()
+                (target as LoginFragment).activity.onBackPressedDispatcher.onBackPressed()
             }
             1 -> {
                 (target as GenderSheetDialog).setGender(Gender.Male)

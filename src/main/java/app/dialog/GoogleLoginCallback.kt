@@ -5,7 +5,6 @@ import app.auth.CredentialHelper
 import app.async.ResultCallback
 import app.util.ToastUtils
 import app.view.ViewUtils
-import ir.caldenix.quiz.ui.common.view.ListItemCardView
 
 class GoogleLoginCallback(private val fragment: LoginFragment2) : ResultCallback<CredentialHelper.AccountInfo> {
     override fun onStart() {
@@ -29,7 +28,7 @@ class GoogleLoginCallback(private val fragment: LoginFragment2) : ResultCallback
      */
     fun hideLoading() {
         val binding = fragment.binding
-        (binding.phoneItem as ListItemCardView).setLoading(false)
+        binding.emailItem.setLoading(false)
         // Throws ClassCastException if the layout root is not a CoordinatorLayout.
         ViewUtils.setEnabledTree(binding.root as CoordinatorLayout, true)
     }

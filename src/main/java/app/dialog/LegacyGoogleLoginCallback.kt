@@ -15,12 +15,12 @@ class LegacyGoogleLoginCallback(private val controller: LoginFragment) : ResultC
 
     override fun onFailure(e: Exception?, message: String?) {
         hideLoading()
-        ToastUtils.showToast(controller.authenticatorActivity, message)
+        ToastUtils.showToast(controller.activity, message)
     }
 
     override fun onSuccess2(value: CredentialHelper.AccountInfo?, message: String?) {
         // A null account or a null profile throws here, before hideLoading runs.
-        controller.authenticatorActivity.finishWithProfile("google", value!!.email, value.profile!!)
+        controller.activity.finishWithProfile("google", value!!.email, value.profile!!)
         hideLoading()
     }
 
@@ -31,6 +31,6 @@ class LegacyGoogleLoginCallback(private val controller: LoginFragment) : ResultC
     fun hideLoading() {
         controller.binding.cancelButton.setLoading(false)
         ViewUtils.setEnabledTree(controller.binding.root, true)
-        controller.updateSubmitState()
+        LoginFragment.updateSubmitState(controller)
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBindings
 import app.auth.UserAccountManager
 import app.async.ConfirmAction
 import app.async.ResultCallback
@@ -27,6 +28,7 @@ import app.text.NumberFormats
 import app.util.ToastUtils
 import app.view.SimpleTextWatcher
 import app.view.ViewHelpers
+import app.view.ViewUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.textfield.TextInputEditText
@@ -98,33 +100,33 @@ class LoginFragment : Fragment() {
         val i: Int
         // appBarLayout, edittext, inputLayout, animTitle and whyUs are only checked for presence.
         // The layout must still contain them.
-        val appBarLayout = w4.a_2.m(inflate, R.id.app_bar_layout) as AppBarLayout?
+        val appBarLayout = ViewBindings.findChildViewById<AppBarLayout>(inflate, R.id.app_bar_layout)
         if (appBarLayout != null) {
-            val saveButton = w4.a_2.m(inflate, R.id.delete_button) as LoadingButton?
+            val saveButton = ViewBindings.findChildViewById<LoadingButton>(inflate, R.id.delete_button)
             if (saveButton != null) {
-                val deleteButton = w4.a_2.m(inflate, R.id.save_button) as LoadingButton?
+                val deleteButton = ViewBindings.findChildViewById<LoadingButton>(inflate, R.id.save_button)
                 if (deleteButton != null) {
-                    val closeButton = w4.a_2.m(inflate, R.id.close_button) as LoadingButton?
+                    val closeButton = ViewBindings.findChildViewById<LoadingButton>(inflate, R.id.close_button)
                     if (closeButton != null) {
-                        val edittext = w4.a_2.m(inflate, R.id.edittext) as View?
+                        val edittext = ViewBindings.findChildViewById<View>(inflate, R.id.edittext)
                         if (edittext != null) {
-                            val loadingFragment = w4.a_2.m(inflate, R.id.loading_fragment) as FrameLayout?
+                            val loadingFragment = ViewBindings.findChildViewById<FrameLayout>(inflate, R.id.loading_fragment)
                             if (loadingFragment != null) {
-                                val input = w4.a_2.m(inflate, R.id.input) as TextInputEditText?
+                                val input = ViewBindings.findChildViewById<TextInputEditText>(inflate, R.id.input)
                                 if (input != null) {
-                                    val inputLayout = w4.a_2.m(inflate, R.id.input_layout) as TextInputLayout?
+                                    val inputLayout = ViewBindings.findChildViewById<TextInputLayout>(inflate, R.id.input_layout)
                                     if (inputLayout != null) {
-                                        val linearLayout = w4.a_2.m(inflate, R.id.linear_layout) as ConstraintLayout?
+                                        val linearLayout = ViewBindings.findChildViewById<ConstraintLayout>(inflate, R.id.linear_layout)
                                         if (linearLayout != null) {
-                                            val toolbar = w4.a_2.m(inflate, R.id.toolbar) as MaterialToolbar?
+                                            val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(inflate, R.id.toolbar)
                                             if (toolbar != null) {
-                                                val animTitle = w4.a_2.m(inflate, R.id.anim_title) as TextView?
+                                                val animTitle = ViewBindings.findChildViewById<TextView>(inflate, R.id.anim_title)
                                                 if (animTitle != null) {
-                                                    val whyUs = w4.a_2.m(inflate, R.id.why_us) as TextView?
+                                                    val whyUs = ViewBindings.findChildViewById<TextView>(inflate, R.id.why_us)
                                                     if (whyUs != null) {
-                                                        val loginTerms = w4.a_2.m(inflate, R.id.login_terms) as TextView?
+                                                        val loginTerms = ViewBindings.findChildViewById<TextView>(inflate, R.id.login_terms)
                                                         if (loginTerms != null) {
-                                                            val titleText = w4.a_2.m(inflate, R.id.title_text) as TextView?
+                                                            val titleText = ViewBindings.findChildViewById<TextView>(inflate, R.id.title_text)
                                                             if (titleText != null) {
                                                                 binding = FormViewHolder(inflate as CoordinatorLayout, saveButton, deleteButton, closeButton, loadingFragment, input, linearLayout, toolbar, loginTerms, titleText)
                                                                 // Both containers are shown whatever the language is
@@ -141,7 +143,7 @@ class LoginFragment : Fragment() {
                                                                 saveButton.setOnClickListener(clickListener)
                                                                 // With an account already logged in, saveButton is
                                                                 // hidden and the title asks to add a phone.
-                                                                if (UserAccountManager.getInstance().isLoggedIn) {
+                                                                if (UserAccountManager.holder.getInstance().isLoggedIn()) {
                                                                     saveButton.setVisibility(View.GONE)
                                                                     titleText.setText(R.string.please_add_phone)
                                                                 }
@@ -232,8 +234,8 @@ class LoginFragment : Fragment() {
      * callback calls resetLoading.
      */
     fun requestLogin() {
-        binding.fragmentToolbar.setLoading(true)
-        ViewHelpers.setInteractive(binding.root, false)
+        binding.saveButton.setLoading(true)
+        ViewUtils.setEnabledTree(binding.root, false)
         val fetchInfoTask = FetchInfoTask()
         this.guestLoginTask = fetchInfoTask
         fetchInfoTask.callback = object : ResultCallback<UserProfile> {
@@ -241,7 +243,7 @@ class LoginFragment : Fragment() {
                 resetLoading()
             }
 
-            override fun onFailure(e: Exception, s: String) {
+            override fun onFailure(e: Exception?, s: String?) {
                 resetLoading()
                 // An unknown host means there is no connection, so a dialog offers connection
                 // settings. Other errors show the message as a toast.
@@ -262,7 +264,7 @@ class LoginFragment : Fragment() {
                 }
             }
 
-            override fun onSuccess(profile: UserProfile, s: String) {
+            override fun onSuccess2(profile: UserProfile, s: String?) {
                 // A guest login has no phone, hence null.
                 activity.finishWithProfile("guest", null, profile)
                 resetLoading()
@@ -270,15 +272,15 @@ class LoginFragment : Fragment() {
 
             fun resetLoading() {
                 val binding = binding
-                binding.fragmentToolbar.setLoading(false)
+                binding.saveButton.setLoading(false)
                 val root: CoordinatorLayout = binding.root
-                ViewHelpers.setInteractive(root, true)
+                ViewUtils.setEnabledTree(root, true)
                 // The submit button is recomputed from the current input after the view becomes
                 // interactive again.
                 updateSubmitState(this@LoginFragment)
             }
         }
-        fetchInfoTask.execute()
+        fetchInfoTask.start()
     }
 
     companion object {

@@ -11,8 +11,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import app.auth.UserAccountManager
 import app.binding.LoginBinding
-import app.text.TextFormatter
-import app.viewbinding.ViewBindingUtils
+import androidx.core.text.BidiFormatter
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
@@ -57,39 +57,40 @@ class LoginFragment2 : Fragment() {
             throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
         // Lookups whose result is discarded only assert that the view exists. The first one
         // missing throws with its resource name.
-        ViewBindingUtils.findChildViewById<AppBarLayout>(root, R.id.appBarLayout) ?: missing(R.id.appBarLayout)
-        ViewBindingUtils.findChildViewById<MaterialButton>(root, 2131296447) ?: missing(2131296447)
-        val cancelButton = ViewBindingUtils.findChildViewById<MaterialButton>(root, R.id.cancelButton)
+        ViewBindings.findChildViewById<AppBarLayout>(root, R.id.appBarLayout) ?: missing(R.id.appBarLayout)
+        ViewBindings.findChildViewById<MaterialButton>(root, 2131296447) ?: missing(2131296447)
+        val cancelButton = ViewBindings.findChildViewById<MaterialButton>(root, R.id.cancelButton)
             ?: missing(R.id.cancelButton)
-        ViewBindingUtils.findChildViewById<View>(root, 2131296584) ?: missing(2131296584)
-        val phoneItem = ViewBindingUtils.findChildViewById<ListItemCardView>(root, R.id.cListItemCardView1)
+        ViewBindings.findChildViewById<View>(root, 2131296584) ?: missing(2131296584)
+        val phoneItem = ViewBindings.findChildViewById<ListItemCardView>(root, R.id.cListItemCardView1)
             ?: missing(R.id.cListItemCardView1)
-        val emailItem = ViewBindingUtils.findChildViewById<ListItemCardView>(root, R.id.mListItemCardView2)
+        val emailItem = ViewBindings.findChildViewById<ListItemCardView>(root, R.id.mListItemCardView2)
             ?: missing(R.id.mListItemCardView2)
-        val toolbar = ViewBindingUtils.findChildViewById<MaterialToolbar>(root, R.id.toolbar)
+        val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(root, R.id.toolbar)
             ?: missing(R.id.toolbar)
-        ViewBindingUtils.findChildViewById<TextView>(root, R.id.sr1) ?: missing(R.id.sr1)
-        ViewBindingUtils.findChildViewById<TextView>(root, R.id.sub2) ?: missing(R.id.sub2)
-        ViewBindingUtils.findChildViewById<TextView>(root, R.id.title5) ?: missing(R.id.title5)
+        ViewBindings.findChildViewById<TextView>(root, R.id.sr1) ?: missing(R.id.sr1)
+        ViewBindings.findChildViewById<TextView>(root, R.id.sub2) ?: missing(R.id.sub2)
+        ViewBindings.findChildViewById<TextView>(root, R.id.title5) ?: missing(R.id.title5)
         // binding is set only here. The cast throws if the layout root is not a CoordinatorLayout.
         binding = LoginBinding(root as CoordinatorLayout, cancelButton, phoneItem, emailItem, toolbar)
         toolbar.setNavigationOnClickListener(ClickHandler(1, this))
         // Throws IllegalStateException when no profile is stored, so this screen needs one.
         val userProfile = checkNotNull(UserAccountManager.holder.getInstance().getProfile())
-        val email = userProfile.getEmail()
-        emailItem.setSubtitle(TextFormatter.format(email))
+        val email = userProfile.email
+        emailItem.setSubtitle(BidiFormatter.getInstance().unicodeWrap(email))
         emailItem.subtitle.maxLines = 1
         // TextUtils.isEmpty treats null as empty, so a missing email hides the item too.
         emailItem.setVisibility(if (TextUtils.isEmpty(email)) View.GONE else View.VISIBLE)
         emailItem.setOnClickListener(clickListener)
         // The raw email is kept in the tag under R.id.data, not the formatted subtitle.
         emailItem.setTag(R.id.data, email)
-        val phone = userProfile.getPhone()
+        val phone = userProfile.phone
         // The phone is shown as stored, with no TextFormatter pass as for the email.
         phoneItem.setSubtitle(phone)
         phoneItem.subtitle.maxLines = 1
         phoneItem.setVisibility(if (TextUtils.isEmpty(phone)) View.GONE else View.VISIBLE)
         phoneItem.setOnClickListener(clickListener)
+        phoneItem.setTag(R.id.data, phone)
         cancelButton.setOnClickListener(clickListener)
         return binding.root as CoordinatorLayout
     }

@@ -7,7 +7,7 @@ import app.binding.VerifyMobileBinding
 import app.error.ModalDialogs
 import app.model.UserProfile
 import app.util.ToastUtils
-import app.view.ViewHelpers
+import app.view.ViewUtils
 import ir.caldenix.quiz.ui.profile.VerifyMobileFragment
 
 /**
@@ -19,13 +19,13 @@ class PhoneLoginCallback(
     val phone: String,
     val isRetryAllowed: Boolean,
     val countryCode: String,
-    val token: String
+    val token: String?
 ) : ResultCallback<UserProfile> {
     override fun onStart() {
         resetLoading()
     }
 
-    override fun onFailure(e: Exception, s: String) {
+    override fun onFailure(e: Exception?, s: String?) {
         resetLoading()
         // A retry dialog appears only for a server error when isRetryAllowed is false. It carries
         // phone, country code and token so the same request can be repeated. Any other error shows
@@ -42,7 +42,7 @@ class PhoneLoginCallback(
         }
     }
 
-    override fun onSuccess(profile: UserProfile, s: String) {
+    override fun onSuccess2(profile: UserProfile, s: String?) {
         resetLoading()
         // The profile is handed back tagged as a mobile login together with the number used.
         fragment.activity.finishWithProfile("mobile", phone, profile)
@@ -52,6 +52,6 @@ class PhoneLoginCallback(
         val binding: VerifyMobileBinding = fragment.binding
         binding.buttonAppearance.setLoading(false)
         val root: CoordinatorLayout = binding.root
-        ViewHelpers.setInteractive(root, true)
+        ViewUtils.setEnabledTree(root, true)
     }
 }

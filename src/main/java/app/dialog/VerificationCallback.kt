@@ -5,7 +5,7 @@ import app.async.ResultCallback
 import app.binding.VerifyMobileBinding
 import app.model.AccountResult
 import app.util.ToastUtils
-import app.view.ViewHelpers
+import app.view.ViewUtils
 import ir.caldenix.quiz.app.AppPreferences
 import ir.caldenix.quiz.ui.profile.VerifyMobileFragment
 
@@ -19,12 +19,12 @@ class VerificationCallback(val phone: String, val fragment: VerifyMobileFragment
         resetLoading()
     }
 
-    override fun onFailure(e: Exception, s: String) {
+    override fun onFailure(e: Exception?, s: String?) {
         resetLoading()
         ToastUtils.showToast(fragment.activity, s)
     }
 
-    override fun onSuccess(result: AccountResult, s: String) {
+    override fun onSuccess2(result: AccountResult, s: String?) {
         resetLoading()
         // The plan is stored under this phone first. The fragment then shows the activation time
         // from the same result.
@@ -36,6 +36,6 @@ class VerificationCallback(val phone: String, val fragment: VerifyMobileFragment
         val binding: VerifyMobileBinding = fragment.binding
         binding.subtitleAppearance.setLoading(false)
         val root: CoordinatorLayout = binding.root
-        ViewHelpers.setInteractive(root, true)
+        ViewUtils.setEnabledTree(root, true)
     }
 }

@@ -41,7 +41,7 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                 return
             }
             1 -> {
-                (target as LoginFragment2).activity.b().b()
+                (target as LoginFragment2).authenticatorActivity.onBackPressedDispatcher.onBackPressed()
                 return
             }
             2 -> {
@@ -68,7 +68,7 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                         return
                     }
                     2131296471 -> {
-                        val mobile = fragment.mobile
+                        val mobile = fragment.mobileNumber
                         val task = fragment.verifyTask
                         // A new verification task starts only when there is none or the last one
                         // has finished; clicks while one is pending or running are ignored.
@@ -76,10 +76,10 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                             val args = Bundle()
                             args.putString("mobile_number", mobile)
                             val b = fragment.binding
-                            val sendButton = b.sendButton as LoadingButton
+                            val sendButton = b.subtitleAppearance
                             sendButton.setLoading(true)
                             val root: CoordinatorLayout = b.root
-                            ViewUtils.setEnabled(root, false)
+                            ViewUtils.setEnabledTree(root, false)
                             SyncTimestampTask(mobile).run {
                                 // The task is stored on the fragment before start, so a quick
                                 // second click already sees it as not finished.

@@ -22,8 +22,8 @@ public final class SubmitAnswerTask extends ApiRequest {
     }
 
     @Override
-    public final Object doInBackground(Object[] voids) {
-        ApiClient c = ApiClient.Holder.INSTANCE;
+    protected final Object doInBackground(Void... voids) {
+        ApiClient c = ApiClient.Holder.instance;
         Context ctx = c.context;
         // The body carries the context device id; the header carries the account manager's.
         String deviceId = DeviceInfo.getDeviceId(ctx);
@@ -40,7 +40,7 @@ public final class SubmitAnswerTask extends ApiRequest {
                 version,
                 sdk,
                 ApiClient.getPlatform(),
-                UserAccountManager.Companion.getInstance().getDeviceId(),
+                UserAccountManager.holder.getInstance().getDeviceId(),
                 c.getToken(),
                 param));
     }

@@ -24,8 +24,8 @@ public final class SubmitResultTask extends ApiRequest {
     }
 
     @Override
-    public final Object doInBackground(Object[] voids) {
-        ApiClient c = ApiClient.Holder.INSTANCE;
+    protected final Object doInBackground(Void... voids) {
+        ApiClient c = ApiClient.Holder.instance;
         Context ctx = c.context;
         // The body carries the context device id; the header carries the account manager's.
         String deviceId = DeviceInfo.getDeviceId(ctx);
@@ -42,7 +42,7 @@ public final class SubmitResultTask extends ApiRequest {
                 version,
                 sdk,
                 ApiClient.getPlatform(),
-                UserAccountManager.Companion.getInstance().getDeviceId(),
+                UserAccountManager.holder.getInstance().getDeviceId(),
                 c.getToken(),
                 param));
     }

@@ -22,15 +22,15 @@ public final class SyncTimestampTask extends ApiRequest {
     }
 
     @Override
-    public final Object doInBackground(Object[] voids) {
-        AccountResult cached = AppPreferences.Provider.getInstance().getActivationPlan();
-        ApiClient c = ApiClient.Holder.INSTANCE;
+    protected final Object doInBackground(Void... voids) {
+        AccountResult cached = AppPreferences.getInstance().getActivationPlan();
+        ApiClient c = ApiClient.Holder.instance;
         // Sends the cached plan's id, or null when no plan is cached.
         UserApi.RequestCodeParam param = new UserApi.RequestCodeParam(code, cached != null ? cached.getId() : null);
         String version = String.valueOf(129);
         String sdk = String.valueOf(Build.VERSION.SDK_INT);
         String platform = ApiClient.getPlatform();
-        String deviceId = UserAccountManager.Companion.getInstance().getDeviceId();
+        String deviceId = UserAccountManager.holder.getInstance().getDeviceId();
         // Same header order as the activation calls: key, version, sdk, platform, device id,
         // token.
         Result result = c.execute(c.api.requestMobileCode("YOUR_APP_KEY", version, sdk, platform, deviceId, c.getToken(), param));

@@ -2,7 +2,6 @@ package ui.listeners
 
 import android.os.Bundle
 import android.view.View
-import api.SendCodeRequest
 import com.flagsmith.Flag
 import com.google.android.material.switchmaterial.SwitchMaterial
 import app.features.FeatureFlags
@@ -10,22 +9,23 @@ import game.MatchController
 import ir.caldenix.base.view.SettingSwitchedItemView
 import ir.caldenix.quiz.R
 import ir.caldenix.quiz.Socket
-import ir.caldenix.quiz.app.Analytics
 import ir.caldenix.quiz.app.AppGson
-import ir.caldenix.quiz.app.Links
+import ir.caldenix.quiz.app.Router
 import ir.caldenix.quiz.quizup.ui.EmojiPanelFragment
 import ir.caldenix.quiz.quizup.ui.MatchResultFragment
 import ir.caldenix.quiz.quizup.ui.SettingsFragment
 import ir.caldenix.quiz.ui.BaseActivity
-import ir.caldenix.quiz.ui.profile.SendCodeListener
 import login.ChoiceDialog
 import ir.caldenix.quiz.ui.profile.LoginCallback
+import app.dialog.LegacyGoogleLoginCallback
 import app.dialog.LoginFragment
+import app.text.NumberFormats
+import app.view.ViewUtils
+import ir.caldenix.quiz.app.AnalyticsLogger
+import quiz.tasks.SyncTimestampTask
 import app.dialog.RegisterMobileBottomSheet
 import remoteconfig.AppProperties
 import socket.SocketAck
-import text.NumberReshaper
-import util.ViewUtils
 
 class ViewClickListener (val type:Int, val target: Any) : View.OnClickListener{
     override fun onClick(v: View) {
@@ -35,38 +35,40 @@ class ViewClickListener (val type:Int, val target: Any) : View.OnClickListener{
             }
             2->{
                 val t = target as LoginFragment
-                val activity = t.authActivity
+                val activity = t.activity
                 // Every click is logged before dispatching on the view id; ids not listed are only
                 // logged.
-                Analytics.logClick(activity, "LoginFragment", v)
+                AnalyticsLogger.logButtonClick(activity, "LoginFragment", v)
                 when (v.id) {
-                    R.id.continue_text -> t.proceed()
-                    R.id.continue_button -> {
+                    // delete_button: sign in as a guest
+                    R.id.delete_button -> t.requestLogin()
+                    // save_button: Google login
+                    R.id.save_button -> {
                         val binding = t.binding
                         // The whole root is disabled before the request starts, which blocks taps
                         // on every view under it.
-                        binding.loginButton.setLoading(true)
-                        ViewUtils.setEnabled(binding.root, false)
-                        val activity = t.authActivity
-                        activity.requestLogin(activity, LoginCallback(t))
+                        binding.cancelButton.setLoading(true)
+                        ViewUtils.setEnabledTree(binding.root, false)
+                        activity.requestSignIn(activity, LegacyGoogleLoginCallback(t))
                     }
-                    R.id.get_code_button -> {
+                    // close_button: get a code for the number
+                    R.id.close_button -> {
                         val binding = t.binding
                         // Digits are converted to English before the number is sent.
-                        val phoneNumber = NumberReshaper.reshapeToEnglish(binding.mobileInput.text.toString())
+                        val phoneNumber = NumberFormats.toEnglishDigits(binding.input.text.toString())
                         var bundle = Bundle()
                         bundle.putString("mobile_number", phoneNumber)
                         val binding1 = t.binding
-                        binding1.getCodeButton.setLoading(true)
-                        ViewUtils.setEnabled(binding1.root, false)
-                        // The request is stored on the fragment before send() runs.
-                        t.sendCodeRequest = SendCodeRequest(phoneNumber).apply {
-                            listener = SendCodeListener(phoneNumber, t)
+                        binding1.deleteButton.setLoading(true)
+                        ViewUtils.setEnabledTree(binding1.root, false)
+                        // The request is stored on the fragment before start() runs.
+                        t.verifyTask = SyncTimestampTask(phoneNumber).apply {
+                            callback = LoginCallback(phoneNumber, t)
                         }.also {
-                            it.send()
+                            it.start()
                         }
                     }
-                    R.id.change_number_signup -> {
+                    R.id.login_terms -> {
                         val flag: Flag? = FeatureFlags.Holder.instance.getFlag("app_properties")
                         val properties: AppProperties? = if (flag != null) {
                             // A value that fails to parse is treated like a missing flag, so no
@@ -80,7 +82,7 @@ class ViewClickListener (val type:Int, val target: Any) : View.OnClickListener{
                             null
                         }
                         if (properties != null) {
-                            Links.open(t.authActivity, properties.getTermOfUse())
+                            Router.openUrl(t.activity, properties.getTermOfUse())
                         }
                     }
                 }

@@ -10,7 +10,7 @@ import app.features.FeatureFlags
 import app.messaging.LocalizedStrings
 import app.text.HtmlText
 import app.ui.common.ButtonSheetDialog
-import app.views.setInteractionEnabled
+import app.view.ViewUtils
 import ir.caldenix.quiz.R
 import ir.caldenix.quiz.app.AppGson
 import ir.caldenix.quiz.quizup.ui.EmojiPickerDialog
@@ -37,35 +37,35 @@ class ActionClickListener(@JvmField val kind: Int, @JvmField val payload: Any?) 
 
             1 -> {
                 val fragment = payload as LoginFragment2
-                val activity = fragment.activity
+                val activity = fragment.authenticatorActivity
                 ir.caldenix.quiz.app.AnalyticsLogger.logButtonClick(activity, "LoginFragment2", view)
 
                 when (view.id) {
-                    R.id.googleCard -> {
+                    R.id.mListItemCardView2 -> {
                         // Show loading and disable interactions
-                        fragment.binding.googleCard.setLoading(true)
-                        fragment.binding.root.setInteractionEnabled(false)
+                        fragment.binding.emailItem.setLoading(true)
+                        ViewUtils.setEnabledTree(fragment.binding.root, false)
                         val googleLoginCallback =
                             GoogleLoginCallback(fragment)
                         activity.requestSignIn(activity, googleLoginCallback)
                     }
-                    R.id.mobileCard -> {
-                        // The phone number must be a String tag under horizontalProgressBar; a
-                        // missing tag makes this cast throw.
-                        val phoneNumber = view.getTag(R.id.horizontalProgressBar) as String
+                    R.id.cListItemCardView1 -> {
+                        // The phone number must be a String tag under data; a missing tag makes
+                        // this cast throw.
+                        val phoneNumber = view.getTag(R.id.data) as String
                         Bundle().apply { putString("mobile_number", phoneNumber) }
                         // Show loading and disable interactions
-                        fragment.binding.mobileCard.setLoading(true)
-                        fragment.binding.root.setInteractionEnabled(false)
+                        fragment.binding.phoneItem.setLoading(true)
+                        ViewUtils.setEnabledTree(fragment.binding.root, false)
                         val task = SyncTimestampTask(phoneNumber)
                         // Kept on the fragment, and the listener is attached before start() so the
                         // task's result has a receiver.
                         fragment.loginTask = task
-                        task.listener = Login2Callback(phoneNumber, fragment)
+                        task.callback = Login2Callback(phoneNumber, fragment)
                         task.start()
                     }
-                    R.id.gmailCard -> {
-                        UserAccountManager.getterinstance().showLoginDialog(activity)
+                    R.id.cancelButton -> {
+                        UserAccountManager.holder.getInstance().showLoginDialog(activity)
                     }
                 }
             }

@@ -41,16 +41,17 @@ class AuthenticatorActivity : FragmentHostActivity() {
     fun finishWithProfile(provider: String, accessToken: String?, newProfile: UserProfile) {
         val preferences = AppPreferences.instance
         // Cleared so a later start no longer routes to page 2.
-        preferences.remove("registration_mobile")
-        preferences.remove("activation_plan")
+        preferences.removeKey("registration_mobile")
+        preferences.removeKey("activation_plan")
 
         val holder = UserAccountManager.holder
-        val previousProfile = holder.instance.profile
-        holder.instance.profile = newProfile
+        val previousProfile = holder.getInstance().getProfile()
+        // Stored through setProfile, so the account, its tokens and the profile are saved.
+        holder.getInstance().setProfile(newProfile)
         resultBundle = Bundle().apply {
             putString(AccountManager.KEY_ACCOUNT_NAME, "CaldeNixQuiz")
             putString(AccountManager.KEY_ACCOUNT_TYPE, "quiz.caldenix.ir")
-            putString(AccountManager.KEY_AUTHTOKEN, holder.instance.authToken)
+            putString(AccountManager.KEY_AUTHTOKEN, holder.getInstance().getAuthToken())
         }
         // A login is logged only when the profile changed. For an unchanged profile, "mobile" and
         // "google" require a token, and checkNotNull throws IllegalStateException if it is null.
@@ -62,10 +63,10 @@ class AuthenticatorActivity : FragmentHostActivity() {
             checkNotNull(accessToken)
         }
 
-        // When adding an account with a complete profile, the activity finishes only after
+        // When adding an account with an incomplete profile, the activity finishes only after
         // ProfileCompleteActivity returns.
         if (intent.getBooleanExtra("adding_new_account", false)) {
-            if (newProfile.isComplete)
+            if (!newProfile.isComplete)
                 profileLauncher.launch(null)
             else
                 finish()
@@ -96,7 +97,7 @@ class AuthenticatorActivity : FragmentHostActivity() {
             }
 
             2 -> {
-                val mobileNo = AppPreferences.instance.preferences.getString("registration_mobile", null)
+                val mobileNo = AppPreferences.instance.prefs.getString("registration_mobile", null)
                 // Verification needs the stored registration mobile; without it the flow falls
                 // back to page 0.
                 if (mobileNo != null) {
@@ -131,7 +132,7 @@ class AuthenticatorActivity : FragmentHostActivity() {
         
         // When no one is logged in, finishAffinity also finishes the activities below this one in
         // the task.
-        if (UserAccountManager.holder.instance.isLoggedIn)
+        if (UserAccountManager.holder.getInstance().isLoggedIn())
             super.finish()
         else
             finishAffinity()
@@ -154,9 +155,9 @@ class AuthenticatorActivity : FragmentHostActivity() {
 
     override fun onNewIntent(newIntent: Intent) {
         super.onNewIntent(newIntent)
-        val accountManager = UserAccountManager.holder.instance
+        val accountManager = UserAccountManager.holder.getInstance()
         // A logged-in guest goes to the "page" extra; with no page given, the activity finishes.
-        if (accountManager.isLoggedIn && accountManager.isGuest) {
+        if (accountManager.isLoggedIn() && accountManager.isGuest()) {
             val page = newIntent.getIntExtra("page", -1)
             if (page >= 0) {
                 showPage(page)
@@ -168,7 +169,7 @@ class AuthenticatorActivity : FragmentHostActivity() {
             // resumes verification.
             if (activationPlan != null && activationPlan.activationTime > 0)
                 showPage(2)
-            else if (accountManager.isGuest)
+            else if (accountManager.isGuest())
                 showPage(1)
             else
                 showPage(0)

@@ -17,20 +17,20 @@ class Login2Callback(
 ) : ResultCallback<AccountResult?> {
     override fun onStart() = hideLoading()
 
-    override fun onSuccess(result: AccountResult?, message: String?) {
+    override fun onSuccess2(result: AccountResult?, message: String?) {
         // Saved before the launch, so AuthenticatorActivity's routing sees the plan.
         AppPreferences.instance.saveActivationPlan(cacheKey, result)
         AuthenticatorActivity.Launcher.launch(fragment.authenticatorActivity)
         hideLoading()
     }
 
-    override fun onFailure(ex: Exception, message: String?) {
+    override fun onFailure(ex: Exception?, message: String?) {
         hideLoading()
         ToastUtils.showError(fragment.authenticatorActivity, message)
     }
 
     private fun hideLoading() {
-        fragment.binding.submitCard.setLoading(false)
-        ViewUtils.setVisible(fragment.binding.root, true)
+        fragment.binding.phoneItem.setLoading(false)
+        ViewUtils.setEnabledTree(fragment.binding.root, true)
     }
 }

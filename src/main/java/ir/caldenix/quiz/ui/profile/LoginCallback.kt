@@ -17,22 +17,22 @@ class LoginCallback(
 ) : ResultCallback<AccountResult?> {
     override fun onStart() = hideLoading()
 
-    override fun onSuccess(result: AccountResult?, message: String?) {
+    override fun onSuccess2(result: AccountResult?, message: String?) {
         AppPreferences.instance.saveActivationPlan(cacheKey, result)
-        AuthenticatorActivity.Launcher.launch(fragment.authenticatorActivity)
+        AuthenticatorActivity.Launcher.launch(fragment.activity)
         hideLoading()
     }
 
-    override fun onFailure(ex: Exception, message: String?) {
+    override fun onFailure(ex: Exception?, message: String?) {
         // Loading is cleared before the error is shown, so the form is usable again.
         hideLoading()
-        ToastUtils.showError(fragment.authenticatorActivity, message)
+        ToastUtils.showError(fragment.activity, message)
     }
 
     private fun hideLoading() {
         fragment.binding.deleteButton.setLoading(false)
-        ViewUtils.setVisible(fragment.binding.root, true)
+        ViewUtils.setEnabledTree(fragment.binding.root, true)
         // Rechecks the submit button once the form is editable again.
-        fragment.updateSubmitState()
+        LoginFragment.updateSubmitState(fragment)
     }
 }

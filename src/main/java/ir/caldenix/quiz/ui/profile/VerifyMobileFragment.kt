@@ -12,37 +12,38 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.text.BidiFormatter
 
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.k_2
 import androidx.viewbinding.ViewBindings
 
 import app.auth.UserAccountManager
 import app.ui.bottomsheet.ActionClickListener
 import app.background.DeferredAction
-import app.binding2.ThemeAppearance
-import app.ui.listeners.MultiCallback
+import app.binding.VerifyMobileBinding
 import app.ui3.ClickHandler
 import countdown.CountdownTimer
-import formatting.TextFormatter
 import input.PinInputUtils
 import app.util.ToastUtils
-import model.AccountResult
+import app.model.AccountResult
+import app.text.NumberFormats
+import app.view.ViewUtils
 import pin.PinEnteredListener
 import quiz.tasks.SubmitResultTask
 import quiz.tasks.SyncTimestampTask
-import text.NumberFormats
-import util.time.DurationFormat
 import verification.ClientFailureListener
 import app.dialog.OpponentDismissListener
 import app.dialog.PhoneLoginCallback
 import verification.ServiceStateManager
 import app.dialog.SmsRetrievalMode
 
-import com.google.android.gms.common.api.Api
-import com.google.android.gms.common.api.GoogleApi
+import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.Status
+import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
@@ -55,8 +56,8 @@ import ir.caldenix.quiz.widget.PinEntryEditText
 import java.util.regex.Pattern
 
 class VerifyMobileFragment : Fragment() {
-    private lateinit var activity: AuthenticatorActivity
-    lateinit var binding: ThemeAppearance
+    internal lateinit var activity: AuthenticatorActivity
+    lateinit var binding: VerifyMobileBinding
     var verifyTask: SyncTimestampTask? = null
     var sendTask: SubmitResultTask? = null
     lateinit var mobileNumber: String
@@ -79,7 +80,7 @@ class VerifyMobileFragment : Fragment() {
                     // the consent intent, the error is swallowed and manual entry remains.
                     SmsRetrievalMode.CONSENT -> try {
                         val consentIntent = extras.getParcelable<Intent>("com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT")
-                        consentLauncher.a(consentIntent)
+                        consentLauncher.launch(consentIntent)
                     } catch (ignored: ActivityNotFoundException) {
                     }
 
@@ -89,10 +90,10 @@ class VerifyMobileFragment : Fragment() {
             }
         }
     }
-    val consentLauncher: k_2 = V(
-        OpponentDismissListener(this),
-        e.d_2()
-    ) as k_2
+    val consentLauncher: ActivityResultLauncher<Intent?> = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        OpponentDismissListener(this)
+    )
     val clickListener: ClickHandler = ClickHandler(3, this)
 
     override fun onAttach(context: Context) {
@@ -129,7 +130,7 @@ class VerifyMobileFragment : Fragment() {
             ViewBindings.findChildViewById<TextView>(view, 2131297196) ?: return@bind null
             missingId = 2131297207
             val textPaint = ViewBindings.findChildViewById<TextView>(view, 2131297207) ?: return@bind null
-            ThemeAppearance(
+            VerifyMobileBinding(
                 view as CoordinatorLayout, titleAppearance, subtitleAppearance, buttonAppearance,
                 labelAppearance, captionAppearance, hintAppearance, textPaint
             )
@@ -143,7 +144,7 @@ class VerifyMobileFragment : Fragment() {
         binding.buttonAppearance.setEnabled(false)
         binding.buttonAppearance.setOnClickListener(clickListener)
         binding.hintAppearance.setText(
-            TextFormatter.format(activity.getString(2131886114, mobileNumber.replace("\\+98".toRegex(), "0")))
+            BidiFormatter.getInstance().unicodeWrap(activity.getString(2131886114, mobileNumber.replace("\\+98".toRegex(), "0")))
         )
         binding.labelAppearance.setOnPinEnteredListener(PinEnteredListener(binding, this))
         when (AppPreferences.instance.language) {
@@ -156,11 +157,11 @@ class VerifyMobileFragment : Fragment() {
         binding.labelAppearance.requestFocus()
         binding.labelAppearance.post(DeferredAction(7, binding.labelAppearance))
         binding.subtitleAppearance.setOnClickListener(clickListener)
-        val accountManager = UserAccountManager.instance
+        val accountManager = UserAccountManager.holder.getInstance()
         // Hidden once the current user already has login info
         val titleVisibility = synchronized(accountManager) {
             // currentUser is read while holding the account manager's monitor.
-            if (accountManager.currentUser?.loginInfo == null) View.VISIBLE else View.GONE
+            if (accountManager.getProfile()?.loginInfo == null) View.VISIBLE else View.GONE
         }
         binding.titleAppearance.setVisibility(titleVisibility)
         binding.titleAppearance.setOnClickListener(clickListener)
@@ -183,17 +184,12 @@ class VerifyMobileFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         applyActivationTime(AppPreferences.instance.activationPlan)
-        val client = l3.b_2(
-            activity, activity,
-            O2.a_2.k,
-            Api.ApiOptions.NO_OPTIONS,
-            GoogleApi.Settings.DEFAULT_SETTINGS
-        )
-        val task = client.d()
-        task.d(E3.j_2.a, MultiCallback(6, ServiceStateManager(this, 0)))
-        task.n(ClientFailureListener(client, this, 1))
+        val client = SmsRetriever.getClient(activity)
+        val task = client.startSmsRetriever()
+        task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, ServiceStateManager(this, 0))
+        task.addOnFailureListener(ClientFailureListener(client, this, 1))
         val filter = IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
-        G.a_2.e(activity, smsReceiver, filter, 2)
+        ContextCompat.registerReceiver(activity, smsReceiver, filter, ContextCompat.RECEIVER_EXPORTED)
     }
 
     fun applyActivationTime(activationTime: AccountResult?) {
@@ -238,7 +234,7 @@ class VerifyMobileFragment : Fragment() {
         val activationPlan = AppPreferences.instance.activationPlan
         // The entered text is normalized before sending, since the pin field may be set up for
         // Farsi or Arabic input.
-        val enteredCode = NumberFormats.reshapeToEnglish(binding.labelAppearance.getText().toString())
+        val enteredCode = NumberFormats.toEnglishDigits(binding.labelAppearance.getText().toString())
         startVerification(mobileNumber, enteredCode, activationPlan?.activationCode, false)
     }
 
@@ -252,10 +248,10 @@ class VerifyMobileFragment : Fragment() {
         formData.putString("mobile_number", mobileNumber)
         formData.putString("code", verificationCode)
         binding.buttonAppearance.setLoading(true)
-        PinInputUtils.setInteractive(binding.root, false)
+        ViewUtils.setEnabledTree(binding.root, false)
         sendTask = SubmitResultTask(mobileNumber, verificationCode, contestUrl, voiceCall)
         sendTask!!.callback = PhoneLoginCallback(this, mobileNumber, voiceCall, verificationCode, contestUrl)
-        sendTask!!.execute()
+        sendTask!!.start()
     }
 
     inner class ResendTimer(val activationTime: AccountResult) : CountdownTimer(activationTime.timeoutMillis) {
@@ -271,7 +267,7 @@ class VerifyMobileFragment : Fragment() {
         override fun onTick() {
             // Failures while updating the countdown text are ignored so a tick never crashes.
             try {
-                binding.textPaint.setText(DurationFormat.formatDuration(activity, activationTime.timeoutMillis))
+                binding.textPaint.setText(activationTime.formatCountdown(activity))
             } catch (ignored: Exception) {
             }
         }
