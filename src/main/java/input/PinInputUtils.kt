@@ -1,22 +1,18 @@
 package input
 
-import android.text.method.DigitsKeyListener
 import android.view.View
+import app.view.ViewHelpers
 import ir.caldenix.quiz.widget.PinEntryEditText
 
 /** Input set-up of the SMS code field for the app's language. */
 object PinInputUtils {
-    /** Latin and Persian digits are accepted; the code is read back as Latin digits. */
+    /** Latin and Persian digits are accepted, as in the phone field. */
     @JvmStatic
-    fun setupFarsi(pin: PinEntryEditText) {
-        pin.keyListener = DigitsKeyListener.getInstance("0123456789۰۱۲۳۴۵۶۷۸۹")
-    }
+    fun setupFarsi(pin: PinEntryEditText) = ViewHelpers.applyFarsi(pin)
 
-    /** Latin and Arabic digits are accepted; the code is read back as Latin digits. */
+    /** Latin and Arabic digits are accepted, as in the phone field. */
     @JvmStatic
-    fun setupArabic(pin: PinEntryEditText) {
-        pin.keyListener = DigitsKeyListener.getInstance("0123456789٠١٢٣٤٥٦٧٨٩")
-    }
+    fun setupArabic(pin: PinEntryEditText) = ViewHelpers.applyArabic(pin)
 
     /** The code reads left to right in every language. */
     @JvmStatic
