@@ -1,12 +1,9 @@
 package app.auth;
 
-import android.accounts.Account;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.activity.result.ActivityResultCallback;

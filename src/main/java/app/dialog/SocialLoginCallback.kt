@@ -2,24 +2,24 @@ package app.dialog
 
 import app.async.ResultCallback
 import app.auth.CredentialHelper.AccountInfo
-import app.ui.ViewUtils
+import app.view.ViewUtils
 import app.util.ToastUtils
 
 /** Callback of the Google sign-in started from a [RegisterMobileBottomSheet]. */
-class SocialLoginCallback(private val fragment: RegisterMobileBottomSheet) : ResultCallback {
+class SocialLoginCallback(private val fragment: RegisterMobileBottomSheet) : ResultCallback<AccountInfo> {
 
     override fun onStart() {
         hideLoading()
     }
 
-    override fun onFailure(e: Exception, defaultMessage: String) {
+    override fun onFailure(e: Exception?, defaultMessage: String?) {
         // Re-enables the form before showing the message so the user can try again.
         hideLoading()
         ToastUtils.showToast(fragment.activity, defaultMessage)
     }
 
-    override fun onSuccess(result: Any?, msg: String) {
-        val account = result as AccountInfo?
+    override fun onSuccess2(result: AccountInfo?, msg: String?) {
+        val account = result
         hideLoading()
         // The provider name "google" is passed with the account's email and account value as a
         // completed verification.
@@ -29,6 +29,6 @@ class SocialLoginCallback(private val fragment: RegisterMobileBottomSheet) : Res
     fun hideLoading() {
         val binding = fragment.binding
         binding.loadingButton.setLoading(false)
-        ViewUtils.setViewsEnabled(binding.registerLayout, true)
+        ViewUtils.setEnabledTree(binding.registerLayout, true)
     }
 }

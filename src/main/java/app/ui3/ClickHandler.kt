@@ -37,7 +37,7 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                (target as QuizTabFragment).W().b().b()
+                (target as QuizTabFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
                 return
             }
             1 -> {
@@ -51,7 +51,7 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                 val host = fragment.activity as CredentialHelper.SignInRequester
                 val b = fragment.binding
                 b.signInButton.setLoading(true)
-                ViewUtils.setEnabled(b.contentLayout, false)
+                ViewUtils.setEnabledTree(b.contentLayout, false)
                 host.requestSignIn(fragment.activity, SocialLoginCallback(fragment))
                 return
             }
@@ -100,7 +100,7 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                 }
             }
             4 -> {
-                return (target as ProgressDialogFragment).c0(false, false)
+                return (target as ProgressDialogFragment).dismiss()
             }
             5 -> {
                 (target as UserProfileFragment).activity.onBackPressed()
@@ -146,7 +146,7 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                 return
             }
             7 -> {
-                (target as QuizPagerFragment).W().b().b()
+                (target as QuizPagerFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
                 return
             }
             else -> {
