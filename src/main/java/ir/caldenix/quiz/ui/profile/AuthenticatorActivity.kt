@@ -156,20 +156,20 @@ class AuthenticatorActivity : FragmentHostActivity() {
     override fun onNewIntent(newIntent: Intent) {
         super.onNewIntent(newIntent)
         val accountManager = UserAccountManager.holder.getInstance()
-        // A logged-in guest goes to the "page" extra; with no page given, the activity finishes.
-        if (accountManager.isLoggedIn() && accountManager.isGuest()) {
+        val activationPlan = AppPreferences.instance.activationPlan
+        // A pending activation plan with a positive activation time takes precedence and
+        // resumes verification, also for a logged-in guest (the relaunch after "get code").
+        if (activationPlan != null && activationPlan.activationTime > 0) {
+            showPage(2)
+        } else if (accountManager.isLoggedIn() && accountManager.isGuest()) {
+            // A logged-in guest goes to the "page" extra; with no page given, the activity finishes.
             val page = newIntent.getIntExtra("page", -1)
             if (page >= 0) {
                 showPage(page)
             } else
                 finish()
         } else {
-            val activationPlan = AppPreferences.instance.activationPlan
-            // A pending activation plan with a positive activation time takes precedence and
-            // resumes verification.
-            if (activationPlan != null && activationPlan.activationTime > 0)
-                showPage(2)
-            else if (accountManager.isGuest())
+            if (accountManager.isGuest())
                 showPage(1)
             else
                 showPage(0)
