@@ -37,11 +37,11 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                (target as QuizTabFragment).W().b().b()
+                (target as QuizTabFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
                 return
             }
             1 -> {
-                (target as LoginFragment2).activity.b().b()
+                (target as LoginFragment2).authenticatorActivity.onBackPressedDispatcher.onBackPressed()
                 return
             }
             2 -> {
@@ -51,7 +51,7 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                 val host = fragment.activity as CredentialHelper.SignInRequester
                 val b = fragment.binding
                 b.signInButton.setLoading(true)
-                ViewUtils.setEnabled(b.contentLayout, false)
+                ViewUtils.setEnabledTree(b.contentLayout, false)
                 host.requestSignIn(fragment.activity, SocialLoginCallback(fragment))
                 return
             }
@@ -68,7 +68,7 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                         return
                     }
                     2131296471 -> {
-                        val mobile = fragment.mobile
+                        val mobile = fragment.mobileNumber
                         val task = fragment.verifyTask
                         // A new verification task starts only when there is none or the last one
                         // has finished; clicks while one is pending or running are ignored.
@@ -76,10 +76,10 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                             val args = Bundle()
                             args.putString("mobile_number", mobile)
                             val b = fragment.binding
-                            val sendButton = b.sendButton as LoadingButton
+                            val sendButton = b.subtitleAppearance
                             sendButton.setLoading(true)
                             val root: CoordinatorLayout = b.root
-                            ViewUtils.setEnabled(root, false)
+                            ViewUtils.setEnabledTree(root, false)
                             SyncTimestampTask(mobile).run {
                                 // The task is stored on the fragment before start, so a quick
                                 // second click already sees it as not finished.
@@ -100,7 +100,7 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                 }
             }
             4 -> {
-                return (target as ProgressDialogFragment).c0(false, false)
+                return (target as ProgressDialogFragment).dismiss()
             }
             5 -> {
                 (target as UserProfileFragment).activity.onBackPressed()
@@ -142,7 +142,7 @@ class ClickHandler(val kind: Int, val target: Any?) : View.OnClickListener {
                 return
             }
             7 -> {
-                (target as QuizPagerFragment).W().b().b()
+                (target as QuizPagerFragment).requireActivity().onBackPressedDispatcher.onBackPressed()
                 return
             }
             else -> {
