@@ -240,7 +240,7 @@ public final class StandInServer {
       String[] seg = path.split("/");
       Map<String, String> q = query(ex.getRequestURI().getRawQuery());
       String method = ex.getRequestMethod();
-      if (method.equals("GET") && (seg.length == 2 && seg[0].equals("files") || seg.length == 3 && path.startsWith("emoji/media/"))) {
+      if (method.equals("GET") && (seg.length == 2 && (seg[0].equals("files") || seg[0].equals("downloads")) || seg.length == 3 && path.startsWith("emoji/media/"))) {
         StoredFile f = files.get(seg[seg.length - 1]);
         if (f == null) throw new Reply(404, "no such file");
         send(ex, 200, f.type, f.bytes);
