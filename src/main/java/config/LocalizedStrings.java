@@ -12,6 +12,8 @@ public final class LocalizedStrings {
     private String title;
     @SerializedName("message")
     private String message;
+    @SerializedName("auto_end_disabled_message")
+    private String autoEndDisabledMessage;
 
     public String getTitle() {
         return title;
@@ -19,5 +21,9 @@ public final class LocalizedStrings {
 
     public String getMessage() {
         return message;
+    }
+
+    public String getAutoEndDisabledMessage() {
+        return autoEndDisabledMessage;
     }
 }

@@ -12,8 +12,11 @@ import app.model.Gender
 import app.report.FileLogger
 import app.socket.RematchEmitListener
 import app.socket.StateEventListener
-import app.theme.ThemeColors
+import theme.ThemeUtils
 import viewmodel.QuizViewModel
+import androidx.browser.customtabs.CustomTabColorSchemeParams
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.core.content.ContextCompat
 import com.google.android.material.datepicker.p_2
 import com.google.android.material.search.SearchView
 import ir.caldenix.quiz.Socket
@@ -46,7 +49,7 @@ class ClickHandler(val type: Int, val target: Any) : View.OnClickListener {
             }
             3 -> {
                 (target as p_2).let {
-                    it.a1.setEnabled(it.h0().r())
+                    it.a1.setEnabled(it.h0().isSelectionComplete())
                     it.Y0.toggle()
                     // A value of 1 becomes 0, and any other value becomes 1.
                     it.N0 = if (it.N0 == 1) 0 else 1
@@ -55,7 +58,11 @@ class ClickHandler(val type: Int, val target: Any) : View.OnClickListener {
                 }
             }
             4 -> {
-                (target as SearchView).k()
+                // The search view's clear button: the text is cleared and the field takes focus again.
+                (target as SearchView).let {
+                    it.clearText()
+                    it.requestFocusAndShowKeyboard()
+                }
             }
             5 -> {
                 val handler = target as MatchFragment
@@ -102,28 +109,26 @@ class ClickHandler(val type: Int, val target: Any) : View.OnClickListener {
                 val url = ad.url
                 when (ad.type) {
                     AdsConfig.OpenType.DEEP_LINK -> {
-                        Router.openDeepLink(fragment.requireContext(), url)
+                        Router.openAppLink(fragment.requireContext(), url)
                     }
                     AdsConfig.OpenType.CUSTOM_TAB -> {
                         val context = fragment.requireActivity()
                         // An empty url opens nothing.
                         if (url.length > 0) {
-                            val color = ThemeColors.resolveColor(context, 2130903354)
-                            val colorSchemeBuilder = q.a_2()
+                            val color = ThemeUtils.resolveColor(context, 2130903354)
+                            val colorSchemeBuilder = CustomTabColorSchemeParams.Builder()
                             // The OR fills the alpha byte so the toolbar is always opaque. For
                             // example, 0x00336699 becomes 0xFF336699.
                             val toolbarColor = color or 0xff000000.toInt()
-                            colorSchemeBuilder.a = toolbarColor
-                            val intentBuilder = q.d_2.d_3()
-                            val colorBundle = Bundle()
-                            colorBundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", toolbarColor)
-                            intentBuilder.d = colorBundle
-                            val customTabsIntent = intentBuilder.a()
+                            colorSchemeBuilder.setToolbarColor(toolbarColor)
+                            val intentBuilder = CustomTabsIntent.Builder()
+                            intentBuilder.setDefaultColorSchemeParams(colorSchemeBuilder.build())
+                            val customTabsIntent = intentBuilder.build()
                             val uri = Uri.parse(url)
                             // A package, once found, is kept and reused, and the scan below is
                             // skipped. A null result is not remembered, so the scan runs again on
                             // the next click.
-                            var browserPackage = w4.a_2.s
+                            var browserPackage = w4.CustomTabsHelper.packageNameToUse
                             if (browserPackage == null) {
                                 // Pick a browser package that supports Custom Tabs and cache it
                                 val packageManager = context.packageManager
@@ -154,9 +159,9 @@ class ClickHandler(val type: Int, val target: Any) : View.OnClickListener {
                                 // opens through Router.openUrl. A single supporting browser is
                                 // used as is.
                                 if (supportingPackages.isEmpty()) {
-                                    w4.a_2.s = null
+                                    w4.CustomTabsHelper.packageNameToUse = null
                                 } else if (supportingPackages.size == 1) {
-                                    w4.a_2.s = supportingPackages[0]
+                                    w4.CustomTabsHelper.packageNameToUse = supportingPackages[0]
                                 } else {
                                     var useDefault = false
                                     // The default browser wins only if it supports Custom Tabs and
@@ -198,28 +203,28 @@ class ClickHandler(val type: Int, val target: Any) : View.OnClickListener {
                                     // dev, then the local build. If none are installed the cache
                                     // stays null.
                                     if (useDefault) {
-                                        w4.a_2.s = defaultPackage
+                                        w4.CustomTabsHelper.packageNameToUse = defaultPackage
                                     } else if (supportingPackages.contains("com.android.chrome")) {
-                                        w4.a_2.s = "com.android.chrome"
+                                        w4.CustomTabsHelper.packageNameToUse = "com.android.chrome"
                                     } else if (supportingPackages.contains("com.chrome.beta")) {
-                                        w4.a_2.s = "com.chrome.beta"
+                                        w4.CustomTabsHelper.packageNameToUse = "com.chrome.beta"
                                     } else if (supportingPackages.contains("com.chrome.dev")) {
-                                        w4.a_2.s = "com.chrome.dev"
+                                        w4.CustomTabsHelper.packageNameToUse = "com.chrome.dev"
                                     } else if (supportingPackages.contains("com.google.android.apps.chrome")) {
-                                        w4.a_2.s = "com.google.android.apps.chrome"
+                                        w4.CustomTabsHelper.packageNameToUse = "com.google.android.apps.chrome"
                                     }
                                 }
-                                browserPackage = w4.a_2.s
+                                browserPackage = w4.CustomTabsHelper.packageNameToUse
                             }
                             if (browserPackage == null) {
                                 Router.openUrl(context, url)
                             } else {
                                 // The chosen package and the ad url are set on the tab intent
                                 // before launch.
-                                val tabIntent = customTabsIntent.a
+                                val tabIntent = customTabsIntent.intent
                                 tabIntent.setPackage(browserPackage)
                                 tabIntent.setData(uri)
-                                G.a_2.a_3.b(context, tabIntent, customTabsIntent.b)
+                                ContextCompat.startActivity(context, tabIntent, customTabsIntent.startAnimationBundle)
                             }
                         }
                     }

@@ -16,10 +16,10 @@ import com.google.android.material.button.MaterialButton
 class GenderSheetDialog(
         context: FragmentActivity,
         private val initialGender: Gender?,
-        private val listener: GenderListener
+        internal val listener: GenderListener
       ) : BottomSheetDialog(context) {
   private lateinit var binding: GenderDialogBinding
-  private var gender: Gender? = null
+  internal var gender: Gender? = null
 
   fun setGender(gender: Gender?) {
     // Compared with the last confirmed value, not with the buttons, which the click listeners

@@ -7,8 +7,8 @@ import app.dialog.GenderSheetDialog
 import app.dialog.GoogleLoginCallback
 import app.dialog.LoginFragment2
 import app.features.FeatureFlags
-import app.messaging.LocalizedStrings
-import app.text.HtmlText
+import config.LocalizedStrings
+import app.ui3.HtmlText
 import app.ui.common.ButtonSheetDialog
 import app.view.ViewUtils
 import ir.caldenix.quiz.R
@@ -33,7 +33,7 @@ class ActionClickListener(@JvmField val kind: Int, @JvmField val payload: Any?) 
         // Kinds 0 to 7 are matched explicitly; any other kind expects a QuizUpHomeFragment. A
         // payload of the wrong type throws ClassCastException.
         when (kind) {
-            0 -> (payload as BottomSheetFragment).h0()
+            0 -> (payload as BottomSheetFragment).dismiss()
 
             1 -> {
                 val fragment = payload as LoginFragment2
@@ -74,7 +74,7 @@ class ActionClickListener(@JvmField val kind: Int, @JvmField val payload: Any?) 
                 val dialog = payload as GenderSheetDialog
                 // The setting callback, when present, gets the current getter value; the dialog is
                 // dismissed either way.
-                dialog.setting?.invoke(dialog.getter)
+                dialog.listener.onGenderSelected(dialog.gender)
                 dialog.dismiss()
             }
 
@@ -91,18 +91,18 @@ class ActionClickListener(@JvmField val kind: Int, @JvmField val payload: Any?) 
             5 -> {
                 val itemView = payload as View
                 val item =
-                    itemView.getTag(R.id.horizontalProgressBar) as MatchHistoryFragment.MatchHistoryItem
+                    itemView.getTag(R.id.data) as MatchHistoryFragment.MatchHistoryItem
                 // Local opponents open from the opponent object; others are looked up by id with
                 // the overall ranking period.
-                if (item.match.opponent.isLocal)
+                if (item.match!!.opponent.hasFullProfile())
                     ProfileActivity.start(
                         view.context,
-                        item.match.opponent
+                        item.match!!.opponent
                     )
                 else
                     ProfileActivity.startById(
                         itemView.context,
-                        item.match.opponent.id,
+                        item.match!!.opponent.caldenixId,
                         RankingPeriod.OVERALL
                     )
             }
@@ -123,12 +123,12 @@ class ActionClickListener(@JvmField val kind: Int, @JvmField val payload: Any?) 
                             null
                         }
                     }
-                ButtonSheetDialog.Builder(fragment.hostContext)
+                ButtonSheetDialog.Builder(fragment.requireActivity())
                     .apply {
                         // The flag's HTML text wins only when present; otherwise the bundled
                         // AutoEndDisabledMessage string is used.
                         message = localizedStrings?.autoEndDisabledMessage?.let { HtmlText.fromHtml(it) }
-                            ?: fragment.hostContext.getText(R.string.AutoEndDisabledMessage)
+                            ?: fragment.requireActivity().getText(R.string.AutoEndDisabledMessage)
                     }
                     .create()
                     .show()

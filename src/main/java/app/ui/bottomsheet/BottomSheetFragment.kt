@@ -70,5 +70,7 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
         val items: MutableList<MenuItem> = ArrayList()
         var title: CharSequence? = null
         var listener: BottomSheetCallback? = null
+        /** Whether the sheet opens expanded (read by SheetShowListener). */
+        var expanded: Boolean = false
     }
 }

@@ -17,22 +17,37 @@ class SheetShowListener(
 
     override fun onShow(di: DialogInterface) {
         val owner = owner
-        val container = owner.container
+        val container = owner.requireView()
         // Without a parent there is nothing to configure, so no callback is registered.
         if (container.parent != null) {
-            val parent = owner.container.parent as View
+            val parent = container.parent as View
             val lp = parent.layoutParams as CoordinatorLayout.LayoutParams
             // Parent layout params must be CoordinatorLayout ones; any behavior other than
             // BottomSheetBehavior is left alone.
             when (val behaviour = lp.behavior) {
                 is BottomSheetBehavior<*> -> {
-                    val viewModel = owner.viewModel
-                    val config = viewModel.config
-                    // I(3) runs only when a config exists with expanded set.
-                    if (config != null && config.expanded) behaviour.I(3)
-                    behaviour.addBottomSheetCallback(BottomSheetFragment.SheetStateCallback(owner, dialog))
+                    val config = owner.builder
+                    // The sheet opens expanded (state 3) only when a builder exists with expanded set.
+                    if (config != null && config.expanded) behaviour.state = 3
+                    behaviour.addBottomSheetCallback(SheetStateCallback(owner, dialog))
                 }
             }
         }
+    }
+}
+
+/** Closes the sheet's dialog once the user has swiped the sheet away (hidden). */
+class SheetStateCallback(
+    @JvmField val owner: BottomSheetFragment,
+    @JvmField val dialog: BottomSheetDialog
+) : BottomSheetBehavior.BottomSheetCallback() {
+
+    override fun onStateChanged(bottomSheet: View, newState: Int) {
+        if (newState == BottomSheetBehavior.STATE_HIDDEN) {
+            dialog.dismiss()
+        }
+    }
+
+    override fun onSlide(bottomSheet: View, slideOffset: Float) {
     }
 }
