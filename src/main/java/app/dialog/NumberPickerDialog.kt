@@ -24,7 +24,7 @@ class NumberPickerDialog(
         private val onSelect: BirthdateSelectedListener
 ) : BottomSheetDialog(context) {
 
-    lateinit var binding: DrawableTransformer
+    private lateinit var binding: DrawableTransformer
     private var selected: Int? = null
 
     fun selectNumber(number: Int?, scroll: Boolean) {
