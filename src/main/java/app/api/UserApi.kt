@@ -101,6 +101,9 @@ interface UserApi {
     @POST("users/push_id")
     fun registerPushId(@Body param: PushIdParam): Call<ApiResponse<Void>>
 
+    @POST("users/push_token")
+    fun registerPushToken(@Body param: PushTokenRequest): Call<ApiResponse<Void>>
+
     @Multipart
     @POST("files")
     fun uploadFile(@Part file: MultipartBody.Part): Call<ApiResponse<UserInfo>>
@@ -147,6 +150,8 @@ interface UserApi {
     data class CaldenixIdParam(@SerializedName("caldenix_id") private val caldenixId: String)
 
     class PushIdParam(@SerializedName("app_id") private val appId: String, @SerializedName("push_id") private val pushId: String)
+
+    class PushTokenRequest(@SerializedName("sender_id") private val senderId: String, @SerializedName("token") private val token: String)
 
     /**
      * Every field is nullable. With Gson's default settings, null fields are omitted from the

@@ -136,20 +136,20 @@ class UiTask(
                 }
             }
             else -> {
-                val h = first as MatchFragment.AvatarAnimation
+                val h = first as MatchFragment
                 val slot = second as MatchFragment.AvatarSlot
                 val v = third as AvatarView
                 val layoutParams = RelativeLayout.LayoutParams(slot.size.width, slot.size.height)
                 // Slot coordinates are relative to an 864x911 reference area
-                layoutParams.setMargins(h.outer.binding.avatarContainer.width * slot.x / 864 - 50, h.outer.binding.avatarContainer.height * slot.y / 911 - 100, 0, 0)
-                h.outer.binding.avatarContainer.addView(v, layoutParams)
-                val anim: Animation = AnimationUtils.loadAnimation(h.outer.activity, 2130772041)
+                layoutParams.setMargins(h.binding.ripple.width * slot.posX / 864 - 50, h.binding.ripple.height * slot.posY / 911 - 100, 0, 0)
+                h.binding.ripple.addView(v, layoutParams)
+                val anim: Animation = AnimationUtils.loadAnimation(h.activity, 2130772041)
                 v.startAnimation(anim)
                 // addAvatarRunnable is scheduled 2500 ms later. slotIndex advances only after this
                 // view is in the container.
-                h.outer.handler.postDelayed(h.outer.addAvatarRunnable, 2500)
-                val pos = h.outer.slotIndex + 1
-                h.outer.slotIndex = pos
+                h.handler.postDelayed(h.addAvatarRunnable, 2500)
+                val pos = h.slotIndex + 1
+                h.slotIndex = pos
             }
         }
     }

@@ -21,11 +21,11 @@ class NumberPickerDialog(
         context: FragmentActivity,
         private val items: IntRange,
         private val initialSelection: Int?,
-        private val onSelect: BirthdateSelectedListener
+        val onSelect: BirthdateSelectedListener
 ) : BottomSheetDialog(context) {
 
     private lateinit var binding: DrawableTransformer
-    private var selected: Int? = null
+    var selected: Int? = null
 
     fun selectNumber(number: Int?, scroll: Boolean) {
         // Repeating the current selection does nothing, which also skips the scroll.

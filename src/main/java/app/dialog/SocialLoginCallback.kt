@@ -28,7 +28,7 @@ class SocialLoginCallback(private val fragment: RegisterMobileBottomSheet) : Res
 
     fun hideLoading() {
         val binding = fragment.binding
-        binding.loadingButton.setLoading(false)
-        ViewUtils.setEnabledTree(binding.registerLayout, true)
+        binding.signInButton.setLoading(false)
+        ViewUtils.setEnabledTree(binding.contentLayout, true)
     }
 }

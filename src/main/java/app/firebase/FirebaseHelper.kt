@@ -8,12 +8,10 @@ import android.util.TypedValue
 import android.view.View
 import app.anim.ViewAnimator
 import app.arch.Mapper
-import app.async.CoroutineBuilders
 import app.auth.UserAccountManager
 import app.components.Container
 import app.components.Factory
 import app.features.FeatureFlags
-import app.math.Rounding
 import app.reflect.MutablePropertyRef
 import app.reflect.PropertyRef
 import app.messaging.MessagingConfig
@@ -30,6 +28,9 @@ import ir.caldenix.quiz.app.AppPreferences
 import ir.caldenix.quiz.push.PushRegistration
 import ir.caldenix.quiz.push.SendFcmTokenAction
 import java.util.Locale
+import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlin.jvm.internal.o_2
 import kotlin.jvm.internal.u_2
 import kotlin.jvm.internal.z_2
@@ -53,9 +54,7 @@ class FirebaseHelper(@JvmField val kind: Int) :
         fun toPixels(unit: Int, value: Float): Int {
             // Uses the system display metrics, not a context's, and rounds to the nearest pixel;
             // for example, 8 dp at density 2.0 gives 16.0, which becomes 16.
-            return Rounding.roundToInt(
-                TypedValue.applyDimension(unit, value, Resources.getSystem().displayMetrics)
-            )
+            return TypedValue.applyDimension(unit, value, Resources.getSystem().displayMetrics).roundToInt()
         }
 
         @JvmStatic
@@ -174,25 +173,23 @@ class FirebaseHelper(@JvmField val kind: Int) :
             } else {
                 null
             }
-            val secondary = config?.getSecondary()
+            val secondary = config?.secondaryMessaging
             // Only a secondary sender id enables sending; without one the token is logged as
             // ignored.
             val senderId: String? = if (config != null && secondary != null) {
-                secondary.getSenderId()
+                secondary.getProjectId()
             } else {
                 null
             }
             if (senderId != null) {
                 // The token is sent only when it differs from the stored secondary token and a
                 // user is logged in.
-                if (token != AppPreferences.getInstance().preferences.getString("firebase_secondary_push_token", null)
-                    && UserAccountManager.getInstance().isLoggedIn()
+                if (token != AppPreferences.instance.prefs.getString("firebase_secondary_push_token", null)
+                    && UserAccountManager.holder.getInstance().isLoggedIn()
                 ) {
-                    CoroutineBuilders.launch(
-                        PushRegistration.scope,
-                        null,
-                        SendFcmTokenAction(senderId, token, null),
-                        3
+                    @Suppress("UNCHECKED_CAST")
+                    PushRegistration.scope.launch(
+                        block = SendFcmTokenAction(senderId, token, null) as suspend CoroutineScope.() -> Unit
                     )
                 }
             } else {

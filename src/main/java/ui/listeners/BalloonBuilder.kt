@@ -1,15 +1,16 @@
 package ui.listeners
 
 import android.content.Context
-import measure.DimensionUtils
+import app.firebase.FirebaseHelper
+import com.skydoves.balloon.IconGravity
 
 class BalloonBuilder(context: Context) {
     init {
-        val placement = Placement.START
+        val placement = IconGravity.START
         val f = 28f
         // unit 1 is TypedValue.COMPLEX_UNIT_DIP
-        DimensionUtils.applyDimension(1, f)
-        DimensionUtils.applyDimension(1, f)
-        DimensionUtils.applyDimension(1, 8f)
+        FirebaseHelper.toPixels(1, f)
+        FirebaseHelper.toPixels(1, f)
+        FirebaseHelper.toPixels(1, 8f)
     }
 }

@@ -2,11 +2,12 @@ package ui.listeners
 
 import android.view.View
 import android.widget.PopupWindow
-import com.skydoves.balloon.Balloon
+import U5.Balloon
+import com.skydoves.balloon.OnBalloonDismissListener
 
 class BalloonDismissListener(
     val balloon: Balloon,
-    val callback: BalloonDismissCallback?,
+    val callback: OnBalloonDismissListener?,
 ) : PopupWindow.OnDismissListener {
 
     override fun onDismiss() {
@@ -20,6 +21,6 @@ class BalloonDismissListener(
         }
         view.clearAnimation()
         balloon.d()
-        callback?.onDismissed()
+        callback?.onBalloonDismiss()
     }
 }

@@ -6,7 +6,7 @@ class BalloonDismissRunnable(
     val balloon: Balloon,
 ) : Runnable {
     override fun run() {
-        // Calls the same d() that the click, touch and dismiss listeners call.
-        balloon.d()
+        // Calls the same dismiss() that the click, touch and dismiss listeners call.
+        balloon.dismiss()
     }
 }

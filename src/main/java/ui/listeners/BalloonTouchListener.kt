@@ -3,7 +3,7 @@ package ui.listeners
 import android.annotation.SuppressLint
 import android.view.MotionEvent
 import android.view.View
-import com.skydoves.balloon.Balloon
+import U5.Balloon
 
 class BalloonTouchListener(
     val balloon: Balloon,

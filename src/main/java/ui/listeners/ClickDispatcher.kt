@@ -3,7 +3,7 @@ package ui.listeners
 import android.os.Bundle
 import android.view.View
 import com.google.gson.JsonObject
-import com.skydoves.balloon.Balloon
+import U5.Balloon
 import app.socket.RematchEmitListener
 import app.socket.ToggleEmojiListener
 import ir.caldenix.quiz.app.AnalyticsLogger
@@ -14,24 +14,15 @@ import ir.caldenix.quiz.quizup.ui.QuizFragment2
 import ir.caldenix.quiz.quizup.ui.QuizUpHomeFragment
 import org.greenrobot.eventbus.EventBus
 import viewmodel.QuizViewModel
-import game.MatchController
 import ir.caldenix.quiz.Socket
-import ir.caldenix.quiz.app.Analytics
-import ir.caldenix.quiz.app.AppSettings
-import ir.caldenix.quiz.quizup.ui.EmojiPanelFragment
-import ir.caldenix.quiz.quizup.ui.MatchResultFragment
-import ir.caldenix.quiz.quizup.ui.PlayerCardFragment
-import ir.caldenix.quiz.quizup.ui.PlayerInfoSheet
 import ir.caldenix.quiz.quizup.ui.ProfileActivity
-import ir.caldenix.quiz.quizup.ui.QuizupBaseFragment
 import ir.caldenix.quiz.quizup.ui.SettingsFragment
 import ir.caldenix.quiz.splash.ui.WelcomeActivity
-import login.GenderPickerSheet
+import app.dialog.GenderSheetDialog
 import app.dialog.RegisterMobileBottomSheet
-import model.Gender
-import socket.SocketAck
-import socket.ToggleEmojiAck
-import tabs.TabsFragment
+import app.model.Gender
+import app.ui.common.PagedListFragment
+import ir.caldenix.quiz.quizup.ui.ToolbarFragment
 
 /**
  * Types 0 to 10 are listed; any other value requires target to be an o4.i_2.
@@ -46,13 +37,13 @@ class ClickDispatcher (val type:Int, val target: Any) : View.OnClickListener{
                 (target as (View) -> Unit).invoke(v)
             }
             3->{
-                (target as TabsFragment.TabClickListener).outer.selectTab(1)
+                (target as PagedListFragment<*, *>).loadPage(1)
             }
             4->{
                 val t = target as RegisterMobileBottomSheet
                 t.submit(t.input)
             }
-            5-> (target as GenderPickerSheet).selectGender(Gender.Female)
+            5-> (target as GenderSheetDialog).setGender(Gender.Female)
             6->{
                 val t = target as EmojiPickerDialog
                 val settings = AppPreferences.instance
@@ -83,7 +74,7 @@ class ClickDispatcher (val type:Int, val target: Any) : View.OnClickListener{
                 }
             }
             7->{
-                (target as QuizupBaseFragment).hostActivity.onBackPressed()
+                (target as ToolbarFragment).requireActivity().onBackPressed()
             }
             8->{
                 val t = target as QuizFragment2
@@ -104,7 +95,7 @@ class ClickDispatcher (val type:Int, val target: Any) : View.OnClickListener{
             }
             9->{
                 val t = target as SettingsFragment
-                AppSettings.getInstance().load()
+                AppPreferences.instance.activationPlan
                 val activity = t.settingsActivity
                 val fragmentManager = activity.supportFragmentManager
                 // show the sheet only if it is not already shown

@@ -9,17 +9,14 @@ import viewmodel.QuizViewModel
 import com.flagsmith.Flag
 import com.google.android.material.switchmaterial.SwitchMaterial
 import app.features.FeatureFlags
-import game.MatchController
 import ir.caldenix.base.view.SettingSwitchedItemView
 import ir.caldenix.quiz.R
 import ir.caldenix.quiz.Socket
 import ir.caldenix.quiz.app.AppGson
 import ir.caldenix.quiz.app.Router
-import ir.caldenix.quiz.quizup.ui.EmojiPanelFragment
-import ir.caldenix.quiz.quizup.ui.MatchResultFragment
 import ir.caldenix.quiz.quizup.ui.SettingsFragment
-import ir.caldenix.quiz.ui.BaseActivity
-import login.ChoiceDialog
+import core.BaseActivity
+import app.dialog.NumberPickerDialog
 import ir.caldenix.quiz.ui.profile.LoginCallback
 import app.dialog.LegacyGoogleLoginCallback
 import app.dialog.LoginFragment
@@ -29,7 +26,6 @@ import ir.caldenix.quiz.app.AnalyticsLogger
 import quiz.tasks.SyncTimestampTask
 import app.dialog.RegisterMobileBottomSheet
 import remoteconfig.AppProperties
-import socket.SocketAck
 
 class ViewClickListener (val type:Int, val target: Any) : View.OnClickListener{
     override fun onClick(v: View) {
@@ -92,12 +88,12 @@ class ViewClickListener (val type:Int, val target: Any) : View.OnClickListener{
                 }
             }
             3->{
-                (target as RegisterMobileBottomSheet).onCloseClicked()
+                (target as RegisterMobileBottomSheet).dismiss()
             }
             4->{
-                val t =target as ChoiceDialog
-                // onSelected may be null; the dialog is dismissed either way.
-                t.onSelected?.invoke(t.selection)
+                val t =target as NumberPickerDialog
+                // The picked number (null when none) goes to the listener; the dialog is dismissed either way.
+                t.onSelect.onNumberSelected(t.selected)
                 t.dismiss()
             }
             5->{

@@ -1,7 +1,7 @@
 package ir.caldenix.quiz.push;
 
 import app.api.ApiClient;
-import api.ApiService;
+import app.api.UserApi;
 import app.async.Result;
 
 import android.util.Log;
@@ -23,10 +23,10 @@ public final class SendFcmTokenAction extends SuspendLambda implements Function2
     public final String token;
     public final String userId;
 
-    // The first argument is the user id and the second is the token, which is the reverse of the
-    // field order.
+    // The first argument is the sender id (kept in userId) and the second is the token, which is the
+    // reverse of the field order.
     public SendFcmTokenAction(final String str, final String str2, final Continuation<? super SendFcmTokenAction> continuation) {
-        super(continuation);
+        super(2, (Continuation) continuation);
         this.userId = str;
         this.token = str2;
     }
@@ -43,18 +43,18 @@ public final class SendFcmTokenAction extends SuspendLambda implements Function2
         ResultKt.throwOnFailure(o);
 
         final ApiClient apiClient = ApiClient.Holder.instance;
-        final ApiService.PushTokenRequest request = new ApiService.PushTokenRequest(userId, token);
+        final UserApi.PushTokenRequest request = new UserApi.PushTokenRequest(userId, token);
         // On failure this only logs, and the preferences stay unchanged.
-        final Result registerResult = apiClient.execute(apiClient.service.registerPushToken(request));
+        final Result registerResult = apiClient.execute(apiClient.getApi().registerPushToken(request));
         if(registerResult.success) {
             Log.d("FirebaseHelper", "FCM token sent: " + token);
 
             AppPreferences preferences = AppPreferences.Companion.getInstance();
             // An empty token removes the stored key instead of storing an empty value.
             if (token.length() == 0) {
-                preferences.remove("firebase_secondary_push_token");
+                preferences.removeKey("firebase_secondary_push_token");
             } else {
-                preferences.putString(token, "firebase_secondary_push_token");
+                preferences.putValue(token, "firebase_secondary_push_token");
             }
         } else {
             Log.d("FirebaseHelper", "FCM token sending failed: " + registerResult.getMessage());

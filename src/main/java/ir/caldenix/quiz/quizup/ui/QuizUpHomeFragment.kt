@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.Glide
 import app.ui.common.Refreshable
-import messaging.LocalizedQuiz
+import messaging.LocalizedQuizConfig
 import config.QuizAdsConfig as QuizAds
 import app.error.StatusBarHelper
 import org.greenrobot.eventbus.EventBus
@@ -117,14 +117,14 @@ class QuizUpHomeFragment : Fragment(), Refreshable {
         val localizedQuiz = Features.Holder.instance.getFlag("quiz_localized")?.let { flag ->
             try {
                 // Malformed flag JSON gives null, and the button keeps its layout text.
-                AppGson.gson.fromJson(flag.getStateValue(), LocalizedQuiz::class.java)
+                AppGson.gson.fromJson(flag.getStateValue(), LocalizedQuizConfig::class.java)
             } catch (ignored: Exception) {
                 null
             }
         }
         
-        if (localizedQuiz != null && localizedQuiz.isEnabled && localizedQuiz.title != null) {
-            binding.secondaryButton.setText(localizedQuiz.title)
+        if (localizedQuiz != null && localizedQuiz.isQuizAvailable && localizedQuiz.localizedQuiz?.title != null) {
+            binding.secondaryButton.setText(localizedQuiz.localizedQuiz.title)
         }
         binding.secondaryButton.setOnClickListener(ActionClickListener(8, this))
 
