@@ -4,12 +4,13 @@ import android.animation.Animator
 import android.database.sqlite.SQLiteDatabase
 import android.util.Log
 import androidx.fragment.app.Y_2
-import app.binding2.FragmentSignInBinding
-import app.dialog.RegisterMobileBottomSheet
+import app.binding.VerifyMobileBinding
+import io.sentry.IScope
 import io.sentry.ITransaction
-import io.sentry.Scope
 import io.sentry.ScopeCallback
 import io.sentry.android.core.ActivityLifecycleIntegration
+import io.sentry.android.core.ActivityLifecycleScopeHook
+import ir.caldenix.quiz.ui.profile.VerifyMobileFragment
 import ir.caldenix.quiz.widget.PinEntryEditText
 
 /**
@@ -20,11 +21,11 @@ class MultiCallback(@JvmField val obj: Any?, @JvmField val any: Any?) : F2.b_2.a
    PinEntryEditText.OnPinEnteredListener, ScopeCallback {
 
    /**
-    * The button is enabled before submitCode runs.
+    * The button is enabled before verifyEnteredCode runs.
     */
    override fun onPinEntered() {
-      (this.obj as FragmentSignInBinding).submitButton.isEnabled = true
-      (this.any as RegisterMobileBottomSheet).submitCode()
+      (this.obj as VerifyMobileBinding).buttonAppearance.isEnabled = true
+      (this.any as VerifyMobileFragment).verifyEnteredCode()
    }
 
    override fun apply(o: Any?): Any? {
@@ -102,7 +103,7 @@ class MultiCallback(@JvmField val obj: Any?, @JvmField val any: Any?) : F2.b_2.a
       }
    }
 
-   override fun run(scope: Scope) {
-      ActivityLifecycleIntegration.c(this.obj as ActivityLifecycleIntegration, this.any as ITransaction, scope)
+   override fun run(scope: IScope) {
+      ActivityLifecycleScopeHook.c(this.obj as ActivityLifecycleIntegration, this.any as ITransaction, scope)
    }
 }

@@ -1,24 +1,24 @@
 package app.background
 
-import R.J_2
 import android.app.job.JobParameters
 import android.graphics.Rect
 import android.view.View
+import androidx.core.view.ViewCompat
 import androidx.core.widget.NestedScrollView
 import app.features.WorkerTask as ActionRunner
 import app.auth.UserAccountManager
 import app.dialog.NumberPickerDialog
 import app.features.FeatureLoadTask
 import app.features.FeatureFlags as FeatureQuizSync
-import app.util.AppUtils
+import app.util.ToastUtils
 import com.flagsmith.FeatureUser
 import com.flagsmith.Trait
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.material.button.MaterialButton
 import io.sentry.IHub
 import io.sentry.SentryOptions
-import io.sentry.ShutdownHookIntegration
 import io.sentry.android.core.AppLifecycleIntegration
+import io.sentry.android.core.AppLifecycleObserverHook
 import java.util.Collections
 
 /**
@@ -41,12 +41,12 @@ class TaskRunnable(
             val traitValue = this.subject as String
             val sync = this.`object` as FeatureQuizSync
             val prefs = sync.prefs
-            val profile = UserAccountManager.instance.current().profile
+            val profile = UserAccountManager.holder.getInstance().getProfile()
             // Without a current profile nothing is sent or stored, and the follow-up tasks are not
             // started.
             if (profile != null) {
                val user = FeatureUser()
-               user.setIdentifier(profile.identifier)
+               user.setIdentifier(profile.id)
                try {
                   for (trait in sync.flagsmith.identifyUserWithTraits(user,
                         Collections.singletonList(Trait(user, "feature_quiz_seen", traitValue)), true).traits) {
@@ -55,7 +55,7 @@ class TaskRunnable(
                   // The pending value is removed from prefs only after the server returned traits;
                   // any exception keeps it there instead.
                   prefs.edit().remove("feature_quiz_seen").commit()
-                  AppUtils.log("c", "the trait value was sent: " + "feature_quiz_seen")
+                  ToastUtils.log("c", "the trait value was sent: " + "feature_quiz_seen")
                } catch (e: Exception) {
                   // Keep the value locally so it can be sent later
                   sync.traits.put("feature_quiz_seen", Trait(user, "feature_quiz_seen", traitValue))
@@ -71,7 +71,7 @@ class TaskRunnable(
          2 -> {
             val button: View = this.`object` as MaterialButton
             // Nothing to do when the button is already visible on screen
-            if (J_2.g_2.b(button)) {
+            if (ViewCompat.isAttachedToWindow(button)) {
                var current: View = button
                // Walks up while each ancestor is VISIBLE (0); a hidden ancestor ends the loop and
                // falls through to scrolling.
@@ -92,17 +92,17 @@ class TaskRunnable(
             button.getLocationOnScreen(location)
             val binding = (this.subject as NumberPickerDialog).binding
             val y = location[1]
-            val scrollView = binding.rootView as NestedScrollView
+            val scrollView = binding.second as NestedScrollView
             // dx cancels horizontal scroll; with a screen y of 900 and scrollY 300, dy is 600.
-            scrollView.u(0 - scrollView.scrollX, y - scrollView.scrollY, false)
+            scrollView.smoothScrollBy(0 - scrollView.scrollX, y - scrollView.scrollY)
             return
          }
          3 -> {
-            ShutdownHookIntegration.a(this.`object` as IHub, this.subject as SentryOptions)
+            (this.`object` as IHub).flush((this.subject as SentryOptions).flushTimeoutMillis)
             return
          }
          else -> {
-            AppLifecycleIntegration.a(this.`object` as AppLifecycleIntegration, this.subject as IHub)
+            AppLifecycleObserverHook.a(this.`object` as AppLifecycleIntegration, this.subject as IHub)
             return
          }
       }

@@ -11,24 +11,23 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.ArrayList;
 
-import app.bitmap.BitmapResource;
-import app.checks.Preconditions;
-import app.gif.GifDrawable;
-import app.options.LoadOptions;
-import app.pool.BitmapPool;
-import app.resource.ResourceHolder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.Preconditions;
+
 import app.tagmanager.IndexedEntry;
-import app.transform.BitmapTransform;
-import app.transform.DrawableTransform;
-import app.transform.ResourceTransform;
 
 /**
  * The three untyped slots mean different things depending on the constructor. transform() casts
- * them to BitmapPool, BitmapTransform and DrawableTransform, and toEntry() casts them to Integer,
+ * them to BitmapPool and two ResourceTranscoders, and toEntry() casts them to Integer,
  * a non-null Object and ArrayList. A mismatch throws ClassCastException.
  */
 public final class DrawableTransformer
-        implements ResourceTransform {
+        implements ResourceTranscoder {
 
     public final Object first;
     public final Object second;
@@ -50,7 +49,7 @@ public final class DrawableTransformer
     }
 
     @Override
-    public ResourceHolder transform(ResourceHolder resource, LoadOptions options) {
+    public Resource transcode(Resource resource, Options options) {
         // A resource that does not hold a Drawable throws ClassCastException here.
         Drawable drawable = (Drawable) resource.get();
 
@@ -60,9 +59,9 @@ public final class DrawableTransformer
                     (BitmapPool) first
             );
 
-            return ((BitmapTransform) second).transform(bitmapResource, options);
+            return ((ResourceTranscoder) second).transcode(bitmapResource, options);
         } else if (drawable instanceof GifDrawable) {
-            return ((DrawableTransform) third).transform(resource, options);
+            return ((ResourceTranscoder) third).transcode(resource, options);
         }
 
         // Any Drawable that is neither a BitmapDrawable nor a GifDrawable yields null.

@@ -24,7 +24,7 @@ class NumberPickerDialog(
         private val onSelect: BirthdateSelectedListener
 ) : BottomSheetDialog(context) {
 
-    private lateinit var binding: DrawableTransformer
+    lateinit var binding: DrawableTransformer
     private var selected: Int? = null
 
     fun selectNumber(number: Int?, scroll: Boolean) {

@@ -15,14 +15,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.auth.UserAccountManager
-import app.network.RequestCallback
-import app.stats.ProgressKind
-import app.stats.ProgressState
-import app.util.AppUtils
-import app.util.NumberFormats
+import app.async.ResultCallback
+import app.text.NumberFormats
+import app.util.ToastUtils
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import ir.caldenix.quiz.quizup.ui.AvatarImageLoader
 import ir.caldenix.quiz.quizup.ui.ProgressDialogFragment
+import stats.ProgressReport.SectionType as ProgressKind
+import stats.ProgressState
 import java.lang.reflect.Method
 import n.c0_2
 import app.measurement.D0_2
@@ -34,7 +34,7 @@ import app.measurement.R0_2
  * directly.
  */
 class CompatHelper(@JvmField val type: Int, @JvmField var target: Any?) : D0_2, E0.u_2, s_2, U2.m_2, V_2,
-   RequestCallback, O1_2 {
+   ResultCallback<Any?>, O1_2 {
 
    /**
     * Type 15 with a null target.
@@ -48,8 +48,8 @@ class CompatHelper(@JvmField val type: Int, @JvmField var target: Any?) : D0_2, 
 
    override fun onFailure(error: Exception?, message: String?) {
       val dialog = this.target as ProgressDialogFragment
-      dialog.dismissDialog(false, false)
-      AppUtils.showToast(dialog.hostActivity, message)
+      dialog.dismiss()
+      ToastUtils.showToast(dialog.requireActivity(), message)
    }
 
    override fun a(name: String?, bundle: Bundle?) {
@@ -208,8 +208,10 @@ class CompatHelper(@JvmField val type: Int, @JvmField var target: Any?) : D0_2, 
       }
    }
 
-   override fun onCancel() {
-      (this.target as ProgressDialogFragment).dismissDialog(false, false)
+   override fun onStart() {}
+
+   fun onCancel() {
+      (this.target as ProgressDialogFragment).dismiss()
    }
 
    override fun setVisibility(visibility: Int) {
@@ -228,43 +230,43 @@ class CompatHelper(@JvmField val type: Int, @JvmField var target: Any?) : D0_2, 
       }
    }
 
-   override fun onSuccess(result: Any?, message: String?) {
+   override fun onSuccess2(result: Any?, message: String?) {
       val state = result as ProgressState?
       val dialog = this.target as ProgressDialogFragment
-      dialog.loadingView.hide()
+      dialog.loadingView.showContent()
       if (state != null) {
-         dialog.state = state
+         dialog.progressState = state
          val menuItem = dialog.toolbar.menu.findItem(2131296364)
          if (menuItem != null) {
-            val profile = UserAccountManager.instance.current().profile
+            val profile = UserAccountManager.holder.getInstance().getProfile()
             // Shown only for another user's profile that has an avatar or a description.
-            menuItem.isVisible = dialog.state != null && profile != null
-                  && profile.identifier != dialog.state!!.profile().username()
-                  && (dialog.state!!.profile().avatar() != null
-                     || !TextUtils.isEmpty(dialog.state!!.profile().description()))
+            menuItem.isVisible = dialog.progressState != null && profile != null
+                  && profile.accountId != dialog.progressState!!.getUser().getCaldenixId()
+                  && (dialog.progressState!!.getUser().getAvatar() != null
+                     || !TextUtils.isEmpty(dialog.progressState!!.getUser().getSubtitle()))
          }
-         AvatarImageLoader.loadAvatarView(dialog.avatarView, state.profile().avatar(), state.profile().avatarFallback())
-         dialog.nameText.text = state.profile().displayName()
-         dialog.levelText.text = state.profile().username()
-         val rating = state.summary().rating()
+         AvatarImageLoader.loadAvatarView(dialog.avatarView, state.getUser().getAvatar(), state.getUser().getGender())
+         dialog.nameText.text = state.getUser().getName()
+         dialog.levelText.text = state.getUser().getCaldenixId()
+         val rating = state.getStats().getAverage()
          dialog.rankText.text = NumberFormats.formatter.format(rating)
-         dialog.winsText.text = state.summary().rank().toString()
-         val data = state.summary().data()
-         dialog.gamesText.text = data.playedCount().toString()
+         dialog.winsText.text = state.getStats().getRank().toString()
+         val data = state.getReport().getSummary()
+         dialog.gamesText.text = data.getTotalCount().toString()
          // Percentages show only when at least one game was played; otherwise the placeholder
          // string is used.
-         val hasGames = data.playedCount() > 0
-         val noValue = dialog.hostActivity.getString(2131886430)
-         dialog.streakText.text = if (hasGames) data.streakPercent().toString() + "%" else noValue
-         dialog.accuracyText.text = if (hasGames) data.accuracyPercent().toString() + "%" else noValue
-         dialog.pointsText.text = if (hasGames) data.pointsPercent().toString() + "%" else noValue
-         dialog.updateProgress(data)
-         for (category in data.categories()) {
+         val hasGames = data.getTotalCount() > 0
+         val noValue = dialog.requireActivity().getString(2131886430)
+         dialog.streakText.text = if (hasGames) data.getRoundPercent().toString() + "%" else noValue
+         dialog.accuracyText.text = if (hasGames) data.getRightPercent().toString() + "%" else noValue
+         dialog.pointsText.text = if (hasGames) data.getWrongPercent().toString() + "%" else noValue
+         dialog.updateProgress(state.getPlayerStats().getProgressData())
+         for (category in data.getSections()) {
             var label = ""
-            when (category.kind()) {
+            when (category.getType()) {
                ProgressKind.VOCABULARY -> {
                   // Integer percent with zero total giving 0; 7 correct of 9 gives 77.
-                  dialog.topBar.progress = if (category.total() > 0) category.correct() * 100 / category.total() else 0
+                  dialog.topBar.progress = if (category.getQuestionCount() > 0) category.getCorrectCount() * 100 / category.getQuestionCount() else 0
                   val labelView = dialog.topLabel
                   if (hasGames) {
                      label = dialog.topBar.progress.toString() + "%"
@@ -272,7 +274,7 @@ class CompatHelper(@JvmField val type: Int, @JvmField var target: Any?) : D0_2, 
                   labelView.text = label
                }
                ProgressKind.GRAMMAR -> {
-                  dialog.bottomBar.progress = if (category.total() > 0) category.correct() * 100 / category.total() else 0
+                  dialog.bottomBar.progress = if (category.getQuestionCount() > 0) category.getCorrectCount() * 100 / category.getQuestionCount() else 0
                   val labelView = dialog.bottomLabel
                   if (hasGames) {
                      label = dialog.bottomBar.progress.toString() + "%"

@@ -6,13 +6,14 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import androidx.collection.ArrayMap
+import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.O_2
 import androidx.fragment.app.Y_2
 import androidx.profileinstaller.ProfileInstallerInitializer
 import app.background.QuestionFragment
-import app.chat.AiChatDataTracker
-import app.collection.ElementMap
-import app.resource.Resource
+import app.ui3.QuizReviewFragment
+import resource.Resource
 import quiz.model.AiTip
 import java.util.Objects
 import java.util.Random
@@ -26,12 +27,11 @@ class BackgroundTask(val subject: Any?, val kind: Int, val argument: Any?) : Run
     /**
      * Always builds kind 2 with first as subject and second as argument.
      */
-    constructor(first: Y_2.b_2?, second: Y_2.b_2?, isPop: Boolean, views: ElementMap?) : this(first, 2, second)
+    constructor(first: Y_2.b_2?, second: Y_2.b_2?, isPop: Boolean, views: ArrayMap<String, View>?) : this(first, 2, second)
 
     override fun run() {
         when (kind) {
-            // A null typeface is passed through unchanged.
-            0 -> (subject as MacroArg.Callback).onCompleted(argument as Typeface?)
+            0 -> (subject as ResourcesCompat.FontCallback).onFontRetrieved(argument as Typeface)
             1 -> {
                 // Null data appends nothing.
                 val tips = (subject as Resource<*>).data as Array<AiTip>?
@@ -39,14 +39,14 @@ class BackgroundTask(val subject: Any?, val kind: Int, val argument: Any?) : Run
                     for ((index, tip) in tips.withIndex()) {
                         // Every tip after the first one is appended to the command bar.
                         if (index > 0) {
-                            val tracker = argument as AiChatDataTracker
-                            val binding = tracker.binding
-                            val adapter = tracker.commandsAdapter
+                            val owner = argument as QuizReviewFragment
+                            val binding = owner.binding
+                            val adapter = owner.adapter!!
                             adapter.items.add(tip)
                             // The tip was just appended, so its position is the last index.
                             val position = adapter.items.size - 1
                             adapter.notifyItemInserted(position)
-                            val commandBar: View = binding.commandBar
+                            val commandBar: View = binding.card
                             commandBar.visibility = View.VISIBLE
                         }
                     }
@@ -62,10 +62,10 @@ class BackgroundTask(val subject: Any?, val kind: Int, val argument: Any?) : Run
             }
             else -> {
                 subject as ProfileInstallerInitializer
-                // From API 28 the handler comes from ProfileInstallerInitializer.b_2.a. Older
+                // From API 28 the handler is an async one (Handler.createAsync). Older
                 // releases use a plain main-looper Handler.
                 val handler = if (Build.VERSION.SDK_INT >= 28)
-                    ProfileInstallerInitializer.b_2.a(Looper.getMainLooper())
+                    Handler.createAsync(Looper.getMainLooper())
                 else
                     Handler(Looper.getMainLooper())
                 // Runs the delayed task after 5 to 6 seconds.

@@ -73,7 +73,7 @@ class ApiClient {
     fun submitScore(userId: String, categoryId: Int, score: Int): Result<Void> =
         parseResponse(client.reportQuestion(userId, categoryId, ApiService.ReportRequest(score)))
 
-    fun getMatch(userId: String): Result<ProgressState> =
+    fun getMatch(userId: String?): Result<ProgressState> =
         parseResponse(client.fetchOwnStatistics(userId))
 
     fun getMatchByPair(userId1: String, userId2: String): Result<ProgressState> =

@@ -31,7 +31,7 @@ import navigation.NavigationListener
 import stats.PlayerStats.ProgressData
 import stats.ProgressState
 import app.util.ToastUtils
-import utils.DimensionUtils
+import util.DimensionUtils
 
 /**
  * Dialog showing a player's win, loss and draw record as three overlapping arc rings, plus two
