@@ -19,7 +19,7 @@ import androidx.appcompat.content.res.AppCompatResources
 
 class EmptyView :
       FrameLayout {
-    private val binding: EmptyViewBinding
+    val binding: EmptyViewBinding
 
     constructor(context: Context) : this(context, null)
 

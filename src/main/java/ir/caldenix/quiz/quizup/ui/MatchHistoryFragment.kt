@@ -152,17 +152,17 @@ open class MatchHistoryFragment : PagedListFragment<Match, MatchHistoryFragment.
                 val avatarItem: Participant? = match.me
 
                 if (avatarItem != null)
-                    AvatarImageLoader.loadImageView(this.ownAvatar, avatarItem.avatar, avatarItem.avatarStyle)
+                    AvatarImageLoader.loadImageView(this.ownAvatar, avatarItem.avatar, avatarItem.gender)
 
                 AvatarImageLoader.loadImageView(
                     opponentAvatar,
                     opponent.avatar,
-                    opponent.avatarStyle
+                    opponent.gender
                 )
 
                 val context = itemView.context
 
-                val date: Date? = match.date
+                val date: Date? = match.startTime
                 val formattedDate: String
                 // A missing date shows as empty text.
                 if (date == null) {
