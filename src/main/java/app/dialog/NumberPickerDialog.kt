@@ -24,7 +24,7 @@ class NumberPickerDialog(
         val onSelect: BirthdateSelectedListener
 ) : BottomSheetDialog(context) {
 
-    private lateinit var binding: DrawableTransformer
+    lateinit var binding: DrawableTransformer
     var selected: Int? = null
 
     fun selectNumber(number: Int?, scroll: Boolean) {
