@@ -20,12 +20,10 @@ import ir.caldenix.quiz.quizup.ui.RankingPeriod
  */
 class QuizTabFragment : Fragment() {
 
-    lateinit var activity: FragmentActivity
     lateinit var binding: TabsToolbarBinding
     val tabs: Array<RankingPeriod> = RankingPeriod.values()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        activity = requireActivity()
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_quiz_leaderboards_pager, container, false)
         return binding.root
     }
@@ -42,7 +40,7 @@ class QuizTabFragment : Fragment() {
             }
         }
         TabLayoutMediator(binding.tabs, binding.pager) { tab, position ->
-            tab.text = tabs[position].getTitle(activity)
+            tab.text = tabs[position].getTitle(requireActivity())
         }.attach()
         binding.pager.registerOnPageChangeCallback(TabHintPageListener(this))
         val period = arguments?.getSerializable("leaderboard") as RankingPeriod?
