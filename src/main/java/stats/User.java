@@ -1,10 +1,32 @@
 package stats;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
- * A user of the match service as GET users lists them (stats.User, entity.User). No caller reads
- * a field of it yet.
+ * The signed-in player as the match service lists them (GET users): the wallet balance and level
+ * the menu shows, and whether a match is waiting for them.
  */
 public class User implements Serializable {
+    @SerializedName("balance")
+    private double balance;
+
+    @SerializedName("level")
+    private int level;
+
+    @SerializedName("ready")
+    private boolean ready;
+
+    public final double getBalance() {
+        return balance;
+    }
+
+    public final int getLevel() {
+        return level;
+    }
+
+    public final boolean isReady() {
+        return ready;
+    }
 }

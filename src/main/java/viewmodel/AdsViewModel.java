@@ -33,7 +33,7 @@ public class AdsViewModel extends ViewModel {
             return;
         }
         loading = true;
-        profile.postValue(UserAccountManager.Companion.getHolder().getInstance().getProfile());
+        profile.postValue(UserAccountManager.holder.getInstance().getProfile());
         executor.submit(this::loadAll);
     }
 

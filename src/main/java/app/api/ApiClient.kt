@@ -28,10 +28,11 @@ import java.io.File
  * The app's REST client: Retrofit over one OkHttp client that signs each request (AuthInterceptor).
  * Its base address is the string setting api_base_url.
  */
-class ApiClient(val context: Context) {
+class ApiClient(@JvmField val context: Context) {
     val lock = Any()
     val preferences: SharedPreferences = context.getSharedPreferences("api", Context.MODE_PRIVATE)
     val httpClient: OkHttpClient = OkHttpClient.Builder().addInterceptor(AuthInterceptor(this)).build()
+    @JvmField
     val api: UserApi = Retrofit.Builder()
         .baseUrl(context.getString(R.string.api_base_url))
         .client(httpClient)

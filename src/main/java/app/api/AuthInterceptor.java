@@ -69,7 +69,7 @@ public final class AuthInterceptor implements Interceptor {
     builder.header("Api-Version", ApiClient.HeaderUtils.of(request.url().toString()));
     builder.header("Apikey", "no_key");
 
-    builder.header("Client-Language", AppPreferences.Companion.getInstance().getLanguage().languageTag);
+    builder.header("Client-Language", AppPreferences.Companion.getInstance().getLanguage().getLanguageTag());
     return it.proceed(builder.build());
   }
 }

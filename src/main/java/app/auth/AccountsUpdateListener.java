@@ -19,7 +19,7 @@ public final class AccountsUpdateListener implements OnAccountsUpdateListener {
 		UserAccountManager manager = this.owner;
 
 		Account account = manager.findAccount();
-		if (account != null || manager.profile != null) {
+		if (account != null || manager.getProfile() != null) {
 			manager.syncProfile(true);
 		}
 	}

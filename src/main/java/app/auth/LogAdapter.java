@@ -533,12 +533,12 @@ public class LogAdapter implements ResultCallback, TaskListener, WindowInsetsLis
      * A null account is ignored.
      */
     @Override
-    public void onAccountSelected(Object object, String string) {
+    public void onSuccess2(Object object, String string) {
         GoogleSignInAccount account = (GoogleSignInAccount) object;
         if (account == null) return;
 
-        String emailField = account.r;
-        String nameField = account.q;
+        String emailField = account.getEmail();
+        String nameField = account.getIdToken();
 
         CredentialHelper helper = (CredentialHelper) this.value;
         helper.handleSignIn(emailField, nameField);

@@ -27,7 +27,7 @@ public final class PostRunnable implements Runnable {
         // kind 0 reports an error to the callback, any other kind adds a tip view to the footer
         switch (kind) {
             // For kind 0, target is a CredentialHelper, view the exception and data the message.
-            case 0 -> ((CredentialHelper) target).callback.onError((Exception) view, (String) data);
+            case 0 -> ((CredentialHelper) target).callback.onFailure((Exception) view, (String) data);
             default -> {
                 final ContentViews holder = (ContentViews) target;
                 // The follow-up action is posted rather than run inline, so it runs on a later

@@ -26,7 +26,6 @@ import stats.User;
 import viewmodel.AdsViewModel;
 import app.model.Gender;
 import app.model.UserProfile;
-import user.UserInfo;
 import app.text.NumberFormats;
 import resource.Resource;
 import ir.caldenix.quiz.R;
@@ -161,7 +160,7 @@ public final class WalletScreenBinding extends PinScreenBinding {
         String error;
         String title;
         Gender gender;
-        UserInfo userInfo;
+        String userInfo;
         // Leaving this block by break keeps the four profile values. Every other path reaches the
         // resets below and binds null.
         readProfile: {
@@ -219,9 +218,11 @@ public final class WalletScreenBinding extends PinScreenBinding {
                         userProfile = null;
                     }
                     if (userProfile != null) {
-                        error = userProfile.getError();
-                        title = userProfile.getTitle();
-                        userInfo = userProfile.getUserInfo();
+                        // The account profile has no error text; the title is the nickname and the
+                        // avatar is its url.
+                        error = null;
+                        title = userProfile.getNickname();
+                        userInfo = userProfile.getAvatar() != null ? userProfile.getAvatar().getUrl() : null;
                         gender = userProfile.getGender();
                         // A loaded profile skips the null resets.
                         break readProfile;
@@ -241,7 +242,7 @@ public final class WalletScreenBinding extends PinScreenBinding {
         if ((dirtyFlags & 0x80L) != 0L) {
             // Without a user the balance falls back to 0, but that text is then dropped below.
             double balance = user != null ? user.getBalance() : 0;
-            balanceText = NumberFormats.INSTANCE.getFormatter().format(balance);
+            balanceText = NumberFormats.formatter.format(balance);
         } else {
             balanceText = null;
         }

@@ -5,7 +5,7 @@ import app.async.ApiRequest;
 
 public final class FetchConfigTask extends ApiRequest {
     @Override
-    public final Object doInBackground(Object[] voids) {
+    public final Object doInBackground(Void... voids) {
         ApiClient c = ApiClient.Holder.instance;
         // Calls the logout endpoint and returns its result unchanged.
         return c.execute(c.api.logout());

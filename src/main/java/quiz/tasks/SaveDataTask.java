@@ -11,7 +11,7 @@ import app.model.UserProfile;
  */
 public final class SaveDataTask extends ApiRequest {
     @Override
-    public final Object doInBackground(Object[] voids) {
+    public final Object doInBackground(Void... voids) {
         ApiClient c = ApiClient.Holder.instance;
         return c.execute(c.api.getProfile());
     }

@@ -62,6 +62,6 @@ public final class UploadQuizTask extends ApiRequest {
                 target.getBirthYear(),
                 null,
                 userInfoId);
-        return c.execute(c.getApi().updateProfile(param));
+        return c.execute(c.api.updateProfile(param));
     }
 }

@@ -5,14 +5,14 @@ import android.content.Context;
 import java.io.File;
 
 import paths.PathUtils;
-import text.StringUtils;
+import android.text.TextUtils;
 
 final public class CacheDirs {
 
 public static File getInternalCacheDir(final Context context) {
     File dir = context.getCacheDir();
     final String customDir = null;
-    if (!StringUtils.isEmpty(customDir)) {
+    if (!TextUtils.isEmpty(customDir)) {
         dir = new File(PathUtils.concat(new StringBuilder().append(dir.getAbsolutePath()), File.separator, customDir));
     }
     // The result of mkdirs is ignored, so the directory is returned even if creating it failed.
@@ -25,7 +25,7 @@ public static File getInternalCacheDir(final Context context) {
 public static File getExternalCacheDir(final Context context) {
     File dir = context.getExternalCacheDir();
     final String customDir = null;
-    if (!StringUtils.isEmpty(customDir)) {
+    if (!TextUtils.isEmpty(customDir)) {
         dir = new File(PathUtils.concat(new StringBuilder().append(dir.getAbsolutePath()), File.separator, customDir));
     }
     if (dir != null && !dir.exists()) {

@@ -106,16 +106,16 @@ public static String getMessage(final Throwable t) {
     switch (from(t)) {
         case CONNECTION_ERROR:
             // The connection message depends on whether the device has a network right now.
-            return AppContext.Strings.getString2(
+            return AppContext.StringLookup.getString2(
                     NetworkChecker.isConnected()
                             ? 2131886337
                             : 2131886347);
         case CONNECTION_TIME_OUT:
-            return AppContext.Strings.getString2(2131886339);
+            return AppContext.StringLookup.getString2(2131886339);
         case DATA_INVALID:
-            return AppContext.Strings.getString2(2131886180);
+            return AppContext.StringLookup.getString2(2131886180);
         case NO_SPACE_ERROR:
-            return AppContext.Strings.getString2(2131886429);
+            return AppContext.StringLookup.getString2(2131886429);
         default:
             // Unknown errors show the exception's own message, which may be null.
             return t.getMessage();

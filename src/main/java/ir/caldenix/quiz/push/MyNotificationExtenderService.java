@@ -28,7 +28,7 @@ public class MyNotificationExtenderService implements OneSignal.OSRemoteNotifica
 
     @Override
     public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent notificationReceivedEvent) {
-        UserAccountManager.InstanceHolder accountHolder = UserAccountManager.Companion.getHolder();
+        UserAccountManager.InstanceHolder accountHolder = UserAccountManager.holder;
         JSONObject payload = notificationReceivedEvent.getNotification().getAdditionalData();
         // Each check is independent. If one throws while parsing, the error is ignored and the
         // next check runs.

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function2;
  * Coroutine body that sends a push token to the API and, on success, records it in preferences.
  */
 @DebugMetadata(c = "ir.caldenix.quiz.push.FirebaseHelper$sendFcmToken$1", f = "FirebaseHelper.kt", l = {}, m = "invokeSuspend")
-public final class SendFcmTokenAction extends SuspendLambda implements Function2 {
+public final class SendFcmTokenAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String token;
     public final String userId;
 
@@ -45,7 +45,7 @@ public final class SendFcmTokenAction extends SuspendLambda implements Function2
         final ApiClient apiClient = ApiClient.Holder.instance;
         final UserApi.PushTokenRequest request = new UserApi.PushTokenRequest(userId, token);
         // On failure this only logs, and the preferences stay unchanged.
-        final Result registerResult = apiClient.execute(apiClient.getApi().registerPushToken(request));
+        final Result registerResult = apiClient.execute(apiClient.api.registerPushToken(request));
         if(registerResult.success) {
             Log.d("FirebaseHelper", "FCM token sent: " + token);
 
@@ -65,6 +65,6 @@ public final class SendFcmTokenAction extends SuspendLambda implements Function2
     @Override
     public final Object invoke(final Object o, final Object o2) {
         // Builds a fresh instance and runs its body immediately.
-        return ((SendFcmTokenAction) create(o, (Continuation<?>) o2)).invokeSuspend(Unit.INSTANCE);
+        return ((SendFcmTokenAction) (Object) create(o, (Continuation<?>) o2)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -34,7 +34,7 @@ public final class UserIdSendCallback implements ResultCallback<Void> {
     public void onSuccess2(Void status, String message) {
         // Compared with the profile current at completion, because the account can change while
         // the request runs.
-        UserProfile currentUser = UserAccountManager.Companion.getHolder().getInstance().getProfile();
+        UserProfile currentUser = UserAccountManager.holder.getInstance().getProfile();
         if(user.equals(currentUser)) {
             // Ignore if user has changed
             ToastUtils.log(PushManager.TAG, "OneSignal user id sent: " + userId);

@@ -2,7 +2,7 @@ package ir.caldenix.quiz.quizup.ui;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import utils.DimensionUtils;
+import util.DimensionUtils;
 
 public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
 	public final LeaderboardFragment fragment;

@@ -12,7 +12,7 @@ import ir.caldenix.quiz.quizup.ui.view.QuizButton;
 import links.LinkMovement;
 import quiz.model.Question;
 import quiz.model.QuizAnswers;
-import utils.DimensionUtils;
+import util.DimensionUtils;
 
 /**
  * Builds disabled answer buttons for a reviewed question once the grid has been measured, because

@@ -106,7 +106,7 @@ public class MatchReviewFragment extends Fragment {
             parsed = null;
         }
         LocalizedQuizConfig config = (LocalizedQuizConfig) parsed;
-        saveImage.setVisibility(config == null || !config.isEnabled() ? View.GONE : View.VISIBLE);
+        saveImage.setVisibility(config == null || !config.isQuizAvailable() ? View.GONE : View.VISIBLE);
 
         // The corner style is picked by layout direction, so the card's shape mirrors in
         // right-to-left layouts.
@@ -141,7 +141,7 @@ public class MatchReviewFragment extends Fragment {
         public ReviewPagerAdapter(Context context, Match match) {
             this.context = context;
             this.matchData = match;
-            this.normalColor = DimensionUtils.resolveThemeColor(context, 2130903340);
+            this.normalColor = DimensionUtils.getThemeColor(context, 2130903340);
             this.highlightColor = ContextCompat.getColor(context, 2131035128);
             // Running score totals for each question position. correctCounts holds the local
             // player's totals and wrongCounts the opponent's. Both need at least
@@ -203,8 +203,8 @@ public class MatchReviewFragment extends Fragment {
             AvatarView opponentAvatar = fragmentIncludeQuestionReview.findViewById(2131296723);
             AvatarImageLoader.loadPlayerAvatar(meAvatar, matchData.getMe());
             AvatarImageLoader.loadPlayerAvatar(opponentAvatar, matchData.getOpponent());
-            meName.setText(matchData.getMe().getName());
-            opponentName.setText(matchData.getOpponent().getName());
+            meName.setText(matchData.getMe().getDisplayName());
+            opponentName.setText(matchData.getOpponent().getDisplayName());
             myScore.setText(String.valueOf(this.correctCounts[position]));
             opponentScore.setText(String.valueOf(this.wrongCounts[position]));
             int normalColor = this.normalColor;

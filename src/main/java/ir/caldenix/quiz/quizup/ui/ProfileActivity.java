@@ -79,12 +79,12 @@ public class ProfileActivity extends FragmentHostActivity {
         title.setText(player.getDisplayName());
 
         AvatarView avatarView = (AvatarView) dialog.findViewById(2131296739);
-        AvatarImageLoader.loadAvatarView(avatarView, player.getAvatar(), player.getAvatarFrame());
+        AvatarImageLoader.loadAvatarView(avatarView, player.getAvatar(), player.getGender());
 
         // The caption is set only when the flag parsed and holds a caption.
-        if (config != null && config.getCaption() != null) {
+        if (config != null && config.getMessage() != null) {
             TextView caption = (TextView) dialog.findViewById(2131297160);
-            caption.setText(HtmlText.fromHtml(config.getCaption()));
+            caption.setText(HtmlText.fromHtml(config.getMessage()));
         }
     }
 
@@ -129,7 +129,7 @@ public class ProfileActivity extends FragmentHostActivity {
         @Override
         public final Object doInBackground(Void... args) {
             final ApiClient client = ApiClient.Holder.instance;
-            return client.execute(client.getApi().reportCaldenixId(
+            return client.execute(client.api.reportCaldenixId(
                     new UserApi.CaldenixIdParam(caldenixId)));
         }
     }

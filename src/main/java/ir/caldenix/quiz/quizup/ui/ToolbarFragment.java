@@ -15,11 +15,11 @@ public class ToolbarFragment extends ScoreFragment {
 	}
 
 	/**
-	 * super.S runs first, then the toolbar click is wired. The layout must contain R.id.toolbar.
+	 * super.onViewCreated runs first, then the toolbar click is wired. The layout must contain R.id.toolbar.
 	 */
 	@Override
-	public final void S(View view, Bundle savedInstanceState) {
-		super.S(view, savedInstanceState);
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		MaterialToolbar toolbar = (MaterialToolbar) view.findViewById(R.id.toolbar);
 		toolbar.setNavigationOnClickListener(new ClickDispatcher(7,this));
 	}

@@ -120,7 +120,7 @@ public class UserProfileFragment extends LoadingFragment {
         String subtitle = progress.getUser().getSubtitle();
         subtitleView.setText(subtitle);
         double averageScore = progress.getStats().getAverage();
-        scoreView.setText(NumberFormats.decimalFormat.format(averageScore));
+        scoreView.setText(NumberFormats.formatter.format(averageScore));
         rankView.setText(String.valueOf(progress.getStats().getRank()));
 
         // The adapter is rebuilt on every bind so the tabs always show the latest progress.

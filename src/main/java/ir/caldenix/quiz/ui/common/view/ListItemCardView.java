@@ -1,8 +1,8 @@
 package ir.caldenix.quiz.ui.common.view;
 
-import drawable.ProgressSpinnerDrawable;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
-import font.MacroArg;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.socket.ResourceAttrs;
 
@@ -32,7 +32,7 @@ public class ListItemCardView extends MaterialCardView {
     public boolean loading = false;
 
     public Drawable savedIcon;
-    public ProgressSpinnerDrawable progressDrawable;
+    public CircularProgressDrawable progressDrawable;
 
     public ListItemCardView(Context context) {
         super(context);
@@ -92,7 +92,7 @@ public class ListItemCardView extends MaterialCardView {
         // The font is applied to the title and subtitle only when a resource is given; otherwise
         // they keep their own.
         if (fontRes > 0) {
-            Typeface font = MacroArg.getFont(getContext(), fontRes);
+            Typeface font = ResourcesCompat.getFont(getContext(), fontRes);
             title.setTypeface(font);
             subtitle.setTypeface(font);
         }
@@ -110,12 +110,12 @@ public class ListItemCardView extends MaterialCardView {
      * Created once and reused. Its color is fixed at creation, so later tint or text color changes
      * do not reach it.
      */
-    private ProgressSpinnerDrawable getProgressDrawable() {
+    private CircularProgressDrawable getProgressDrawable() {
         if (progressDrawable == null) {
-            progressDrawable = new ProgressSpinnerDrawable(getContext());
+            progressDrawable = new CircularProgressDrawable(getContext());
             // A tint of 0 falls back to the title's current text color.
             int c = icon.getTint() == 0 ? title.getCurrentTextColor() : icon.getTint();
-            progressDrawable.setColor(c);
+            progressDrawable.setColorSchemeColors(c);
             progressDrawable.setStyle(1);
             progressDrawable.start();
         }
