@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import ir.caldenix.base.app.AppContext;
 import ir.caldenix.quiz.splash.ui.SplashActivity;
 
 import org.junit.Test;
@@ -39,6 +40,8 @@ public class AppStart {
     public void start() throws Exception {
         StandInServer.start(8080, 8081);
         try {
+            // Robolectric installs no content provider of the manifest: set up AppContext as the system would.
+            Robolectric.setupContentProvider(AppContext.class, "ir.caldenix.quiz.appcontext");
             int seconds = Integer.getInteger("app.seconds", 5);
             Activity front = Robolectric.buildActivity(SplashActivity.class).setup().get();
             for (int i = 0; i < seconds * 10; i++) {
@@ -52,7 +55,9 @@ public class AppStart {
             System.out.println("In front: " + front.getClass().getName());
             View root = front.getWindow().getDecorView();
             printTexts(root);
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 720, 1280);
+            Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File png = new File("target/screenshot.png");
             try (FileOutputStream out = new FileOutputStream(png)) {
