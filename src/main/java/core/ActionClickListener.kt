@@ -2,12 +2,15 @@ package core
 
 import android.view.View
 import app.provider.ComponentProvider
+import ir.caldenix.quiz.quizup.ui.LeaderboardFragment
 import ir.caldenix.quiz.splash.ui.WelcomeActivity
+import stats.LeaderboardEntry
 
 /**
  * Click listener whose [kind] picks the job. Kind 0: the welcome's action button, "next" before the
  * last page and "start" on it ([binding] is the welcome's view binding, [target] the activity).
- * Only kind 0 is written here; LeaderboardFragment's kind 2 is not.
+ * Kind 2: the third place of LeaderboardFragment's podium ([binding] the fragment, [target] its
+ * LeaderboardEntry.Item) opens that player's profile.
  */
 class ActionClickListener(val binding: Any, val kind: Int, val target: Any?) : View.OnClickListener {
 
@@ -23,6 +26,7 @@ class ActionClickListener(val binding: Any, val kind: Int, val target: Any?) : V
                     (target as WelcomeActivity).completeWelcome()
                 }
             }
+            2 -> (binding as LeaderboardFragment).openProfile(view.context, target as LeaderboardEntry.Item)
         }
     }
 }
