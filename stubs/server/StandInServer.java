@@ -5,6 +5,9 @@
  * Start: StandInServer.start(restPort, socketPort) / stop(), or main(String[]) with the ports as
  * arguments or the system properties standin.rest.port / standin.socket.port (default 8080 / 8081).
  * Test hooks: lastCode(mobile) reads the last SMS code; see also GameServer's static hooks.
+ * It also answers as the feature-flag service (Flagsmith-like, plain JSON without the envelope) under
+ * flags/: GET flags/flags/, GET flags/identities/?identifier=ID and POST flags/identities/
+ * {identifier, traits}; the flags are those set with setFlag, the traits those an identity was sent.
  */
 package stubs.server;
 
@@ -67,6 +70,8 @@ public final class StandInServer {
   static final Map<String, String> codeRequests = new ConcurrentHashMap<>();
   static final List<Object[]> reports = new ArrayList<>();
   static final Map<String, JsonElement> matchLogs = new ConcurrentHashMap<>();
+  static final Map<String, Map<String, Object>> flags = new ConcurrentHashMap<>();
+  static final Map<String, Map<String, String>> identityTraits = new ConcurrentHashMap<>();
   static final Random random = new Random();
   static int nextUserId = 1000;
   static int restPort;
@@ -112,6 +117,8 @@ public final class StandInServer {
     codeRequests.clear();
     reports.clear();
     matchLogs.clear();
+    flags.clear();
+    identityTraits.clear();
     files.keySet().removeIf(k -> !k.startsWith("emoji_"));
     GameServer.reset();
   }
@@ -125,6 +132,16 @@ public final class StandInServer {
   public static String pushId(String username) {
     for (User u : users.values()) if (u.username.equalsIgnoreCase(username)) return u.pushId;
     return null;
+  }
+
+  /** Test hook: sets a feature flag of the flags service (value null: no state value). */
+  public static void setFlag(String name, boolean enabled, String value) {
+    flags.put(name, m("feature", m("name", name), "enabled", enabled, "feature_state_value", value));
+  }
+
+  /** Test hook: the traits the flags service was sent for this identity (key to value), or null. */
+  public static Map<String, String> traits(String identifier) {
+    return identityTraits.get(identifier);
   }
 
   /** Test hook: makes the user's access token unknown (401) until the client refreshes it. */
@@ -244,6 +261,10 @@ public final class StandInServer {
         StoredFile f = files.get(seg[seg.length - 1]);
         if (f == null) throw new Reply(404, "no such file");
         send(ex, 200, f.type, f.bytes);
+        return;
+      }
+      if (seg[0].equals("flags")) {
+        send(ex, 200, "application/json; charset=utf-8", GSON.toJson(flagsRoute(ex, method, path, q)).getBytes(StandardCharsets.UTF_8));
         return;
       }
       envelope(ex, 200, true, route(ex, method, seg, q), "ok");
@@ -464,6 +485,34 @@ public final class StandInServer {
       }
     }
     throw new Reply(404, "no such endpoint: " + method + " " + p);
+  }
+
+  /** The feature-flag service: the flags set, and per identity the traits it was sent. */
+  static Object flagsRoute(HttpExchange ex, String method, String path, Map<String, String> q) throws IOException {
+    List<Object> all = new ArrayList<>(flags.values());
+    if (method.equals("GET") && path.equals("flags/flags")) return all;
+    String id;
+    if (method.equals("GET") && path.equals("flags/identities")) {
+      id = q.get("identifier");
+    } else if (method.equals("POST") && path.equals("flags/identities")) {
+      JsonObject b = body(ex);
+      id = str(b, "identifier");
+      if (id == null) throw new Reply(400, "identifier is missing");
+      Map<String, String> kept = identityTraits.computeIfAbsent(id, k -> new ConcurrentHashMap<>());
+      if (b.has("traits")) {
+        for (JsonElement e : b.getAsJsonArray("traits")) {
+          JsonObject t = e.getAsJsonObject();
+          String value = str(t, "trait_value");
+          if (value == null) kept.remove(str(t, "trait_key")); else kept.put(str(t, "trait_key"), value);
+        }
+      }
+    } else {
+      throw new Reply(404, "no such endpoint: " + method + " " + path);
+    }
+    if (id == null || id.isEmpty()) throw new Reply(400, "identifier is missing");
+    List<Object> traits = new ArrayList<>();
+    identityTraits.getOrDefault(id, Map.of()).forEach((k, v) -> traits.add(m("trait_key", k, "trait_value", v)));
+    return m("flags", all, "traits", traits);
   }
 
   /** Mobile/Gmail login: the owner of the number/address, else the calling guest, else a new user. */
