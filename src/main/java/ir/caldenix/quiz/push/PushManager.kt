@@ -50,8 +50,10 @@ object PushManager {
             // Created only while null; logoutOneSignal sets it back to null, so the first sync
             // after logout registers it again.
             val observer = PathUtils(12)
-            OneSignal.addSubscriptionObserver(observer)
+            // Set before adding: OneSignal tells a new observer the current state at once, and the
+            // observer syncs again, which would add another observer without end.
             subscriptionObserver = observer
+            OneSignal.addSubscriptionObserver(observer)
         }
         // read the current OneSignal device state
         val deviceState: OSDeviceState? = OneSignal.getDeviceState()
