@@ -190,8 +190,7 @@ public class MyNotificationExtenderService implements OneSignal.OSRemoteNotifica
     }
 
     /**
-     * Works like IntegerRule but compares in milliseconds. The outside field is not consulted
-     * here.
+     * Works like IntegerRule but compares in milliseconds.
      */
     public static final class DateRule extends MyNotificationExtenderService.Rule<Date> {
         public final boolean matches(Date date) {
@@ -205,6 +204,16 @@ public class MyNotificationExtenderService implements OneSignal.OSRemoteNotifica
                         return true;
                     }
                 }
+            }
+            if (this.outside != null && this.outside.length > 0) {
+                boolean inRange = false;
+                for (Range<Date> range : this.outside) {
+                    if (date.getTime() >= range.min.getTime() && date.getTime() <= range.max.getTime()) {
+                        inRange = true;
+                        break;
+                    }
+                }
+                if (!inRange) return true;
             }
             if (this.inValues != null && ArraysKt.indexOf(this.inValues, date) != -1) return true;
             return false;
