@@ -13,6 +13,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
 import android.widget.TextView;
 
 import app.auth.UserAccountManager;
@@ -43,11 +47,16 @@ public class PhoneLoginTest {
     private static final String MOBILE = "09121234567";
 
     private final Bundle[] answered = new Bundle[1];
+    private final int[] refused = {-1};
 
     @Before
     public void setUp() throws Exception {
+        startSignedOut();
+    }
+
+    /** The stand-in servers, and the app signed out with no activation plan (singletons outlive a test's application). */
+    public static void startSignedOut() throws Exception {
         StandIn.start();
-        // Singletons outlive the test's application: start signed out with no activation plan.
         AppPreferences.getInstance().getPrefs().edit().clear().commit();
         UserAccountManager.Companion.setInstance(null);
     }
@@ -58,7 +67,7 @@ public class PhoneLoginTest {
     }
 
     /** Runs the main looper until the condition holds (the tasks talk to the stand-in server). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -68,6 +77,10 @@ public class PhoneLoginTest {
 
     /** The login screen as an AccountManager caller starts it, with its response. */
     ActivityController<AuthenticatorActivity> startLogin() {
+        return startLogin(new Intent());
+    }
+
+    ActivityController<AuthenticatorActivity> startLogin(Intent intent) {
         AccountAuthenticatorResponse response = new AccountAuthenticatorResponse(new IAccountAuthenticatorResponse.Stub() {
             @Override
             public void onResult(Bundle value) {
@@ -80,9 +93,10 @@ public class PhoneLoginTest {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
+                refused[0] = errorCode;
             }
         });
-        Intent intent = new Intent().putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
+        intent.putExtra(AccountManager.KEY_ACCOUNT_AUTHENTICATOR_RESPONSE, response);
         return Robolectric.buildActivity(AuthenticatorActivity.class, intent).setup();
     }
 
@@ -120,5 +134,62 @@ public class PhoneLoginTest {
         assertEquals(accounts.getAuthToken(), answered[0].getString(AccountManager.KEY_AUTHTOKEN));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(AppPreferences.getInstance().getPrefs().contains("activation_plan"));
+    }
+
+    @Test
+    public void confirmingErrorUnsecureClosesTheScreenAndTheCallerHearsCancel() {
+        AuthenticatorActivity activity = startLogin().get();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(AccountManager.ERROR_CODE_CANCELED, refused[0]);
+    }
+
+    @Test
+    public void getCodeIsEnabledOnlyForAFullNumber() {
+        AuthenticatorActivity activity = startLogin().get();
+        LoginFragment page = (LoginFragment) activity.currentFragment();
+        View getCode = activity.findViewById(R.id.close_button);
+        assertFalse(getCode.isEnabled());
+        page.binding.input.setText("09121234567");
+        assertTrue(getCode.isEnabled());
+        page.binding.input.setText("0912123456"); // a leading 0 needs 11 digits
+        assertFalse(getCode.isEnabled());
+        page.binding.input.setText("9121234567");
+        assertTrue(getCode.isEnabled());
+        page.binding.input.setText("\u06f0\u06f9\u06f1\u06f2\u06f1\u06f2\u06f3\u06f4\u06f5\u06f6"); // Persian digits, 0 + 9: short
+        assertFalse(getCode.isEnabled());
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedWithTheServersMessage() throws Exception {
+        ActivityController<AuthenticatorActivity> controller = startLogin();
+        AuthenticatorActivity activity = controller.get();
+        VerifyMobileFragment verify = requestCode(controller, MOBILE);
+        String code = StandInServer.lastCode(MOBILE);
+        String wrong = code.substring(0, code.length() - 1) + (code.endsWith("0") ? "1" : "0");
+
+        verify.binding.labelAppearance.setText(wrong);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("wrong activation code"));
+        assertFalse(activity.isFinishing());
+        assertFalse(UserAccountManager.holder.getInstance().isLoggedIn());
+        // The form is usable again for the right code.
+        assertTrue(verify.binding.labelAppearance.isEnabled());
+    }
+
+    @Test
+    public void aNewAccountWithAnIncompleteProfileGoesOnToProfileCompletion() throws Exception {
+        ActivityController<AuthenticatorActivity> controller = startLogin(new Intent().putExtra("adding_new_account", true));
+        AuthenticatorActivity activity = controller.get();
+        VerifyMobileFragment verify = requestCode(controller, MOBILE);
+        verify.binding.labelAppearance.setText(StandInServer.lastCode(MOBILE));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProfileCompleteActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(activity.isFinishing());
+        assertTrue(UserAccountManager.holder.getInstance().isLoggedIn());
     }
 }
