@@ -192,4 +192,35 @@ public class PhoneLoginTest {
         assertFalse(activity.isFinishing());
         assertTrue(UserAccountManager.holder.getInstance().isLoggedIn());
     }
+
+    @Test
+    public void resendWaitsForTheCountdownThenRequestsAgain() throws Exception {
+        ActivityController<AuthenticatorActivity> controller = startLogin();
+        VerifyMobileFragment verify = requestCode(controller, MOBILE);
+        View resend = verify.binding.subtitleAppearance;
+        assertFalse(resend.isEnabled());
+        assertEquals(View.VISIBLE, verify.binding.textPaint.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppPreferences.getInstance().getActivationPlan().getTimeoutMillis() + 1000));
+        assertTrue(resend.isEnabled());
+        assertEquals(View.GONE, verify.binding.textPaint.getVisibility());
+
+        resend.performClick();
+        // The server's new plan starts the countdown again.
+        waitFor(() -> verify.binding.textPaint.getVisibility() == View.VISIBLE);
+        assertFalse(resend.isEnabled());
+    }
+
+    @Test
+    public void changeNumberGoesBackToPage0() throws Exception {
+        ActivityController<AuthenticatorActivity> controller = startLogin();
+        AuthenticatorActivity activity = controller.get();
+        requestCode(controller, MOBILE);
+
+        activity.findViewById(2131296450).performClick();
+        controller.newIntent(shadowOf(activity).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.currentFragment() instanceof LoginFragment);
+        assertFalse(AppPreferences.getInstance().getPrefs().contains("activation_plan"));
+    }
 }
