@@ -40,7 +40,7 @@ class ProfileCompleteActivity : FragmentHostActivity() {
             replaceWithTransition(
                 ProfileCompleteFragment().apply {
                     arguments = Bundle().apply {
-                        putBoolean("mandatory", mandatory)
+                        putBoolean("mandatory", this@ProfileCompleteActivity.mandatory)
                         putSerializable("submit_button", ProfileCompleteFragment.SubmitAction.NEXT)
                     }
                 },
