@@ -1,0 +1,136 @@
+package ir.caldenix.quiz.quizup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
+
+import app.binding2.PinScreenBinding;
+import ir.caldenix.quiz.R;
+import ir.caldenix.quiz.StandIn;
+import ir.caldenix.quiz.app.CacheDirs;
+import ir.caldenix.quiz.app.NtpClock;
+import ir.caldenix.quiz.quizup.ui.EmojiLoadingFragment;
+import ir.caldenix.quiz.quizup.ui.MatchFragment;
+import ir.caldenix.quiz.quizup.ui.QuizUpActivity;
+import ir.caldenix.quiz.quizup.ui.QuizUpFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+
+import stubs.server.StandInServer;
+
+/** J11: the quiz home's connecting screen (emoji download) and its menu. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AccountManagerShadow.class)
+public class HomeTest {
+    private File emojiDir;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.start();
+        // The network clock as at the app's start: none yet (a clock of an earlier test keeps its time).
+        if (NtpClock.trueTime != null) {
+            NtpClock.trueTime.shutdown();
+            NtpClock.trueTime = null;
+        }
+        emojiDir = new File(CacheDirs.getExternalCacheDir(RuntimeEnvironment.getApplication()), "quiz/emoji");
+        File[] old = emojiDir.listFiles();
+        for (File f : old != null ? old : new File[0]) {
+            f.delete();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        StandIn.stop();
+    }
+
+    @Test
+    public void connectingScreenDownloadsTheEmojiThenTheMenuShowsThePlayer() {
+        Home.signIn("Sara");
+        QuizUpActivity activity = Robolectric.buildActivity(QuizUpActivity.class).setup().get();
+        assertTrue(activity.currentFragment() instanceof EmojiLoadingFragment);
+
+        Home.idleUntil("the menu", 15000, () -> activity.currentFragment() instanceof QuizUpFragment);
+        // 6 cards of the server, each with image, thumbnail and voice.
+        String[] files = emojiDir.list();
+        assertEquals(18, files.length);
+        assertTrue(Arrays.asList(files).contains("emoji_1.gif"));
+        assertTrue(Arrays.asList(files).contains("emoji_6.wav"));
+        PinScreenBinding menu = DataBindingUtil.findBinding(activity.currentFragment().requireView());
+        assertEquals("Sara", menu.titleText.getText().toString());
+        assertEquals("1", menu.hintText.getText().toString());
+    }
+
+    @Test
+    public void connectionErrorShowsTheRetryDialogAndRetryReachesTheMenu() throws Exception {
+        Home.signIn("Sara");
+        StandIn.stop();
+        QuizUpActivity activity = Robolectric.buildActivity(QuizUpActivity.class).setup().get();
+
+        Home.idleUntil("the retry dialog", 15000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View retry = Home.withText(dialog.getWindow().getDecorView(), activity.getString(R.string.try_again));
+        assertNotNull(retry);
+        assertTrue(activity.currentFragment() instanceof EmojiLoadingFragment);
+
+        StandInServer.start(8080, 8081); // the server is back, users kept
+        retry.performClick();
+        Home.idleUntil("the menu after retry", 15000, () -> activity.currentFragment() instanceof QuizUpFragment);
+        assertEquals(18, emojiDir.list().length);
+    }
+
+    private QuizUpActivity menu() {
+        Home.signIn("Sara");
+        QuizUpActivity activity = Robolectric.buildActivity(QuizUpActivity.class).setup().get();
+        Home.idleUntil("the menu", 15000, () -> activity.currentFragment() instanceof QuizUpFragment);
+        return activity;
+    }
+
+    @Test
+    public void startLeadsOnToTheOpponentSearchOnceTheNetworkTimeIsKnown() throws Exception {
+        // The clock's first NTP server, pointed at a local SNTP responder (no NTP server is reachable here).
+        String first = NtpClock.ntpServers.set(0, "127.0.0.1");
+        try (SntpResponder ntp = new SntpResponder()) {
+            QuizUpActivity activity = menu();
+            Home.idleUntil("the network time", 10000, () -> NtpClock.currentMillis() != null);
+            assertTrue(Math.abs(NtpClock.currentMillis() - System.currentTimeMillis()) < 5000);
+
+            activity.findViewById(R.id.quizButton).performClick();
+            Home.idleUntil("the opponent search", 5000, () -> activity.currentFragment() instanceof MatchFragment);
+        } finally {
+            NtpClock.ntpServers.set(0, first);
+        }
+    }
+
+    @Test
+    public void withoutNetworkTimeStartSaysSoAndStaysOnTheMenu() {
+        QuizUpActivity activity = menu();
+        assertNull(NtpClock.currentMillis());
+
+        activity.findViewById(R.id.quizButton).performClick();
+        Home.idleUntil("the dialog", 5000, () -> ShadowDialog.getLatestDialog() != null);
+        assertNotNull(Home.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.no_ntp_time_title)));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(activity.currentFragment() instanceof QuizUpFragment);
+    }
+}
