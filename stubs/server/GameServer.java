@@ -271,7 +271,10 @@ public final class GameServer {
       userOf.put(client.getSessionId(), u.id);
       Room r = roomOf.get(u.id);
       if (r != null) r.goneSince[r.indexOf(u.id)] = 0;
-      onlineChanged();
+      // after the connect packet (netty-socketio sends it once this listener returns), as a
+      // socket.io server does: the client would otherwise buffer the event and socket.io-client
+      // 2.1 hands buffered events to listeners with the event name as their first argument
+      later(50, GameServer::onlineChanged);
     }
   }
 
