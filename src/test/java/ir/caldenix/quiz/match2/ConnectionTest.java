@@ -1,0 +1,81 @@
+package ir.caldenix.quiz.match2;
+
+import static ir.caldenix.quiz.match2.RobotMatch.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import app.auth.UserAccountManager;
+
+import ir.caldenix.quiz.R;
+import ir.caldenix.quiz.Socket;
+import ir.caldenix.quiz.quizup.ui.MatchFragment;
+import ir.caldenix.quiz.quizup.ui.QuizFragment2;
+import ir.caldenix.quiz.quizup.ui.QuizUpActivity;
+import ir.caldenix.quiz.quizup.ui.QuizUpFragment;
+import ir.caldenix.quiz.quizup.ui.QuizUpHomeFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.GameServer;
+import stubs.server.StandInServer;
+
+/** J16: lost connection, reconnect and server errors. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AccountShadow.class)
+public class ConnectionTest {
+
+    @After
+    public void tearDown() {
+        RobotMatch.stop();
+    }
+
+    static String username() {
+        return UserAccountManager.holder.getInstance().getProfile().getUsername();
+    }
+
+    @Test
+    public void aDroppedConnectionShowsTheSnackbarAndTheMatchResumesAfterReconnecting() throws Exception {
+        QuizUpActivity activity = RobotMatch.play();
+        QuizFragment2 match = (QuizFragment2) activity.currentFragment();
+        String uid = activity.quizViewModel.match.getValue().getUserId();
+
+        GameServer.dropConnection(username());
+        waitFor("the snackbar", () -> match.snackbar != null && match.snackbar.isShown(), 5000);
+        // Reconnected: state answers 606 with the same match, which plays on to its end.
+        waitFor("the reconnection", () -> activity.quizViewModel.connectionState.getValue() == Socket.SocketState.CONNECTED
+                && !match.snackbar.isShownOrQueued(), 10000);
+        assertEquals(uid, activity.quizViewModel.match.getValue().getUserId());
+        waitFor("the match end", () -> activity.currentFragment() instanceof QuizUpHomeFragment, 30000);
+        assertEquals(uid, activity.quizViewModel.match.getValue().getUserId());
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedAndTheSearchGoesOn() throws Exception {
+        QuizUpActivity activity = RobotMatch.home();
+        String token = UserAccountManager.holder.getInstance().getAuthToken();
+        StandInServer.expireAccessToken(username());
+        MatchFragment search = RobotMatch.search(activity);
+        // The state request gets 401: the token is refreshed and the socket reconnects with it.
+        waitFor("the robot offer", () -> search.dialog != null && search.dialog.isShowing(), 10000);
+        assertNotEquals(token, UserAccountManager.holder.getInstance().getAuthToken());
+    }
+
+    @Test
+    public void maintenanceEndsTheSearchWithItsMessage() throws Exception {
+        QuizUpActivity activity = RobotMatch.home();
+        GameServer.robotOfferDelay = 60000;
+        RobotMatch.search(activity);
+        waitFor("the search", () -> activity.quizViewModel.round.getValue() != null, 10000);
+
+        GameServer.maintenance();
+        String message = activity.getString(R.string.maintenance_mode);
+        waitFor("the message", () -> message.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000);
+        waitFor("the menu", () -> activity.currentFragment() instanceof QuizUpFragment, 5000);
+        assertEquals(Socket.SocketState.CLOSED, activity.quizViewModel.connectionState.getValue());
+    }
+}
