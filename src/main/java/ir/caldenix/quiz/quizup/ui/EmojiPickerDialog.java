@@ -121,14 +121,18 @@ public class EmojiPickerDialog extends BottomSheetDialogFragment {
 		}
 	}
 
-	public final Object messageEventSubscriber = new Object() {
+	public final Object messageEventSubscriber = new ToggleSubscriber();
+
+	// A named public class: EventBus invokes subscriber methods by reflection, which an
+	// anonymous class does not allow.
+	public final class ToggleSubscriber {
 		// Runs on the main thread, because it touches views through updateButtons.
 		@Subscribe(threadMode = ThreadMode.MAIN)
 		public void onMessageEvent(AppPreferences.Toggle event) {
 			boolean enabled = event.getValue();
 			updateButtons(enabled);
 		}
-	};
+	}
 
 	/**
 	 * Each emoji view must carry its Card under R.id.tag_card, as QuizUiObserver(2) sets it. Nothing is sent unless both the

@@ -86,14 +86,18 @@ public class QuizFragment2 extends Fragment implements Refreshable {
      * Registered with the event bus in onCreateView and unregistered in L. It swaps the background
      * whenever the preference toggle event arrives.
      */
-    public final Object eventListener = new Object() {
+    public final Object eventListener = new ToggleSubscriber();
+
+    // A named public class: EventBus invokes subscriber methods by reflection, which an
+    // anonymous class does not allow.
+    public final class ToggleSubscriber {
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onMessageEvent(AppPreferences.Toggle toggle) {
             binding.background.setImageResource(AppPreferences.getInstance().isQuizEmojisEnabled()
                     ? 2131165445 : 2131165444);
         }
-    };
+    }
     public final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
 
         @Override
