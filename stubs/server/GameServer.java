@@ -271,7 +271,9 @@ public final class GameServer {
       userOf.put(client.getSessionId(), u.id);
       Room r = roomOf.get(u.id);
       if (r != null) r.goneSince[r.indexOf(u.id)] = 0;
-      onlineChanged();
+      // The newcomer is left out: this listener runs before the socket.io CONNECT ack, and the
+      // client library mishandles events that come before it. It reads the count from the Round.
+      onlineChanged(u.id);
     }
   }
 
@@ -287,12 +289,12 @@ public final class GameServer {
         if (r.ended) leaveRoom(id);
         else r.goneSince[r.indexOf(id)] = System.currentTimeMillis();
       }
-      onlineChanged();
+      onlineChanged(null);
     }
   }
 
-  static void onlineChanged() {
-    for (Integer id : clientOf.keySet()) emit(id, "number_of_online_users_changed", m("a", clientOf.size()));
+  static void onlineChanged(Integer except) {
+    for (Integer id : clientOf.keySet()) if (!id.equals(except)) emit(id, "number_of_online_users_changed", m("a", clientOf.size()));
   }
 
   static void onState(int userId, JsonObject p, AckRequest ack) {
