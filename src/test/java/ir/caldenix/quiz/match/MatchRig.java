@@ -1,0 +1,139 @@
+package ir.caldenix.quiz.match;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import app.api.ApiClient;
+import app.async.Result;
+import app.auth.UserAccountManager;
+import app.model.UserProfile;
+
+import com.lyft.kronos.KronosClock;
+import com.lyft.kronos.KronosTime;
+
+import ir.caldenix.quiz.R;
+import ir.caldenix.quiz.StandIn;
+import ir.caldenix.quiz.app.NtpClock;
+import ir.caldenix.quiz.quizup.ui.QuizUpActivity;
+import ir.caldenix.quiz.quizup.ui.QuizUpFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.GameServer;
+
+/**
+ * Test support for the match jobs: the stand-in servers with short game timings, a signed-in guest,
+ * the network clock answering with this machine's time (the NTP servers are out of reach here), and
+ * the quiz home started as the app starts it.
+ */
+final class MatchRig {
+    private MatchRig() {
+    }
+
+    /** Starts the stand-ins, signs a fresh guest in and gives the app a network time. */
+    static UserProfile setUp() throws Exception {
+        StandIn.start();
+        GameServer.robotOfferDelay = 400;
+        GameServer.goReadyDelay = 300;
+        GameServer.prepareTime = 600;
+        GameServer.timeToAnswer = 3000;
+        GameServer.breakTime = 400;
+        GameServer.robotAnswerMin = 200;
+        GameServer.robotAnswerMax = 400;
+        GameServer.questionsPerMatch = 2;
+        GameServer.robotAccuracy = 0.0;
+        NtpClock.trueTime = new SystemKronosClock();
+        Result<UserProfile> login = ApiClient.AuthApi.loginAsGuest();
+        assertTrue("guest login: " + login.getMessage(), login.success);
+        UserAccountManager.holder.getInstance().setProfile(login.value);
+        return login.value;
+    }
+
+    static void tearDown() {
+        StandIn.stop();
+    }
+
+    /** Opens the quiz home and waits for its menu. */
+    static QuizUpActivity openMenu() {
+        ActivityController<QuizUpActivity> controller = Robolectric.buildActivity(QuizUpActivity.class).setup();
+        QuizUpActivity activity = controller.get();
+        waitFor("the menu", 15000, () -> activity.currentFragment() instanceof QuizUpFragment);
+        return activity;
+    }
+
+    /** Opens the quiz home and taps Start, as a player does. */
+    static QuizUpActivity startSearch() {
+        QuizUpActivity activity = openMenu();
+        activity.findViewById(R.id.quizButton).performClick();
+        return activity;
+    }
+
+    /** Runs the main looper in step with the clock until the condition holds. */
+    static void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            idle(20);
+        }
+    }
+
+    static void idle(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static Fragment front(QuizUpActivity activity) {
+        return activity.currentFragment();
+    }
+
+    /** A synced network clock that reads this machine's clock, as the stand-in game server does. */
+    static final class SystemKronosClock implements KronosClock {
+        @Override
+        public long getCurrentTimeMs() {
+            return System.currentTimeMillis();
+        }
+
+        @Override
+        public Long getCurrentNtpTimeMs() {
+            return System.currentTimeMillis();
+        }
+
+        @Override
+        public KronosTime getCurrentTime() {
+            return new KronosTime(System.currentTimeMillis(), 0L);
+        }
+
+        @Override
+        public boolean sync() {
+            return true;
+        }
+
+        @Override
+        public void syncInBackground() {
+        }
+
+        @Override
+        public void shutdown() {
+        }
+
+        @Override
+        public long getElapsedTimeMs() {
+            return System.nanoTime() / 1000000L;
+        }
+    }
+}
