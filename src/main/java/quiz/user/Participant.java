@@ -19,7 +19,7 @@ public class Participant implements Serializable {
     private String caldenixId;
     @SerializedName("username")
     private String username;
-    @SerializedName("nickname")
+    @SerializedName("nick_name")
     private String nickname;
     @SerializedName("avatar")
     private UserInfo avatar;
