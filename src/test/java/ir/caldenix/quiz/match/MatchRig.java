@@ -24,6 +24,7 @@ import ir.caldenix.quiz.quizup.ui.QuizUpFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -52,6 +53,8 @@ final class MatchRig {
         GameServer.questionsPerMatch = 2;
         GameServer.robotAccuracy = 0.0;
         NtpClock.trueTime = new SystemKronosClock();
+        // Robolectric plays no sound file unless told its length.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Result<UserProfile> login = ApiClient.AuthApi.loginAsGuest();
         assertTrue("guest login: " + login.getMessage(), login.success);
         UserAccountManager.holder.getInstance().setProfile(login.value);

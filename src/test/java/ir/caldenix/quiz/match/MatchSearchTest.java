@@ -2,6 +2,8 @@ package ir.caldenix.quiz.match;
 
 import static org.junit.Assert.assertEquals;
 
+import app.text.NumberFormats;
+
 import ir.caldenix.quiz.Socket;
 import ir.caldenix.quiz.quizup.ui.MatchFragment;
 import ir.caldenix.quiz.quizup.ui.QuizUpActivity;
@@ -39,7 +41,8 @@ public class MatchSearchTest {
         MatchFragment search = (MatchFragment) activity.currentFragment();
 
         MatchRig.waitFor("the online count", 5000, () -> search.binding.roundTitle.getText().length() > 0);
-        assertEquals("1 online", search.binding.roundTitle.getText().toString());
+        // Digits follow the app language (Persian digits under "fa").
+        assertEquals("1 online", NumberFormats.toEnglishDigits(search.binding.roundTitle.getText().toString()));
         assertEquals("Searching for an opponent…", search.binding.statusText.getText().toString());
 
         // No one else is waiting: the robot is offered, and taking it starts a match against it.
