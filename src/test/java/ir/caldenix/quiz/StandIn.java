@@ -20,6 +20,8 @@ public final class StandIn {
     public static void start() throws IOException {
         StandInServer.start(8080, 8081);
         StandInServer.reset();
+        // The account manager the app keeps is the previous test's: each test starts with its own.
+        app.auth.UserAccountManager.Companion.setInstance(null);
         Robolectric.setupContentProvider(AppContext.class, "ir.caldenix.quiz.appcontext");
     }
 
