@@ -146,7 +146,7 @@ public final class StandInServer {
 
   /** Test hook: makes the user's access token unknown (401) until the client refreshes it. */
   public static void expireAccessToken(String username) {
-    for (User u : users.values()) if (u.username.equalsIgnoreCase(username)) byToken.remove(u.accessToken);
+    byToken.values().removeIf(u -> u.username.equalsIgnoreCase(username));
   }
 
   /** Test hook: the reports received (users/profile/report and question reports) as text. */
@@ -191,7 +191,7 @@ public final class StandInServer {
   }
 
   static void issueTokens(User u) {
-    if (u.accessToken != null) byToken.remove(u.accessToken);
+    byToken.values().removeIf(x -> x == u);
     u.accessToken = "at-" + UUID.randomUUID();
     u.refreshToken = "rt-" + UUID.randomUUID();
     byToken.put(u.accessToken, u);
@@ -338,7 +338,8 @@ public final class StandInServer {
         String rt = str(body(ex), "refresh_token");
         for (User u : users.values()) {
           if (rt != null && rt.equals(u.refreshToken)) {
-            byToken.remove(u.accessToken);
+            // An access token stays valid when another is issued (as until it expires), so two refreshes
+            // racing for one account don't leave either request unauthorized.
             u.accessToken = "at-" + UUID.randomUUID();
             byToken.put(u.accessToken, u);
             return u.accessToken;
@@ -348,7 +349,7 @@ public final class StandInServer {
       }
       case "POST users/logout": {
         User u = auth(ex);
-        byToken.remove(u.accessToken);
+        byToken.values().removeIf(x -> x == u);
         return null;
       }
       case "GET users/profile":
