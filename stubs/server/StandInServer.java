@@ -134,6 +134,12 @@ public final class StandInServer {
     return null;
   }
 
+  /** Test hook: "sender_id:token" of the secondary FCM token the user registered (users/push_token). */
+  public static String fcmToken(String username) {
+    for (User u : users.values()) if (u.username.equalsIgnoreCase(username)) return u.fcmSender + ":" + u.fcmToken;
+    return null;
+  }
+
   /** Test hook: sets a feature flag of the flags service (value null: no state value). */
   public static void setFlag(String name, boolean enabled, String value) {
     flags.put(name, m("feature", m("name", name), "enabled", enabled, "feature_state_value", value));

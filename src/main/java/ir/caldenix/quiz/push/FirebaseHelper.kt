@@ -1,6 +1,7 @@
 package ir.caldenix.quiz.push
 
 import android.util.Log
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.messaging.FirebaseMessaging
@@ -74,7 +75,9 @@ object FirebaseHelper {
 					if (fcm != null) {
 						// The token arrives asynchronously and is stored whenever it succeeds.
 						// Failures are ignored.
-						fcm.token?.addOnSuccessListener { token ->
+						// app.firebase.FirebaseHelper sends a new token before it is stored.
+						@Suppress("UNCHECKED_CAST")
+						fcm.token?.addOnCompleteListener(app.firebase.FirebaseHelper(0) as OnCompleteListener<String>)?.addOnSuccessListener { token ->
 							AppPreferences.instance.putValue(token, AppPreferences.Keys.FIREBASE_SECONDARY_PUSH_TOKEN)
 						}
 					}
