@@ -40,6 +40,8 @@ public final class GameServer {
   public static volatile long rematchTimeout = 10000, closeAfter = 30000, downloadTimeout = 30000, deadAfter = 30000;
   public static volatile int questionsPerMatch = 5;
   public static volatile double robotAccuracy = 0.7;
+  /** The robot's side of a rematch: it asks for one after a match, or it rejects one asked of it (else it accepts). */
+  public static volatile boolean robotAsksRematch, robotRejectsRematch;
 
   static final int OK = 200, BAD_REQUEST = 400, TOKEN_EXPIRED = 401, INVALID_REQUEST_STATE = 503,
       INVALID_ROOM = 601, INVALID_ROOM_STATE = 602, INVALID_USER_STATE = 603, IDLE = 605, IN_MATCH = 606,
@@ -123,6 +125,7 @@ public final class GameServer {
     synchronized (LOCK) {
       for (Map<?, ?> x : List.of(clientOf, userOf, queue, roomOf, emojiOff, finished)) x.clear();
       robot = null;
+      robotAsksRematch = robotRejectsRematch = false;
     }
   }
 
@@ -431,6 +434,10 @@ public final class GameServer {
     if (r == null || !r.ended || r.closed) { reply(ack, INVALID_ROOM, null); return; }
     int idx = r.indexOf(userId);
     reply(ack, OK, null);
+    askRematch(r, idx);
+  }
+
+  static void askRematch(Room r, int idx) {
     if (r.rematchBy < 0) {
       r.rematchBy = idx;
       long expires = System.currentTimeMillis() + rematchTimeout;
@@ -445,7 +452,9 @@ public final class GameServer {
       int other = r.ids[1 - idx];
       if (StandInServer.users.get(other).robot) {
         later(robotAnswerMin, () -> {
-          if (r.rematchSerial == serial && r.rematchBy == idx && !r.closed) r.rematch();
+          if (r.rematchSerial == serial && r.rematchBy == idx && !r.closed) {
+            if (robotRejectsRematch) rejectRematch(r); else r.rematch();
+          }
         });
       }
     } else if (r.rematchBy != idx) {
@@ -457,6 +466,10 @@ public final class GameServer {
     Room r = roomOf.get(userId);
     if (r == null || !r.ended || r.rematchBy < 0) { reply(ack, INVALID_ROOM_STATE, null); return; }
     reply(ack, OK, null);
+    rejectRematch(r);
+  }
+
+  static void rejectRematch(Room r) {
     r.rematchBy = -1;
     r.rematchSerial++;
     for (int id : r.ids) emit(id, "rematch_rejected", m());
@@ -661,6 +674,12 @@ public final class GameServer {
       finished.put(uid, this);
       // ScoreTable {b: new point total per user, c: coin total per user}
       for (int id : ids) emit(id, "match_end", m("b", newPoints, "c", coins));
+      for (int i = 0; i < 2; i++) {
+        int robotIdx = i;
+        if (robotAsksRematch && StandInServer.users.get(ids[i]).robot) {
+          later(robotAnswerMin, () -> { if (!closed && rematchBy < 0) askRematch(this, robotIdx); });
+        }
+      }
       later(closeAfter, () -> {
         if (!closed && roomOf.get(ids[0]) == this && rematchBy < 0) {
           closed = true;

@@ -64,4 +64,37 @@ public class RematchTest {
         waitFor("the sheet to go", () -> activity.getSupportFragmentManager().findFragmentByTag("X") == null, 5000);
         assertTrue(activity.currentFragment() instanceof QuizUpHomeFragment);
     }
+
+    @Test
+    public void aRematchTheRobotRejectsReturnsToTheResultWithItsMessage() throws Exception {
+        QuizUpActivity activity = RobotMatch.play();
+        QuizUpHomeFragment result = resultScreen(activity);
+        GameServer.robotRejectsRematch = true;
+        result.binding.actionButton.performClick();
+
+        String message = activity.getString(R.string.rematch_not_available);
+        waitFor("the rejection message", () -> message.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000);
+        waitFor("the sheet to go", () -> activity.getSupportFragmentManager().findFragmentByTag("X") == null, 5000);
+        assertTrue(activity.currentFragment() instanceof QuizUpHomeFragment);
+    }
+
+    @Test
+    public void theRobotsRematchRejectedOnTheSheetEndsTheRequest() throws Exception {
+        QuizUpActivity activity = RobotMatch.play();
+        GameServer.robotAsksRematch = true;
+        QuizUpHomeFragment result = resultScreen(activity);
+        String first = activity.quizViewModel.match.getValue().getUserId();
+
+        // Asked, the player gets the sheet with the answer buttons and rejects.
+        waitFor("the asking sheet", () -> {
+            ResultBottomSheet sheet = (ResultBottomSheet) activity.getSupportFragmentManager().findFragmentByTag("X");
+            return sheet != null && sheet.isResumed() && sheet.tagsLayout.getVisibility() == View.VISIBLE;
+        }, 10000);
+        ResultBottomSheet sheet = (ResultBottomSheet) activity.getSupportFragmentManager().findFragmentByTag("X");
+        sheet.requireView().findViewById(R.id.button_start).performClick();
+
+        waitFor("the sheet to go", () -> activity.getSupportFragmentManager().findFragmentByTag("X") == null, 5000);
+        assertTrue(activity.currentFragment() instanceof QuizUpHomeFragment);
+        assertEquals(first, activity.quizViewModel.match.getValue().getUserId());
+    }
 }
