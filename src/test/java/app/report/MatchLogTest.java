@@ -7,6 +7,7 @@ import app.model.UserProfile;
 
 import ir.caldenix.quiz.StandIn;
 import ir.caldenix.quiz.stats.Matches;
+import ir.caldenix.quiz.ui.profile.AccountManagerShadow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +23,7 @@ import stubs.server.StandInServer;
 
 /** J22: a log per match; when a match starts, the logs of earlier matches go to the server and are deleted. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Matches.Accounts.class)
+@Config(shadows = AccountManagerShadow.class)
 public class MatchLogTest {
 
     @Before

@@ -14,6 +14,7 @@ import ir.caldenix.quiz.quizup.ui.QuizFragment2;
 import ir.caldenix.quiz.quizup.ui.QuizUpActivity;
 import ir.caldenix.quiz.quizup.ui.QuizUpHomeFragment;
 import ir.caldenix.quiz.quizup.ui.view.QuizButton;
+import ir.caldenix.quiz.ui.profile.AccountManagerShadow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,7 @@ import quiz.model.Question;
 
 /** J13: a match against the robot: questions with their countdown, answers, marks, scores, the result screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SignInShadow.class)
+@Config(shadows = AccountManagerShadow.class)
 public class MatchPlayTest {
     private final Map<String, String> answers = new HashMap<>();
 

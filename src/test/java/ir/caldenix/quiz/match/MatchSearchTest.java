@@ -8,6 +8,7 @@ import ir.caldenix.quiz.Socket;
 import ir.caldenix.quiz.quizup.ui.MatchFragment;
 import ir.caldenix.quiz.quizup.ui.QuizUpActivity;
 import ir.caldenix.quiz.quizup.ui.QuizUpFragment;
+import ir.caldenix.quiz.ui.profile.AccountManagerShadow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +22,7 @@ import stubs.server.GameServer;
 
 /** J12: finding an opponent over the socket (online count, robot offer, cancel). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SignInShadow.class)
+@Config(shadows = AccountManagerShadow.class)
 public class MatchSearchTest {
 
     @Before

@@ -13,6 +13,7 @@ import ir.caldenix.quiz.quizup.ui.QuizFragment2;
 import ir.caldenix.quiz.quizup.ui.QuizUpActivity;
 import ir.caldenix.quiz.quizup.ui.QuizUpFragment;
 import ir.caldenix.quiz.quizup.ui.QuizUpHomeFragment;
+import ir.caldenix.quiz.ui.profile.AccountManagerShadow;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +27,7 @@ import stubs.server.StandInServer;
 
 /** J16: lost connection, reconnect and server errors. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AccountShadow.class)
+@Config(shadows = AccountManagerShadow.class)
 public class ConnectionTest {
 
     @After

@@ -14,6 +14,7 @@ import ir.caldenix.quiz.app.AppPreferences;
 import ir.caldenix.quiz.quizup.ui.EmojiPickerDialog;
 import ir.caldenix.quiz.quizup.ui.QuizFragment2;
 import ir.caldenix.quiz.quizup.ui.QuizUpActivity;
+import ir.caldenix.quiz.ui.profile.AccountManagerShadow;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +26,7 @@ import quiz.model.ReactionEvent;
 
 /** J14: emoji in a match with the robot. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AccountShadow.class)
+@Config(shadows = AccountManagerShadow.class)
 public class EmojiTest {
 
     @After

@@ -9,6 +9,7 @@ import ir.caldenix.quiz.quizup.ui.QuizFragment2;
 import ir.caldenix.quiz.quizup.ui.QuizUpActivity;
 import ir.caldenix.quiz.quizup.ui.QuizUpHomeFragment;
 import ir.caldenix.quiz.quizup.ui.ResultBottomSheet;
+import ir.caldenix.quiz.ui.profile.AccountManagerShadow;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +24,7 @@ import stubs.server.GameServer;
 
 /** J15: a rematch asked on the result screen of a match with the robot. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AccountShadow.class)
+@Config(shadows = AccountManagerShadow.class)
 public class RematchTest {
 
     @After

@@ -21,6 +21,7 @@ import com.onesignal.OSNotificationReceivedEvent;
 
 import ir.caldenix.quiz.StandIn;
 import ir.caldenix.quiz.app.AppGson;
+import ir.caldenix.quiz.ui.profile.AccountManagerShadow;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,9 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAccountManager;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -44,17 +42,8 @@ import java.util.UUID;
  * notification from its additionalData; OneSignal displays the ones it completes with.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NotificationRulesTest.Accounts.class)
+@Config(shadows = AccountManagerShadow.class)
 public class NotificationRulesTest {
-    /** Robolectric's AccountManager has no notifyAccountAuthenticated (the user_sync save calls it). */
-    @Implements(AccountManager.class)
-    public static class Accounts extends ShadowAccountManager {
-        @Implementation
-        protected boolean notifyAccountAuthenticated(Account account) {
-            return true;
-        }
-    }
-
     private Context context;
     private UserProfile user;
 

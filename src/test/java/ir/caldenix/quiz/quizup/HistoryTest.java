@@ -24,6 +24,7 @@ import ir.caldenix.quiz.quizup.ui.QuizListFragment;
 import ir.caldenix.quiz.quizup.ui.QuizUpActivity;
 import ir.caldenix.quiz.quizup.ui.QuizUpFragment;
 import ir.caldenix.quiz.quizup.ui.view.QuizButton;
+import ir.caldenix.quiz.ui.profile.AccountManagerShadow;
 
 import org.junit.After;
 import org.junit.Before;

@@ -21,6 +21,7 @@ import ir.caldenix.quiz.quizup.ui.EmojiLoadingFragment;
 import ir.caldenix.quiz.quizup.ui.MatchFragment;
 import ir.caldenix.quiz.quizup.ui.QuizUpActivity;
 import ir.caldenix.quiz.quizup.ui.QuizUpFragment;
+import ir.caldenix.quiz.ui.profile.AccountManagerShadow;
 
 import org.junit.After;
 import org.junit.Before;

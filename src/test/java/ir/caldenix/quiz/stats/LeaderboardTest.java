@@ -27,6 +27,7 @@ import ir.caldenix.quiz.quizup.ui.LeaderboardFragment;
 import ir.caldenix.quiz.quizup.ui.ProfileActivity;
 import ir.caldenix.quiz.quizup.ui.RankingPeriod;
 import ir.caldenix.quiz.quizup.ui.UserProfileFragment;
+import ir.caldenix.quiz.ui.profile.AccountManagerShadow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +43,7 @@ import util.DimensionUtils;
 
 /** J19: the leaderboard, opened from the rank on a player's profile, as the app reaches it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Matches.Accounts.class)
+@Config(shadows = AccountManagerShadow.class)
 public class LeaderboardTest {
 
     @Before

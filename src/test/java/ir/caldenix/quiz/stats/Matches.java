@@ -43,18 +43,6 @@ public final class Matches {
     private Matches() {
     }
 
-    /**
-     * Robolectric's AccountManager has no notifyAccountAuthenticated (the account manager calls it
-     * after storing a token): tests that sign in use this shadow, {@code @Config(shadows = Matches.Accounts.class)}.
-     */
-    @org.robolectric.annotation.Implements(android.accounts.AccountManager.class)
-    public static class Accounts extends org.robolectric.shadows.ShadowAccountManager {
-        @org.robolectric.annotation.Implementation
-        protected boolean notifyAccountAuthenticated(android.accounts.Account account) {
-            return true;
-        }
-    }
-
     /** One-question matches with a robot that answers at once. */
     public static void fast() {
         GameServer.goReadyDelay = 10;

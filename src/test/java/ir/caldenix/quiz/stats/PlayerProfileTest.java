@@ -25,6 +25,7 @@ import ir.caldenix.quiz.quizup.ui.ProfileActivity;
 import ir.caldenix.quiz.quizup.ui.ProgressDialogFragment;
 import ir.caldenix.quiz.quizup.ui.RankingPeriod;
 import ir.caldenix.quiz.quizup.ui.UserProfileFragment;
+import ir.caldenix.quiz.ui.profile.AccountManagerShadow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +41,7 @@ import stubs.server.StandInServer;
 
 /** J20: a player's profile with its statistics tab, and the player card with its report. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Matches.Accounts.class)
+@Config(shadows = AccountManagerShadow.class)
 public class PlayerProfileTest {
     UserProfile me;
     JsonObject player;

@@ -2,7 +2,6 @@ package ir.caldenix.quiz.ui;
 
 import static org.junit.Assert.assertTrue;
 
-import android.accounts.Account;
 import android.accounts.AccountManager;
 
 import app.api.ApiClient;
@@ -10,21 +9,16 @@ import app.async.Result;
 import app.auth.UserAccountManager;
 import app.model.UserProfile;
 
-import org.robolectric.annotation.Implementation;
+import ir.caldenix.quiz.ui.profile.AccountManagerShadow;
+
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAccountManager;
 
 /**
- * Robolectric's account manager lacks notifyAccountAuthenticated, which UserAccountManager.setProfile calls: here
- * it does nothing. signInAsGuest: a new guest of the stand-in server, stored as the app stores a login.
+ * The account manager shadow of the login tests, with signInAsGuest: a new guest of the stand-in server, stored as
+ * the app stores a login.
  */
 @Implements(AccountManager.class)
-public class AccountsShadow extends ShadowAccountManager {
-    @Implementation
-    protected boolean notifyAccountAuthenticated(Account account) {
-        return true;
-    }
-
+public class AccountsShadow extends AccountManagerShadow {
     public static void signInAsGuest() {
         // A new account manager on this test's context (the singleton outlives a test).
         UserAccountManager.Companion.setInstance(null);
