@@ -134,9 +134,11 @@ public final class StandInServer {
     return null;
   }
 
-  /** Test hook: "sender_id:token" of the secondary FCM token the user registered (users/push_token). */
+  /** Test hook: "sender_id:token" of the secondary FCM token the user registered (users/push_token), or null. */
   public static String fcmToken(String username) {
-    for (User u : users.values()) if (u.username.equalsIgnoreCase(username)) return u.fcmSender + ":" + u.fcmToken;
+    for (User u : users.values()) {
+      if (u.username.equalsIgnoreCase(username) && u.fcmToken != null) return u.fcmSender + ":" + u.fcmToken;
+    }
     return null;
   }
 

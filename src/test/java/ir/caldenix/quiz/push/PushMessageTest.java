@@ -93,7 +93,7 @@ public class PushMessageTest {
 
         // The token task's listener, as FirebaseHelper.initialize attaches it to the secondary app's token.
         new app.firebase.FirebaseHelper(0).onComplete(Tasks.forResult("fcm-token-1"));
-        for (int i = 0; i < 200 && StandInServer.fcmToken(user.getUsername()).endsWith("null"); i++) {
+        for (int i = 0; i < 200 && StandInServer.fcmToken(user.getUsername()) == null; i++) {
             Thread.sleep(25);
         }
         assertEquals("quiz-push-2:fcm-token-1", StandInServer.fcmToken(user.getUsername()));
