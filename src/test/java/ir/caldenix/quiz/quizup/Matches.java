@@ -61,6 +61,8 @@ final class Matches {
         IO.Options options = new IO.Options();
         options.query = "access_token=" + accessToken;
         options.forceNew = true;
+        // websocket only, as the app connects: an event sent while polling upgrades can be lost
+        options.transports = new String[] {"websocket"};
         Socket socket = IO.socket("http://127.0.0.1:8081", options);
         CountDownLatch ended = new CountDownLatch(1);
         socket.on(Socket.EVENT_CONNECT, a -> socket.emit("match_by_robot", new JSONObject()));
