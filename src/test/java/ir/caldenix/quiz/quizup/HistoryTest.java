@@ -24,6 +24,7 @@ import ir.caldenix.quiz.quizup.ui.QuizListFragment;
 import ir.caldenix.quiz.quizup.ui.QuizUpActivity;
 import ir.caldenix.quiz.quizup.ui.QuizUpFragment;
 import ir.caldenix.quiz.quizup.ui.view.QuizButton;
+import ir.caldenix.quiz.stats.Matches;
 import ir.caldenix.quiz.ui.profile.AccountManagerShadow;
 
 import org.junit.After;
@@ -57,13 +58,13 @@ public class HistoryTest {
 
     @After
     public void tearDown() {
-        Matches.defaults();
+        Matches.restore();
         StandIn.stop();
     }
 
     private void play(Matches.Outcome... outcomes) throws Exception {
         for (Matches.Outcome outcome : outcomes) {
-            Matches.play(UserAccountManager.holder.getInstance().getAuthToken(), outcome);
+            Matches.playRobot(UserAccountManager.holder.getInstance().getAuthToken(), outcome);
         }
     }
 
@@ -94,7 +95,7 @@ public class HistoryTest {
 
     @Test
     public void historyListsEachMatchWithOutcomeAndPointsAndARowOpensItsReview() throws Exception {
-        play(Matches.Outcome.WIN, Matches.Outcome.DEFEAT, Matches.Outcome.DRAW);
+        play(Matches.Outcome.WIN, Matches.Outcome.LOSS, Matches.Outcome.DRAW);
         View list = openHistory();
         Home.idleUntil("three rows", 10000, () -> Home.withText(list, "Draw") != null && Home.withText(list, "Defeat") != null
                 && Home.withText(list, "Win") != null);
