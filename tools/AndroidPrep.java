@@ -138,7 +138,7 @@ public class AndroidPrep {
           "--manifest", manifest.toString(), "--min-sdk-version", minSdk, "--target-sdk-version", targetSdk,
           "--java", gen.toString(), "-o", apk.toString(), "--output-text-symbols", rTxt.toString()));
       for (String z : overlays) { cmd.add("-R"); cmd.add(z); }
-      // src/main/stable-ids/*.txt: "pkg:type/name = 0x7f......" lines (the raw ids the code uses), one file per area
+      // src/main/stable-ids/*.txt: "pkg:type/name = 0x7f......" lines (the raw ids the code uses), one file
       Path stableDir = base.resolve("src/main/stable-ids"), stable = target.resolve("stable-ids.txt");
       if (Files.isDirectory(stableDir)) {
         StringBuilder all = new StringBuilder();

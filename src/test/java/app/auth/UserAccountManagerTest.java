@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * J4: the Android account behind QuizAccountAuthenticator (run by the system through
+ * The Android account behind QuizAccountAuthenticator (run by the system through
  * AuthenticatorService, see SystemAccounts): HostActivity.ensureAccount's guest sign-in and its retry,
  * token refresh, logout.
  */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.StandInServer;
 
-/** J7: a guest whose session is gone gets the re-login page (page 1, LoginFragment2). */
+/** A guest whose session is gone gets the re-login page (page 1, LoginFragment2). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountManagerShadow.class)
 public class ReloginPageTest {

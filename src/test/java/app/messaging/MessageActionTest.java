@@ -35,7 +35,7 @@ import ir.caldenix.quiz.quizup.ui.QuizUpActivity;
 import ir.caldenix.quiz.ui.AccountsShadow;
 import ir.caldenix.quiz.ui.WebActivity;
 
-/** J10: each in-app message action starts the intent or shows the dialog it names. */
+/** Each in-app message action starts the intent or shows the dialog it names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountsShadow.class, qualifiers = "night")
 public class MessageActionTest {

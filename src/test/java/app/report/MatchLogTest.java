@@ -21,7 +21,7 @@ import java.util.Date;
 
 import stubs.server.StandInServer;
 
-/** J22: a log per match; when a match starts, the logs of earlier matches go to the server and are deleted. */
+/** A log per match; when a match starts, the logs of earlier matches go to the server and are deleted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountManagerShadow.class)
 public class MatchLogTest {

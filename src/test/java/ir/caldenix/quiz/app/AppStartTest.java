@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the app starts through ProjApp and shows the launcher activity with its logo. */
+/** The app starts through ProjApp and shows the launcher activity with its logo. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -31,7 +31,7 @@ import java.util.Map;
 import quiz.model.Match;
 import quiz.model.Question;
 
-/** J13: a match against the robot: questions with their countdown, answers, marks, scores, the result screen. */
+/** A match against the robot: questions with their countdown, answers, marks, scores, the result screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountManagerShadow.class)
 public class MatchPlayTest {

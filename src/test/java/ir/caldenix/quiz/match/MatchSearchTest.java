@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import quiz.model.Match;
 import stubs.server.GameServer;
 
-/** J12: finding an opponent over the socket (online count, robot offer, cancel). */
+/** Finding an opponent over the socket (online count, robot offer, cancel). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountManagerShadow.class)
 public class MatchSearchTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.GameServer;
 import stubs.server.StandInServer;
 
-/** J16: lost connection, reconnect and server errors. */
+/** Lost connection, reconnect and server errors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountManagerShadow.class)
 public class ConnectionTest {

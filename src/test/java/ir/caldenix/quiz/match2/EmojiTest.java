@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import quiz.model.ReactionEvent;
 
-/** J14: emoji in a match with the robot. */
+/** Emoji in a match with the robot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountManagerShadow.class)
 public class EmojiTest {

@@ -22,7 +22,7 @@ import android.view.View;
 
 import stubs.server.GameServer;
 
-/** J15: a rematch asked on the result screen of a match with the robot. */
+/** A rematch asked on the result screen of a match with the robot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountManagerShadow.class)
 public class RematchTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import stubs.server.GameServer;
 
 /**
- * Test support for J14-J16: a signed-in guest on the quiz home who takes the robot's offer and is
+ * Test support for the emoji, rematch and connection tests: a signed-in guest on the quiz home who takes the robot's offer and is
  * shown the first question. Socket.io callbacks come on other threads; waitFor idles the main
  * looper in small real-time steps until the condition holds.
  */

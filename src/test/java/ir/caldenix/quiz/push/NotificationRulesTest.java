@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * J21 show: MyNotificationExtenderService (OneSignal's notification extension) decides per
+ * Push notifications: MyNotificationExtenderService (OneSignal's notification extension) decides per
  * notification from its additionalData; OneSignal displays the ones it completes with.
  */
 @RunWith(RobolectricTestRunner.class)

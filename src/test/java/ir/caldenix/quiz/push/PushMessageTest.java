@@ -36,7 +36,7 @@ import java.util.List;
 import stubs.server.StandInServer;
 
 /**
- * J21 show: a Firebase data message reaches the messaging service the manifest declares, and the app's
+ * Push notifications: a Firebase data message reaches the messaging service the manifest declares, and the app's
  * PushNotificationBuilder posts it; the secondary FCM token is sent to the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Constructor;
 
-/** J21 open: opening a notification starts the app with the source extras that HostActivity reads. */
+/** Push notifications: opening a notification starts the app with the source extras that HostActivity reads. */
 @RunWith(RobolectricTestRunner.class)
 public class PushOpenHandlerTest {
 

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import stubs.server.StandInServer;
 
 /**
- * J21 register: the "firebase" flag turns OneSignal on (FirebaseHelper.initialize, as ProjApp calls it
+ * Push notifications: the "firebase" flag turns OneSignal on (FirebaseHelper.initialize, as ProjApp calls it
  * for each activity), and PushManager sends this device's OneSignal player id to the server.
  */
 @RunWith(RobolectricTestRunner.class)

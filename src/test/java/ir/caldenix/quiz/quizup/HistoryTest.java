@@ -43,7 +43,7 @@ import quiz.model.Match;
 import quiz.model.Question;
 import stubs.server.StandInServer;
 
-/** J17 match history and review, J18 report a question and AI tip, on matches played on the stand-in server. */
+/** Match history and review, question reports and the AI tip, on matches played on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountManagerShadow.class)
 public class HistoryTest {

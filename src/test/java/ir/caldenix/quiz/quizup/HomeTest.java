@@ -39,7 +39,7 @@ import java.util.Arrays;
 
 import stubs.server.StandInServer;
 
-/** J11: the quiz home's connecting screen (emoji download) and its menu. */
+/** The quiz home's connecting screen (emoji download) and its menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountManagerShadow.class)
 public class HomeTest {

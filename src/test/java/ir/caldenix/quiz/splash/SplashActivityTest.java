@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J2: the splash routes on: the welcome pages once, else the account, then the quiz home. */
+/** The splash routes on: the welcome pages once, else the account, then the quiz home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccounts.class)
 public class SplashActivityTest {

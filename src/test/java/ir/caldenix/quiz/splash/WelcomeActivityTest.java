@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the welcome pages: pick a language, start (the guest account, then the quiz home). */
+/** The welcome pages: pick a language, start (the guest account, then the quiz home). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SystemAccounts.class)
 public class WelcomeActivityTest {

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import stubs.server.StandInServer;
 import util.DimensionUtils;
 
-/** J19: the leaderboard, opened from the rank on a player's profile, as the app reaches it. */
+/** The leaderboard, opened from the rank on a player's profile, as the app reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountManagerShadow.class)
 public class LeaderboardTest {

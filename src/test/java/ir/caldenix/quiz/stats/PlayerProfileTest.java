@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
-/** J20: a player's profile with its statistics tab, and the player card with its report. */
+/** A player's profile with its statistics tab, and the player card with its report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountManagerShadow.class)
 public class PlayerProfileTest {

@@ -54,7 +54,7 @@ import ir.caldenix.quiz.ui.profile.ProfileEditActivity;
 import app.ui.bottomsheet.BottomSheetFragment;
 import app.ui3.FragmentHostActivity;
 
-/** J8: the complete-profile screen after a new login, and the profile edit screen of the quiz menu. */
+/** The complete-profile screen after a new login, and the profile edit screen of the quiz menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountsShadow.class, qualifiers = "night")
 public class ProfileCompleteTest {

@@ -34,7 +34,7 @@ import ir.caldenix.quiz.app.AppPreferences;
 import ir.caldenix.quiz.quizup.ui.SettingsFragment;
 import ir.caldenix.quiz.ui.profile.AuthenticatorActivity;
 
-/** J9: the settings screen as the quiz menu opens it; each item changes what the app reads. */
+/** The settings screen as the quiz menu opens it; each item changes what the app reads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountsShadow.class, qualifiers = "night")
 public class SettingsTest {

@@ -32,7 +32,7 @@ import ir.caldenix.quiz.R;
 import ir.caldenix.quiz.StandIn;
 import ir.caldenix.quiz.app.Router;
 
-/** J10: the web screen (as the ads' internal browser opens it) and the app's links. */
+/** The web screen (as the ads' internal browser opens it) and the app's links. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountsShadow.class, qualifiers = "night")
 public class WebPageTest {

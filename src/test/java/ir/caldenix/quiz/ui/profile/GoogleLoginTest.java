@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J6: the Google button of page 0. The account picker and Google sign-in are Play services screens
+ * The Google button of page 0. The account picker and Google sign-in are Play services screens
  * that can't run here: after the picker is opened, the test goes on where GoogleSignInHelper hands
  * the signed-in account on, at CredentialHelper.handleSignIn(email, idToken).
  */

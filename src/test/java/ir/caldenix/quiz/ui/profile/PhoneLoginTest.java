@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
 
-/** J5: phone login on AuthenticatorActivity, pages 0 (number) and 2 (code). */
+/** Phone login on AuthenticatorActivity, pages 0 (number) and 2 (code). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountManagerShadow.class)
 public class PhoneLoginTest {
