@@ -25,7 +25,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            activity.startActivity(new Intent(activity, AuthenticatorActivity.class));
+            activity.startActivity(new Intent(activity, AuthenticatorActivity.class).putExtra("page", 0));
         }
     }
 }

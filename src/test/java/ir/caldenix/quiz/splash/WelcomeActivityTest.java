@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -64,7 +65,14 @@ public class WelcomeActivityTest {
         assertTrue(languages.findViewWithTag(AppPreferences.Language.EN).isSelected());
         assertFalse(languages.findViewWithTag(AppPreferences.Language.FA).isSelected());
 
-        welcome.findViewById(R.id.button_action).performClick();
+        // The pages and Start are laid out within the window.
+        View start = welcome.findViewById(R.id.button_action);
+        int[] at = new int[2];
+        start.getLocationInWindow(at);
+        assertTrue(start.getWidth() > 0 && start.getHeight() > 0);
+        assertTrue(at[1] + start.getHeight() <= welcome.getWindow().getDecorView().getHeight());
+        assertTrue(welcome.findViewById(R.id.pager).getHeight() > 0);
+        start.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(AppPreferences.getInstance().getPrefs().getBoolean("welcome_done", false));

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.auth.UserAccountManager;
+import app.dialog.LoginFragment;
 import app.dialog.RegisterMobileBottomSheet;
 import app.model.UserProfile;
 import ir.caldenix.base.view.SettingSwitchedItemView;
@@ -103,6 +104,10 @@ public class SettingsTest {
         idle();
         Intent next = shadowOf(settings.settingsActivity).getNextStartedActivity();
         assertEquals(AuthenticatorActivity.class.getName(), next.getComponent().getClassName());
+        // The guest stays on the login page (phone number or Google).
+        AuthenticatorActivity authenticator = Robolectric.buildActivity(AuthenticatorActivity.class, next).setup().get();
+        assertFalse(authenticator.isFinishing());
+        assertTrue(authenticator.currentFragment() instanceof LoginFragment);
 
         UserProfile member = UserAccountManager.holder.getInstance().getProfile().clone();
         member.setGuest(false);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,6 +17,9 @@ import app.dialog.LoginFragment;
 import ir.caldenix.base.widget.LoadingButton;
 import ir.caldenix.quiz.R;
 import ir.caldenix.quiz.StandIn;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +31,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 /**
  * The Google button of page 0. The account picker and Google sign-in are Play services screens
- * that can't run here: after the picker is opened, the test goes on where GoogleSignInHelper hands
- * the signed-in account on, at CredentialHelper.handleSignIn(email, idToken).
+ * that can't run here: the test answers each as it would (the picked address, then the account).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountManagerShadow.class)
@@ -58,10 +63,22 @@ public class GoogleLoginTest {
         return picker;
     }
 
+    /** Taps the Google button, picks EMAIL, and Google sign-in answers with an id token. */
+    private void signIn(String idToken) {
+        ShadowActivity.IntentForResult picker = tapGoogle();
+        // From here on a started screen must be declared (the sign-in screen is the app's own).
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("authAccount", EMAIL));
+        ShadowActivity.IntentForResult google = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SignInHubActivity.class.getName(), google.intent.getComponent().getClassName());
+        // The signed-in account as Play services returns it (zaa is its factory of a signed-in account).
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("1", idToken, EMAIL, null, null, null, null, 0L, EMAIL, Collections.emptySet());
+        shadowOf(activity).receiveResult(google.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+    }
+
     @Test
     public void theGoogleButtonSignsInThePickedAccount() throws Exception {
-        tapGoogle();
-        activity.getSignInHelper().handleSignIn(EMAIL, "stand-in-id-token");
+        signIn("stand-in-id-token");
         PhoneLoginTest.waitFor(activity::isFinishing);
 
         UserAccountManager accounts = UserAccountManager.holder.getInstance();
@@ -86,9 +103,8 @@ public class GoogleLoginTest {
 
     @Test
     public void aRefusedTokenShowsTheServersMessage() throws Exception {
-        tapGoogle();
         // A token the stand-in did not make for this address.
-        activity.getSignInHelper().handleSignIn(EMAIL, "someone.else@gmail.com");
+        signIn("someone.else@gmail.com");
         PhoneLoginTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("invalid id token"));
         assertFalse(activity.isFinishing());
