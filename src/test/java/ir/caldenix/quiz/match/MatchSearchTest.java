@@ -1,9 +1,11 @@
 package ir.caldenix.quiz.match;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.text.NumberFormats;
 
+import ir.caldenix.quiz.R;
 import ir.caldenix.quiz.Socket;
 import ir.caldenix.quiz.quizup.ui.MatchFragment;
 import ir.caldenix.quiz.quizup.ui.QuizUpActivity;
@@ -62,6 +64,8 @@ public class MatchSearchTest {
         MatchRig.waitFor("the search screen", 5000, () -> activity.currentFragment() instanceof MatchFragment);
         MatchFragment search = (MatchFragment) activity.currentFragment();
         MatchRig.waitFor("the online count", 5000, () -> search.binding.roundTitle.getText().length() > 0);
+        // The spinner stands above the Cancel button, not under it.
+        assertTrue(search.binding.button.getTop() >= search.requireView().findViewById(R.id.timer_layout).getBottom());
 
         search.binding.button.performClick();
 

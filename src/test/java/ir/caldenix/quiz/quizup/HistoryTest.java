@@ -1,6 +1,7 @@
 package ir.caldenix.quiz.quizup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -153,8 +154,11 @@ public class HistoryTest {
         Home.idleUntil("the report sheet", 10000, () -> review.getChildFragmentManager().findFragmentByTag("K") != null);
         OptionPickerSheet sheet = (OptionPickerSheet) review.getChildFragmentManager().findFragmentByTag("K");
         Home.idleUntil("the reasons", 5000, () -> sheet.getView() != null && Home.withText(sheet.requireView(), "The question is unclear") != null);
+        View send = sheet.requireView().findViewById(R.id.submit_button);
+        assertFalse("SEND waits for a reason", send.isEnabled());
         ((RadioButton) Home.withText(sheet.requireView(), "The question is unclear")).setChecked(true);
-        sheet.requireView().findViewById(R.id.submit_button).performClick();
+        assertTrue(send.isEnabled());
+        send.performClick();
 
         Home.idleUntil("the report on the server", 10000, () -> !StandInServer.reports().isEmpty());
         List<String> reports = StandInServer.reports();

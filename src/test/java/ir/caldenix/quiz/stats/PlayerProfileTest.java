@@ -92,6 +92,9 @@ public class PlayerProfileTest {
         assertEquals("0%", text(view, R.id.round_percent));
         assertEquals("33%", text(view, R.id.right_percent));
         assertEquals("67%", text(view, R.id.wrong_percent));
+        // The rings are as wide as their frame: a square frame holds them whole.
+        View rings = view.findViewById(R.id.indicator_layout);
+        assertEquals(rings.getWidth(), rings.getHeight());
     }
 
     @Test
@@ -109,6 +112,8 @@ public class PlayerProfileTest {
         assertEquals("3", card.gamesText.getText().toString());
         assertEquals("33%", card.accuracyText.getText().toString());
         assertTrue(card.toolbar.getMenu().findItem(2131296364).isVisible());
+        View rings = card.getDialog().findViewById(R.id.indicator_container);
+        assertEquals(rings.getWidth(), rings.getHeight());
 
         card.toolbar.getMenu().performIdentifierAction(2131296364, 0);
         String expected = "[user, " + me.getAccountId() + ", " + player.get("caldenix_id").getAsString() + "]";
