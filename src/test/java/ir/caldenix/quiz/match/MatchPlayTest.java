@@ -1,13 +1,18 @@
 package ir.caldenix.quiz.match;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import ir.caldenix.quiz.R;
+import ir.caldenix.quiz.quizup.Home;
 import ir.caldenix.quiz.quizup.ui.MatchFragment;
 import ir.caldenix.quiz.quizup.ui.QuizFragment;
 import ir.caldenix.quiz.quizup.ui.QuizFragment2;
@@ -61,6 +66,7 @@ public class MatchPlayTest {
         int myPoints = 0;
         for (int round = 0; round < 2; round++) {
             QuizFragment quiz = waitForQuestion(activity, round);
+            ViewGroup card = ((QuizFragment2) activity.currentFragment()).binding.card;
             assertTrue("countdown runs", quiz.progressBar.getMax() > 0);
             String right = answers.get(((Question) quiz.container.getTag()).getText());
             QuizButton choice = button(quiz, right);
@@ -73,6 +79,11 @@ public class MatchPlayTest {
             assertTrue(match.getCurrentAnswer().isCorrect(match.computeMyIndex()));
             assertTrue(!match.getCurrentAnswer().isCorrect(match.computeOpponentIndex()));
             myPoints += match.getCurrentAnswer().getScore(match.computeMyIndex());
+            // The card shows each score, in its right / wrong colour, beside its own player's name.
+            String mine = String.valueOf(myPoints);
+            MatchRig.waitFor("my score beside my name", 3000, () -> Home.withText(column(card, "You"), mine) != null);
+            assertEquals(activity.getColor(R.color.highlight_correct), ((TextView) Home.withText(column(card, "You"), mine)).getCurrentTextColor());
+            assertNotNull(Home.withText(column(card, "Quiz Robot"), "0"));
         }
 
         MatchRig.waitFor("the result screen", 10000, () -> activity.currentFragment() instanceof QuizUpHomeFragment
@@ -106,6 +117,11 @@ public class MatchPlayTest {
             }
         }
         return null;
+    }
+
+    /** The card's column holding the name. */
+    private static View column(View card, String name) {
+        return (View) Home.withText(card, name).getParent();
     }
 
     private static QuizButton button(QuizFragment quiz, String text) {

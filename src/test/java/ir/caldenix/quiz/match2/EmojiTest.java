@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.skydoves.balloon.Balloon;
@@ -44,6 +45,9 @@ public class EmojiTest {
         firstEmoji(openPanel(activity, match)).performClick();
         // The server relays the emoji to both players: it shows at the sender's card.
         waitFor("the balloon", () -> match.cache.get(me) instanceof Balloon && ((Balloon) match.cache.get(me)).isShowing(), 5000);
+        // The first card is a GIF (type 1): its image shows in the balloon.
+        ImageView gif = ((Balloon) match.cache.get(me)).getContentView().findViewById(R.id.image_view);
+        waitFor("the GIF in the balloon", () -> gif.getDrawable() != null, 5000);
         ReactionEvent shown = activity.quizViewModel.reaction.getValue();
 
         EmojiPickerDialog panel = openPanel(activity, match);

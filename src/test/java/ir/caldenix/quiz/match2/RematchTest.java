@@ -2,6 +2,7 @@ package ir.caldenix.quiz.match2;
 
 import static ir.caldenix.quiz.match2.RobotMatch.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import ir.caldenix.quiz.R;
@@ -60,6 +61,7 @@ public class RematchTest {
             ResultBottomSheet sheet = (ResultBottomSheet) activity.getSupportFragmentManager().findFragmentByTag("X");
             return sheet != null && sheet.timer != null && sheet.tagsLayout.getVisibility() == View.GONE;
         }, 5000);
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag("X").requireView().findViewById(R.id.button_home).isShown());
         String message = activity.getString(R.string.user_did_not_answer_rematch);
         waitFor("the time-out message", () -> message.equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000);
         waitFor("the sheet to go", () -> activity.getSupportFragmentManager().findFragmentByTag("X") == null, 5000);

@@ -18,8 +18,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-/** Test support of the quiz home tests: the player signed in as the authenticator does it, and the main looper run. */
-final class Home {
+/** Test support of the quiz home tests (withText also serves the match tests): the player signed in as the authenticator does it, and the main looper run. */
+public final class Home {
     private Home() {
     }
 
@@ -54,7 +54,7 @@ final class Home {
     }
 
     /** The first shown view under root whose text is the given one, or null. */
-    static View withText(View root, CharSequence text) {
+    public static View withText(View root, CharSequence text) {
         return find(root, v -> v instanceof TextView && text.toString().contentEquals(((TextView) v).getText()));
     }
 

@@ -438,7 +438,6 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                     Glide.with(frag.activity)
                         .asGif()
                         .load(File(cacheDir, selectedCard.image.fileName))
-                        .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .into(balloonImage)
                 } else {
@@ -584,7 +583,6 @@ class QuizUiObserver(val kind: Int, val target: Any) : Observer<Any?> {
                     Glide.with(frag.activity)
                         .asGif()
                         .load(File(cacheDir, selectedCard.image.fileName))
-                        .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .into(balloonImage)
                 } else {
