@@ -1,9 +1,9 @@
 package app.functions2;
 
 /**
- * A zero-argument function yielding R; it is also a k7.b_2 of R.
+ * A zero-argument function yielding R; it is also a kotlin.Function of R.
  */
-public interface Function0<R> extends k7.b_2<R> {
+public interface Function0<R> extends kotlin.Function<R> {
 
     R invoke();
 }

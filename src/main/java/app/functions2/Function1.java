@@ -1,9 +1,9 @@
 package app.functions2;
 
 /**
- * A one-argument function from P1 to R, also a k7.b_2.
+ * A one-argument function from P1 to R, also a kotlin.Function.
  */
-public interface Function1<P1, R> extends k7.b_2<R> {
+public interface Function1<P1, R> extends kotlin.Function<R> {
 
     R invoke(P1 p1);
 }

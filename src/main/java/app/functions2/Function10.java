@@ -1,7 +1,7 @@
 package app.functions2;
 
 /**
- * Declares no method; adds only arity-ten type parameters to k7.b_2.
+ * Declares no method; adds only arity-ten type parameters to kotlin.Function.
  */
-public interface Function10<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> extends k7.b_2<R> {
+public interface Function10<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> extends kotlin.Function<R> {
 }

@@ -1,6 +1,6 @@
 package app.measurement;
 
-import util.Clock;
+import com.google.android.gms.common.util.Clock;
 
 /**
  * Holds a required clock. lastTime stays 0 until it is set.
@@ -10,7 +10,7 @@ public final class TimeTracker {
     public long lastTime;
 
     public TimeTracker(Clock clock) {
-        common.Preconditions.checkNotNull(clock);
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(clock);
         this.clock = clock;
     }
 }

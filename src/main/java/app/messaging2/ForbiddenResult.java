@@ -1,7 +1,7 @@
 package app.messaging2;
 
-import app.tasks.Continuation;
-import app.tasks.Task;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Ignores the task's outcome and always yields 403.
@@ -15,7 +15,7 @@ public final class ForbiddenResult implements Continuation
     }
 
     @Override
-    public final Object apply(final Task task) {
+    public final Object then(final Task task) {
         return 403;
     }
 }

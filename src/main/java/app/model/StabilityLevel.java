@@ -7,5 +7,5 @@ public enum StabilityLevel {
     STABLE,
     UNSTABLE;
 
-    private static final app.enums.EntryList $ENTRIES = app.enumsupport.EntryLists.of(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -1,10 +1,10 @@
 package app.objectid;
 
-import identity.IdGenerator;
-import identity.IdResolver;
-import identity.SimpleIdResolver;
-import property.PropertyName;
-import util.ClassUtil;
+import com.fasterxml.jackson.annotation.ObjectIdGenerator;
+import com.fasterxml.jackson.annotation.ObjectIdResolver;
+import com.fasterxml.jackson.annotation.SimpleObjectIdResolver;
+import com.fasterxml.jackson.databind.PropertyName;
+import com.fasterxml.jackson.databind.util.ClassUtil;
 
 /**
  * Simple value object used to contain static information about Object Identity.
@@ -12,26 +12,26 @@ import util.ClassUtil;
 public final class ObjectIdInfo
 {
 	/**
-	 * No name, Object scope and no generator; the resolver still becomes SimpleIdResolver, never
+	 * No name, Object scope and no generator; the resolver still becomes SimpleObjectIdResolver, never
 	 * null.
 	 */
 	public static final ObjectIdInfo EMPTY = new ObjectIdInfo(PropertyName.NO_NAME, Object.class, null, false, null);
 
 	public final PropertyName propName;
-	public final Class<? extends IdGenerator<?>> generatorType;
+	public final Class<? extends ObjectIdGenerator<?>> generatorType;
 	public final boolean alwaysAsId;
 	public final Class<?> scope;
-	public final Class<? extends IdResolver> resolverType;
+	public final Class<? extends ObjectIdResolver> resolverType;
 
-	public ObjectIdInfo(PropertyName prop, Class<?> scope, Class<? extends IdGenerator<?>> gen, boolean alwaysAsId,
-			Class<? extends IdResolver> resolverType)
+	public ObjectIdInfo(PropertyName prop, Class<?> scope, Class<? extends ObjectIdGenerator<?>> gen, boolean alwaysAsId,
+			Class<? extends ObjectIdResolver> resolverType)
 	{
 		propName =prop;
 		this.scope =scope;
 		generatorType =gen;
 		this.alwaysAsId =alwaysAsId;
 		// fall back to the simple resolver when none is given
-		this.resolverType =resolverType == null ? SimpleIdResolver.class : resolverType;
+		this.resolverType =resolverType == null ? SimpleObjectIdResolver.class : resolverType;
 	}
 
 	@Override

@@ -2,12 +2,12 @@ package app.tasks;
 
 import android.os.Looper;
 
-import app.handler.MainHandler;
+import android.os.Handler;
 
 import java.util.concurrent.Executor;
 
 public final class MainThreadExecutor implements Executor {
-    public final MainHandler handler = new MainHandler(Looper.getMainLooper());
+    public final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     public final void execute(Runnable runnable) {

@@ -1,7 +1,7 @@
 package app.types;
 
-import enums.EnumEntries;
-import support.ContainerListener;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ConstraintPosition {
     FOR_SUBTYPING,
@@ -12,5 +12,5 @@ public enum ConstraintPosition {
      * entries is built once from values() when the enum is loaded. Reordering the constants
      * changes their ordinals.
      */
-    private static final EnumEntries entries = ContainerListener.entriesOf(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

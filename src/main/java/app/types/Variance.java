@@ -1,7 +1,7 @@
 package app.types;
 
-import enums.EnumEntries;
-import support.ContainerListener;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Variance {
 	IN("in"),
@@ -12,7 +12,7 @@ public enum Variance {
 	 */
 	INV("");
 
-	private static final EnumEntries entries = ContainerListener.entriesOf(values());
+	private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
 	private final String presentation;
 

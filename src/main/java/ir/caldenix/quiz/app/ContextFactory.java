@@ -12,8 +12,8 @@ public final class ContextFactory implements Function0 {
 
 @Override
 public final Object invoke() {
-    final Context context = AppContext.context;
-    // Fails fast if called before AppContext.context has been set.
+    final Context context = AppContext.appContext;
+    // Fails fast if called before AppContext.appContext has been set.
     if (context == null) {
         throw new IllegalStateException("Required value was null.");
     }
