@@ -1,6 +1,7 @@
 /*
  * Stand-in for the quiz app's outside services, for tests and local runs only: the REST API
- * (this file) and the socket.io game server (GameServer.java). All state is kept in memory and
+ * (this file), the socket.io game server (GameServer.java) and the SNTP server on 127.0.0.1:123
+ * (SntpResponder.java). All state is kept in memory and
  * every answer is built from what the server was sent. It binds 127.0.0.1 only.
  * Start: StandInServer.start(restPort, socketPort) / stop(), or main(String[]) with the ports as
  * arguments or the system properties standin.rest.port / standin.socket.port (default 8080 / 8081).
@@ -95,6 +96,7 @@ public final class StandInServer {
     http.start();
     try {
       GameServer.start(socketPort);
+      SntpResponder.start();
     } catch (IOException | RuntimeException e) {
       stop();
       throw e;
@@ -107,6 +109,7 @@ public final class StandInServer {
       http = null;
     }
     GameServer.stop();
+    SntpResponder.stop();
   }
 
   /** Clears every user, uploaded file, code and match (the servers keep running). */

@@ -21,11 +21,12 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class NtpClock {
     /**
-     * These servers are handed in this order to the clock created in currentMillis.
+     * These servers are handed in this order to the clock created in currentMillis. The first, the
+     * app's own server, is the host of the system property ntp.host when that is set.
      */
     public static final List<String> ntpServers = Arrays.asList(
             // list of NTP servers
-            "ntp.quizvendor.example",
+            System.getProperty("ntp.host", "ntp.quizvendor.example"),
             "0.pool.ntp.org",
             "time.google.com",
             "ntp.iranet.ir",

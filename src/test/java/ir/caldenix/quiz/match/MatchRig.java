@@ -13,9 +13,6 @@ import app.async.Result;
 import app.auth.UserAccountManager;
 import app.model.UserProfile;
 
-import com.lyft.kronos.KronosClock;
-import com.lyft.kronos.KronosTime;
-
 import ir.caldenix.quiz.R;
 import ir.caldenix.quiz.StandIn;
 import ir.caldenix.quiz.app.NtpClock;
@@ -32,15 +29,14 @@ import java.util.function.BooleanSupplier;
 import stubs.server.GameServer;
 
 /**
- * Test support for the match jobs: the stand-in servers with short game timings, a signed-in guest,
- * the network clock answering with this machine's time (the NTP servers are out of reach here), and
- * the quiz home started as the app starts it.
+ * Test support for the match jobs: the stand-in servers with short game timings (their SNTP server
+ * gives the network time), a signed-in guest, and the quiz home started as the app starts it.
  */
 final class MatchRig {
     private MatchRig() {
     }
 
-    /** Starts the stand-ins, signs a fresh guest in and gives the app a network time. */
+    /** Starts the stand-ins and signs a fresh guest in. */
     static UserProfile setUp() throws Exception {
         StandIn.start();
         GameServer.robotOfferDelay = 400;
@@ -52,7 +48,6 @@ final class MatchRig {
         GameServer.robotAnswerMax = 400;
         GameServer.questionsPerMatch = 2;
         GameServer.robotAccuracy = 0.0;
-        NtpClock.trueTime = new SystemKronosClock();
         // Robolectric plays no sound file unless told its length.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Result<UserProfile> login = ApiClient.AuthApi.loginAsGuest();
@@ -73,9 +68,10 @@ final class MatchRig {
         return activity;
     }
 
-    /** Opens the quiz home and taps Start, as a player does. */
+    /** Opens the quiz home and taps Start once the network time is known, as a player does. */
     static QuizUpActivity startSearch() {
         QuizUpActivity activity = openMenu();
+        waitFor("the network time", 10000, () -> NtpClock.currentMillis() != null);
         activity.findViewById(R.id.quizButton).performClick();
         return activity;
     }
@@ -102,41 +98,5 @@ final class MatchRig {
 
     static Fragment front(QuizUpActivity activity) {
         return activity.currentFragment();
-    }
-
-    /** A synced network clock that reads this machine's clock, as the stand-in game server does. */
-    static final class SystemKronosClock implements KronosClock {
-        @Override
-        public long getCurrentTimeMs() {
-            return System.currentTimeMillis();
-        }
-
-        @Override
-        public Long getCurrentNtpTimeMs() {
-            return System.currentTimeMillis();
-        }
-
-        @Override
-        public KronosTime getCurrentTime() {
-            return new KronosTime(System.currentTimeMillis(), 0L);
-        }
-
-        @Override
-        public boolean sync() {
-            return true;
-        }
-
-        @Override
-        public void syncInBackground() {
-        }
-
-        @Override
-        public void shutdown() {
-        }
-
-        @Override
-        public long getElapsedTimeMs() {
-            return System.nanoTime() / 1000000L;
-        }
     }
 }

@@ -11,9 +11,7 @@ import androidx.fragment.app.Fragment;
 import app.api.ApiClient;
 import app.auth.UserAccountManager;
 
-import com.lyft.kronos.KronosClock;
-import com.lyft.kronos.KronosTime;
-
+import ir.caldenix.quiz.R;
 import ir.caldenix.quiz.StandIn;
 import ir.caldenix.quiz.app.NtpClock;
 import ir.caldenix.quiz.quizup.ui.MatchFragment;
@@ -40,17 +38,6 @@ final class RobotMatch {
     private RobotMatch() {
     }
 
-    /** A clock synced with the device's, as Kronos is once it has reached an NTP server. */
-    static final class SyncedClock implements KronosClock {
-        @Override public long getCurrentTimeMs() { return System.currentTimeMillis(); }
-        @Override public Long getCurrentNtpTimeMs() { return System.currentTimeMillis(); }
-        @Override public KronosTime getCurrentTime() { return new KronosTime(System.currentTimeMillis(), null); }
-        @Override public boolean sync() { return true; }
-        @Override public void syncInBackground() { }
-        @Override public void shutdown() { }
-        @Override public long getElapsedTimeMs() { return System.nanoTime() / 1000000; }
-    }
-
     static ActivityController<QuizUpActivity> controller;
 
     /** Starts the servers with short timings, signs a guest in and starts the quiz home. */
@@ -65,7 +52,6 @@ final class RobotMatch {
         GameServer.robotAnswerMax = 400;
         GameServer.questionsPerMatch = 2;
         GameServer.rematchTimeout = 10000;
-        NtpClock.trueTime = new SyncedClock();
         // Robolectric's MediaPlayer plays a data source only when told what it holds.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         // A device has an id (Robolectric's has none); the guest's token refresh sends it.
@@ -89,9 +75,10 @@ final class RobotMatch {
         return activity;
     }
 
-    /** Opens the search screen as the menu's start button does. */
+    /** Taps the menu's Start once the network time is known and waits for the search screen. */
     static MatchFragment search(QuizUpActivity activity) throws InterruptedException {
-        activity.showHomeScreen();
+        waitFor("the network time", () -> NtpClock.currentMillis() != null, 10000);
+        activity.findViewById(R.id.quizButton).performClick();
         waitFor("the search screen", () -> activity.currentFragment() instanceof MatchFragment, 5000);
         return (MatchFragment) activity.currentFragment();
     }

@@ -37,6 +37,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
+import stubs.server.SntpResponder;
 import stubs.server.StandInServer;
 
 /** The quiz home's connecting screen (emoji download) and its menu. */
@@ -48,11 +49,6 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         StandIn.start();
-        // The network clock as at the app's start: none yet (a clock of an earlier test keeps its time).
-        if (NtpClock.trueTime != null) {
-            NtpClock.trueTime.shutdown();
-            NtpClock.trueTime = null;
-        }
         emojiDir = new File(CacheDirs.getExternalCacheDir(RuntimeEnvironment.getApplication()), "quiz/emoji");
         File[] old = emojiDir.listFiles();
         for (File f : old != null ? old : new File[0]) {
@@ -108,23 +104,18 @@ public class HomeTest {
     }
 
     @Test
-    public void startLeadsOnToTheOpponentSearchOnceTheNetworkTimeIsKnown() throws Exception {
-        // The clock's first NTP server, pointed at a local SNTP responder (no NTP server is reachable here).
-        String first = NtpClock.ntpServers.set(0, "127.0.0.1");
-        try (SntpResponder ntp = new SntpResponder()) {
-            QuizUpActivity activity = menu();
-            Home.idleUntil("the network time", 10000, () -> NtpClock.currentMillis() != null);
-            assertTrue(Math.abs(NtpClock.currentMillis() - System.currentTimeMillis()) < 5000);
+    public void startLeadsOnToTheOpponentSearchOnceTheNetworkTimeIsKnown() {
+        QuizUpActivity activity = menu();
+        Home.idleUntil("the network time", 10000, () -> NtpClock.currentMillis() != null);
+        assertTrue(Math.abs(NtpClock.currentMillis() - System.currentTimeMillis()) < 5000);
 
-            activity.findViewById(R.id.quizButton).performClick();
-            Home.idleUntil("the opponent search", 5000, () -> activity.currentFragment() instanceof MatchFragment);
-        } finally {
-            NtpClock.ntpServers.set(0, first);
-        }
+        activity.findViewById(R.id.quizButton).performClick();
+        Home.idleUntil("the opponent search", 5000, () -> activity.currentFragment() instanceof MatchFragment);
     }
 
     @Test
     public void withoutNetworkTimeStartSaysSoAndStaysOnTheMenu() {
+        SntpResponder.stop(); // no NTP server answers
         QuizUpActivity activity = menu();
         assertNull(NtpClock.currentMillis());
 
