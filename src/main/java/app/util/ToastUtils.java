@@ -3,6 +3,7 @@ package app.util;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -83,9 +84,13 @@ public final class ToastUtils {
     }
 
     /**
-     * Shows the toast now on the main thread, or posts it there from any other thread.
+     * Shows the toast now on the main thread, or posts it there from any other thread; a null or
+     * empty text (an exception without a message) shows none.
      */
     public static void showText(final Context context, final CharSequence text, final int duration) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             Toast.makeText(context, text, duration).show();
         } else {

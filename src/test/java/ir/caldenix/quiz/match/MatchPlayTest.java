@@ -3,6 +3,7 @@ package ir.caldenix.quiz.match;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+
+import app.features.FeatureFlags;
 
 import ir.caldenix.quiz.R;
 import ir.caldenix.quiz.quizup.Home;
@@ -19,6 +22,7 @@ import ir.caldenix.quiz.quizup.ui.QuizFragment2;
 import ir.caldenix.quiz.quizup.ui.QuizUpActivity;
 import ir.caldenix.quiz.quizup.ui.QuizUpHomeFragment;
 import ir.caldenix.quiz.quizup.ui.view.QuizButton;
+import ir.caldenix.quiz.ui.WebActivity;
 import ir.caldenix.quiz.ui.profile.AccountManagerShadow;
 
 import org.junit.After;
@@ -35,8 +39,9 @@ import java.util.Map;
 
 import quiz.model.Match;
 import quiz.model.Question;
+import stubs.server.StandInServer;
 
-/** A match against the robot: questions with their countdown, answers, marks, scores, the result screen. */
+/** A match against the robot: questions with their countdown, answers, marks, scores, the result screen and its ad. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountManagerShadow.class)
 public class MatchPlayTest {
@@ -56,7 +61,11 @@ public class MatchPlayTest {
     }
 
     @Test
-    public void rightAnswersAgainstAWrongRobotWinTheMatch() {
+    public void rightAnswersAgainstAWrongRobotWinTheMatch() throws Exception {
+        // The server's ad: its image is a file the server holds, its tap opens the page in the app.
+        StandInServer.setFlag("quiz_ads", true, "{'ad': {'type': 'INTERNAL_BROWSER', 'url': 'http://127.0.0.1:8080/page', 'image': 'emoji_1_thumb.png'}}");
+        FeatureFlags.instance.sync();
+        FeatureFlags.instance.executor.submit(() -> { }).get();
         QuizUpActivity activity = MatchRig.startSearch();
         MatchRig.waitFor("the search screen", 5000, () -> activity.currentFragment() instanceof MatchFragment);
         MatchFragment search = (MatchFragment) activity.currentFragment();
@@ -94,6 +103,10 @@ public class MatchPlayTest {
         assertEquals("0", result.binding.coinBadge.getText().toString());
         assertEquals("Quiz Robot", result.binding.scoreView.getText().toString());
         assertTrue(result.binding.gemBadge.getText().toString(), result.binding.gemBadge.getText().toString().endsWith("+ 30"));
+
+        MatchRig.waitFor("the ad image", 5000, () -> result.binding.iconView.getDrawable() != null);
+        result.binding.iconView.performClick();
+        assertEquals(WebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static QuizFragment waitForQuestion(QuizUpActivity activity, int round) {

@@ -2,18 +2,24 @@ package ir.caldenix.quiz.match2;
 
 import static ir.caldenix.quiz.match2.RobotMatch.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import app.auth.UserAccountManager;
 
 import ir.caldenix.quiz.R;
 import ir.caldenix.quiz.Socket;
+import ir.caldenix.quiz.quizup.Home;
 import ir.caldenix.quiz.quizup.ui.MatchFragment;
-import ir.caldenix.quiz.quizup.ui.QuizFragment2;
 import ir.caldenix.quiz.quizup.ui.QuizUpActivity;
 import ir.caldenix.quiz.quizup.ui.QuizUpFragment;
 import ir.caldenix.quiz.quizup.ui.QuizUpHomeFragment;
 import ir.caldenix.quiz.ui.profile.AccountManagerShadow;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,20 +45,35 @@ public class ConnectionTest {
         return UserAccountManager.holder.getInstance().getProfile().getUsername();
     }
 
+    /** The disconnected bar, as the player sees it on the screen. */
+    static boolean barShown(QuizUpActivity activity) {
+        return Home.withText(activity.getWindow().getDecorView(), "You are disconnected !") != null;
+    }
+
     @Test
-    public void aDroppedConnectionShowsTheSnackbarAndTheMatchResumesAfterReconnecting() throws Exception {
+    public void eachDroppedConnectionShowsTheBarUntilTheMatchResumesAfterReconnecting() throws Exception {
         QuizUpActivity activity = RobotMatch.play();
-        QuizFragment2 match = (QuizFragment2) activity.currentFragment();
         String uid = activity.quizViewModel.match.getValue().getUserId();
 
-        GameServer.dropConnection(username());
-        waitFor("the snackbar", () -> match.snackbar != null && match.snackbar.isShown(), 5000);
-        // Reconnected: state answers 606 with the same match, which plays on to its end.
-        waitFor("the reconnection", () -> activity.quizViewModel.connectionState.getValue() == Socket.SocketState.CONNECTED
-                && !match.snackbar.isShownOrQueued(), 10000);
-        assertEquals(uid, activity.quizViewModel.match.getValue().getUserId());
+        for (int drop = 0; drop < 2; drop++) {
+            GameServer.dropConnection(username());
+            waitFor("the bar", () -> barShown(activity), 5000);
+            // Reconnected: state answers 606 with the same match, which plays on to its end.
+            waitFor("the reconnection", () -> activity.quizViewModel.connectionState.getValue() == Socket.SocketState.CONNECTED
+                    && !barShown(activity), 10000);
+            assertEquals(uid, activity.quizViewModel.match.getValue().getUserId());
+        }
         waitFor("the match end", () -> activity.currentFragment() instanceof QuizUpHomeFragment, 30000);
         assertEquals(uid, activity.quizViewModel.match.getValue().getUserId());
+    }
+
+    @Test
+    public void aKickEndsTheMatchOnTheMenuWithoutTheBar() throws Exception {
+        QuizUpActivity activity = RobotMatch.play();
+        GameServer.kick(username());
+        waitFor("the menu", () -> activity.currentFragment() instanceof QuizUpFragment, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(barShown(activity));
     }
 
     @Test

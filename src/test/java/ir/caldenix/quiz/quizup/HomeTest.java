@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.binding2.PinScreenBinding;
 import ir.caldenix.quiz.R;
@@ -22,6 +23,7 @@ import ir.caldenix.quiz.quizup.ui.MatchFragment;
 import ir.caldenix.quiz.quizup.ui.QuizUpActivity;
 import ir.caldenix.quiz.quizup.ui.QuizUpFragment;
 import ir.caldenix.quiz.ui.profile.AccountManagerShadow;
+import viewmodel.AdsViewModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,11 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
+import resource.ResourceStatus;
 import stubs.server.SntpResponder;
 import stubs.server.StandInServer;
 
@@ -78,22 +82,41 @@ public class HomeTest {
         assertEquals("1", menu.hintText.getText().toString());
     }
 
-    @Test
-    public void connectionErrorShowsTheRetryDialogAndRetryReachesTheMenu() throws Exception {
+    /** Starts the quiz home with the server down and returns the retry dialog's Try again. */
+    private View tryAgain(QuizUpActivity[] activity) throws Exception {
         Home.signIn("Sara");
         StandIn.stop();
-        QuizUpActivity activity = Robolectric.buildActivity(QuizUpActivity.class).setup().get();
+        activity[0] = Robolectric.buildActivity(QuizUpActivity.class).setup().get();
 
         Home.idleUntil("the retry dialog", 15000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View retry = Home.withText(dialog.getWindow().getDecorView(), activity.getString(R.string.try_again));
+        View retry = Home.withText(dialog.getWindow().getDecorView(), activity[0].getString(R.string.try_again));
         assertNotNull(retry);
-        assertTrue(activity.currentFragment() instanceof EmojiLoadingFragment);
+        assertTrue(activity[0].currentFragment() instanceof EmojiLoadingFragment);
+        return retry;
+    }
 
+    @Test
+    public void connectionErrorShowsTheRetryDialogAndRetryReachesTheMenu() throws Exception {
+        QuizUpActivity[] activity = new QuizUpActivity[1];
+        View retry = tryAgain(activity);
         StandInServer.start(8080, 8081); // the server is back, users kept
         retry.performClick();
-        Home.idleUntil("the menu after retry", 15000, () -> activity.currentFragment() instanceof QuizUpFragment);
+        Home.idleUntil("the menu after retry", 15000, () -> activity[0].currentFragment() instanceof QuizUpFragment);
         assertEquals(18, emojiDir.list().length);
+    }
+
+    @Test
+    public void aRetryTheServerRefusesKeepsTheConnectingScreenWithoutAnEmptyToast() throws Exception {
+        QuizUpActivity[] activity = new QuizUpActivity[1];
+        View retry = tryAgain(activity);
+        AdsViewModel load = new ViewModelProvider(activity[0]).get(AdsViewModel.class);
+        Object failed = load.userData.getValue();
+        StandIn.start(); // the server is back without the player: 401, an error with no message
+        retry.performClick();
+        Home.idleUntil("the refused load", 10000, () -> load.userData.getValue() != failed && load.userData.getValue().status == ResourceStatus.FAILURE);
+        assertTrue(activity[0].currentFragment() instanceof EmojiLoadingFragment);
+        assertNull(ShadowToast.getLatestToast());
     }
 
     private QuizUpActivity menu() {

@@ -203,6 +203,11 @@ public class QuizFragment2 extends Fragment implements Refreshable {
         if (timer != null) {
             timer.cancel();
         }
+        // The disconnected bar sits on the activity's content, so it goes with the match screen.
+        if (snackbar != null) {
+            snackbar.dismiss();
+            snackbar = null;
+        }
         EventBus.getDefault().unregister(eventListener);
     }
 

@@ -162,7 +162,7 @@ public class QuizUpActivity extends FragmentHostActivity implements FeatureFlags
         File urlDir = new File(CacheDirs.getExternalCacheDir(this), PathUtils.concat(new StringBuilder("quiz"), File.separator, "ads"));
         FileUtils.writeText(urlDir, ad.getUrl());
         ArrayList<String> urls = new ArrayList<>();
-        urls.add(ad.getUrl());
+        urls.add(ad.getImage());
         Executors.newSingleThreadExecutor().submit(new BatchDownloader(urls, urlDir));
     }
 

@@ -59,12 +59,12 @@ public final class StateObserver implements Observer {
                             }
                             break;
                         case CONNECTED:
-                            // The reference is kept after dismiss, so a later CONNECTING sees it
-                            // non-null and does not build a new snackbar.
+                            // The reference is dropped after dismiss, so a later CONNECTING builds a new snackbar.
                             if (quizFragment1.snackbar != null
                                     && quizFragment1.snackbar.isShownOrQueued()) {
                                 quizFragment1.snackbar.dismiss();
                             }
+                            quizFragment1.snackbar = null;
                             break;
                         default:
                             break;
