@@ -82,40 +82,43 @@ public class HomeTest {
         assertEquals("1", menu.hintText.getText().toString());
     }
 
-    /** Starts the quiz home with the server down and returns the retry dialog's Try again. */
-    private View tryAgain(QuizUpActivity[] activity) throws Exception {
+    /** Starts the quiz home with the server down: its connecting screen offers to try again. */
+    private QuizUpActivity startWithTheServerDown() {
         Home.signIn("Sara");
         StandIn.stop();
-        activity[0] = Robolectric.buildActivity(QuizUpActivity.class).setup().get();
+        QuizUpActivity activity = Robolectric.buildActivity(QuizUpActivity.class).setup().get();
 
         Home.idleUntil("the retry dialog", 15000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.currentFragment() instanceof EmojiLoadingFragment);
+        return activity;
+    }
+
+    /** The retry dialog's Try again. */
+    private static View tryAgain(QuizUpActivity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View retry = Home.withText(dialog.getWindow().getDecorView(), activity[0].getString(R.string.try_again));
+        View retry = Home.withText(dialog.getWindow().getDecorView(), activity.getString(R.string.try_again));
         assertNotNull(retry);
-        assertTrue(activity[0].currentFragment() instanceof EmojiLoadingFragment);
         return retry;
     }
 
     @Test
     public void connectionErrorShowsTheRetryDialogAndRetryReachesTheMenu() throws Exception {
-        QuizUpActivity[] activity = new QuizUpActivity[1];
-        View retry = tryAgain(activity);
+        QuizUpActivity activity = startWithTheServerDown();
         StandInServer.start(8080, 8081); // the server is back, users kept
-        retry.performClick();
-        Home.idleUntil("the menu after retry", 15000, () -> activity[0].currentFragment() instanceof QuizUpFragment);
+        tryAgain(activity).performClick();
+        Home.idleUntil("the menu after retry", 15000, () -> activity.currentFragment() instanceof QuizUpFragment);
         assertEquals(18, emojiDir.list().length);
     }
 
     @Test
     public void aRetryTheServerRefusesKeepsTheConnectingScreenWithoutAnEmptyToast() throws Exception {
-        QuizUpActivity[] activity = new QuizUpActivity[1];
-        View retry = tryAgain(activity);
-        AdsViewModel load = new ViewModelProvider(activity[0]).get(AdsViewModel.class);
+        QuizUpActivity activity = startWithTheServerDown();
+        AdsViewModel load = new ViewModelProvider(activity).get(AdsViewModel.class);
         Object failed = load.userData.getValue();
         StandIn.start(); // the server is back without the player: 401, an error with no message
-        retry.performClick();
+        tryAgain(activity).performClick();
         Home.idleUntil("the refused load", 10000, () -> load.userData.getValue() != failed && load.userData.getValue().status == ResourceStatus.FAILURE);
-        assertTrue(activity[0].currentFragment() instanceof EmojiLoadingFragment);
+        assertTrue(activity.currentFragment() instanceof EmojiLoadingFragment);
         assertNull(ShadowToast.getLatestToast());
     }
 
