@@ -68,6 +68,28 @@ public class ConnectionTest {
     }
 
     @Test
+    public void aDropWithAnExpiredTokenReconnectsWithANewTokenAndLeavesNoBar() throws Exception {
+        QuizUpActivity activity = RobotMatch.play();
+        String token = UserAccountManager.holder.getInstance().getAuthToken();
+        StandInServer.expireAccessToken(username());
+        GameServer.dropConnection(username());
+        waitFor("the bar", () -> barShown(activity), 5000);
+        // The refresh and the new connection come while the main thread is busy, so their states
+        // (CONNECTING, CONNECTED, CONNECTING, CONNECTED) reach the screen together.
+        long end = System.currentTimeMillis() + 10000;
+        while (token.equals(UserAccountManager.holder.getInstance().getAuthToken()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(1000);
+        waitFor("the reconnection", () -> activity.quizViewModel.connectionState.getValue() == Socket.SocketState.CONNECTED, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(barShown(activity));
+        waitFor("the match end", () -> activity.currentFragment() instanceof QuizUpHomeFragment, 30000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(barShown(activity));
+    }
+
+    @Test
     public void aKickEndsTheMatchOnTheMenuWithoutTheBar() throws Exception {
         QuizUpActivity activity = RobotMatch.play();
         GameServer.kick(username());

@@ -49,9 +49,10 @@ public final class StateObserver implements Observer {
                 if (socketState_ != null) {
                     switch (socketState_) {
                         case CONNECTING:
-                            // Shown only during a match, and only while no snackbar is held, so
-                            // repeated CONNECTING states do not stack snackbars.
-                            if ((quizFragment1.viewModel.match.getValue() != null) && (quizFragment1.snackbar == null)) {
+                            // Shown only during a match, and only while no held snackbar is shown or
+                            // queued, so repeated CONNECTING states do not stack snackbars.
+                            if ((quizFragment1.viewModel.match.getValue() != null) && (quizFragment1.snackbar == null
+                                    || !quizFragment1.snackbar.isShownOrQueued())) {
                                 quizFragment1.snackbar = Snackbar.make(quizFragment1.binding.container, "You are disconnected !", BaseTransientBottomBar.LENGTH_INDEFINITE);
                                 if (!quizFragment1.snackbar.isShown()) {
                                     quizFragment1.snackbar.show();
@@ -59,12 +60,12 @@ public final class StateObserver implements Observer {
                             }
                             break;
                         case CONNECTED:
-                            // The reference is dropped after dismiss, so a later CONNECTING builds a new snackbar.
+                            // The reference is kept after dismiss: a CONNECTING that comes while it is still
+                            // leaving builds no second snackbar, a later one builds a new snackbar.
                             if (quizFragment1.snackbar != null
                                     && quizFragment1.snackbar.isShownOrQueued()) {
                                 quizFragment1.snackbar.dismiss();
                             }
-                            quizFragment1.snackbar = null;
                             break;
                         default:
                             break;
