@@ -50,6 +50,12 @@ public class ConnectionTest {
         return Home.withText(activity.getWindow().getDecorView(), "You are disconnected !") != null;
     }
 
+    /** A second later (on the main looper's clock), no disconnected bar is on the screen. */
+    static void assertNoBarASecondLater(QuizUpActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(barShown(activity));
+    }
+
     @Test
     public void eachDroppedConnectionShowsTheBarUntilTheMatchResumesAfterReconnecting() throws Exception {
         QuizUpActivity activity = RobotMatch.play();
@@ -80,13 +86,12 @@ public class ConnectionTest {
         while (token.equals(UserAccountManager.holder.getInstance().getAuthToken()) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
+        assertNotEquals(token, UserAccountManager.holder.getInstance().getAuthToken());
         Thread.sleep(1000);
         waitFor("the reconnection", () -> activity.quizViewModel.connectionState.getValue() == Socket.SocketState.CONNECTED, 5000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(barShown(activity));
+        assertNoBarASecondLater(activity);
         waitFor("the match end", () -> activity.currentFragment() instanceof QuizUpHomeFragment, 30000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(barShown(activity));
+        assertNoBarASecondLater(activity);
     }
 
     @Test
@@ -94,8 +99,7 @@ public class ConnectionTest {
         QuizUpActivity activity = RobotMatch.play();
         GameServer.kick(username());
         waitFor("the menu", () -> activity.currentFragment() instanceof QuizUpFragment, 5000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(barShown(activity));
+        assertNoBarASecondLater(activity);
     }
 
     @Test
