@@ -122,7 +122,12 @@ public final class FileDownloader implements Runnable {
       Request request = requestBuilder.build();
       Response response = client.newCall(request).execute();
       ResponseBody responseBody = response.body();
-      checkResponse(response);
+      try {
+        checkResponse(response);
+      } catch (RuntimeException e) {
+        response.close();
+        throw e;
+      }
       var contentLength = responseBody.contentLength();
       onConnected();
       inputStream = new BufferedInputStream(responseBody.source().inputStream());
@@ -139,7 +144,9 @@ public final class FileDownloader implements Runnable {
         currentLength += nread;
         partStream.write(data, 0, nread);
         // 100L keeps the product in long, e.g. 2048 of 8192 bytes gives 25.
-        updateProgress((int) (100L * currentLength / contentLength));
+        if (contentLength > 0) {
+          updateProgress((int) (100L * currentLength / contentLength));
+        }
         if (Thread.interrupted()) {
           state = DownloadState.CANCELED;
         }
