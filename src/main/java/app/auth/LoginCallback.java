@@ -3,6 +3,7 @@ package app.auth;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
 import android.accounts.AuthenticatorException;
+import android.accounts.OperationCanceledException;
 import android.os.Bundle;
 
 import io.sentry.Sentry;
@@ -47,15 +48,20 @@ public final class LoginCallback implements AccountManagerCallback<Bundle> {
         } catch (Exception error) {
             String errorMessage;
 
-            // Only IOException and AuthenticatorException are reported and passed to onFailure;
-            // other errors, and authenticator errors mentioning "timeout", end here with no report
-            // and no callback.
+            // Only IOException and AuthenticatorException are reported; other errors, and
+            // authenticator errors mentioning "timeout", are passed to onFailure with no report.
+            // A cancelled login gets no callback: with no one logged in, the login screen's cancel
+            // finishes the whole task.
             if (!(error instanceof AuthenticatorException)) {
                 if (!(error instanceof IOException)) {
+                    if (!(error instanceof OperationCanceledException)) {
+                        callback.onFailure(error);
+                    }
                     return;
                 }
             } else if ((errorMessage = error.getMessage()) != null && StringsKt.contains(errorMessage, "timeout", true)) {
-                // Timeouts are ignored.
+                // Timeouts are not reported.
+                callback.onFailure(error);
                 return;
             }
 
