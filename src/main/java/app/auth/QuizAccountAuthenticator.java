@@ -184,10 +184,10 @@ public final class QuizAccountAuthenticator extends AbstractAccountAuthenticator
                 result.putString(AccountManager.KEY_ACCOUNT_NAME, "CaldeNixQuiz");
                 result.putString(AccountManager.KEY_ACCOUNT_TYPE, "quiz.caldenix.ir");
                 result.putString(AccountManager.KEY_ERROR_MESSAGE, errorMessage);
-                // The error is reported with code 0 and is also put in the returned bundle.
+                // The error is reported through the response with code 0.
                 response.onError(0, errorMessage);
             }
-            return result;
+            return null;
         }
 
         Log.d(LOG_TAG, "open authenticator activity...");
