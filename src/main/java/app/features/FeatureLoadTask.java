@@ -48,9 +48,10 @@ public final class FeatureLoadTask implements Runnable {
                             throw (IOException) null;
                         }
                         String str = FilesKt.readText(cacheDir, Charsets.UTF_8);
-                        // A blank or whitespace-only file returns here, which also skips marking
+                        // A blank or whitespace-only file returns here, after marking
                         // the state COMPLETE.
                         if (TextUtils.isEmpty(str.trim())) {
+                            target.state.setValue(FeatureFlags.LoadState.COMPLETE);
                             return;
                         }
                         FlagsAndTraits flagsAndTraits = new FlagsAndTraits();
