@@ -74,7 +74,7 @@ internal class NotificationShowCoroutine(
                     // Lookup order is the bare asset name, then each extension in list order, then
                     // a drawable resource. The first decodable bitmap wins.
                     val stream = context.assets.open(url)
-                    bitmap = BitmapFactory.decodeStream(stream)
+                    bitmap = stream.use { BitmapFactory.decodeStream(it) }
                 } catch (e: Throwable) {}
 
                 // 2. Try with common extensions if raw failed
@@ -84,7 +84,7 @@ internal class NotificationShowCoroutine(
                             val stream = context.assets.open(url + ext)
                             // decodeStream returns null for undecodable data, so the loop moves on
                             // to the next extension.
-                            bitmap = BitmapFactory.decodeStream(stream)
+                            bitmap = stream.use { BitmapFactory.decodeStream(it) }
                             if (bitmap != null) break
                         } catch (e: Throwable) {}
                     }
