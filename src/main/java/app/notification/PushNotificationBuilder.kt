@@ -75,11 +75,11 @@ class PushNotificationBuilder(
     ) {
       val builder = PushNotificationBuilder(context, channelId)
 
-      val title = Html.fromHtml(ContainerListener.getStringOrNull("title", json))
+      val title = Html.fromHtml(ContainerListener.getStringOrNull("title", json) ?: "")
       builder.builder.setContentTitle(title)
       builder.title = title
 
-      val message = Html.fromHtml(ContainerListener.getStringOrNull("message", json))
+      val message = Html.fromHtml(ContainerListener.getStringOrNull("message", json) ?: "")
       builder.message = message
 
       // large icon & its gravity (left/right)

@@ -62,6 +62,26 @@ public class PushMessageTest {
                 .putExtra("from", "1234567890")
                 .putExtra("title", "<b>New</b> quiz")
                 .putExtra("message", "Science<br>round two");
+        Notification notification = deliver(intent);
+        assertEquals("New quiz", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        View compact = notification.contentView.apply(context, null);
+        assertEquals("Science round two", ((TextView) compact.findViewById(R.id.os_notification_body)).getText().toString());
+        View expanded = notification.bigContentView.apply(context, null);
+        assertEquals("Science\nround two", ((TextView) expanded.findViewById(R.id.os_notification_body)).getText().toString());
+    }
+
+    @Test
+    public void aDataMessageWithoutATitleIsShownWithItsText() throws Exception {
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Notification notification = deliver(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("from", "1234567890")
+                .putExtra("message", "Science round two"));
+        View compact = notification.contentView.apply(context, null);
+        assertEquals("Science round two", ((TextView) compact.findViewById(R.id.os_notification_body)).getText().toString());
+    }
+
+    /** Hands the intent to the app's messaging service as Play services does, and waits for its notification. */
+    private Notification deliver(Intent intent) throws Exception {
         List<ResolveInfo> services = context.getPackageManager().queryIntentServices(
                 new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName()), 0);
         assertEquals(1, services.size());
@@ -74,12 +94,7 @@ public class PushMessageTest {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("New quiz", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        View compact = notification.contentView.apply(context, null);
-        assertEquals("Science round two", ((TextView) compact.findViewById(R.id.os_notification_body)).getText().toString());
-        View expanded = notification.bigContentView.apply(context, null);
-        assertEquals("Science\nround two", ((TextView) expanded.findViewById(R.id.os_notification_body)).getText().toString());
+        return shadowOf(manager).getAllNotifications().get(0);
     }
 
     @Test
