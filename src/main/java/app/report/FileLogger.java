@@ -280,6 +280,8 @@ public final class FileLogger {
                     this.writer.close();
                     this.writer = null;
                 } catch (IOException e) {
+                    e.printStackTrace();
+                    this.writer = null;
                 }
 
             }
