@@ -30,7 +30,7 @@ public final class DecodeLookup extends AbstractFunction {
                     String referrer = ((StringValue)resolved).value;
                     // The stored referrer's "conv" parameter must equal the first argument as a
                     // string.
-                    if (!ReferrerCache.extract(referrer, "conv").equals(Conversions.asString(args[0]))) {
+                    if (!Conversions.asString(args[0]).equals(ReferrerCache.extract(referrer, "conv"))) {
                         return new StringValue("");
                     } else {
                         String key;
