@@ -69,7 +69,7 @@ public final class DeferredAction implements Runnable {
 
             case 4:
                 com.onesignal.y_2 callback = (com.onesignal.y_2)this.payload;
-                if (callback.t != null) {
+                if (callback.t == null) {
                     n1_2.s().a_5.d("OSInAppMessageController onMessageWillDismiss: inAppMessageLifecycleHandler is null");
                 }
                 if (callback.b_5 != null) {
@@ -85,7 +85,7 @@ public final class DeferredAction implements Runnable {
                 EventQueue queue = (EventQueue)this.payload;
                 while (true) {
                     try {
-                        queue.dispatch((EventQueue.Entry) queue.items.remove());
+                        queue.dispatch((EventQueue.Entry) queue.items.take());
                     }
                     catch (InterruptedException ex) {
                         Thread.currentThread().interrupt();
