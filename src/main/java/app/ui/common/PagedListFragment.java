@@ -100,6 +100,14 @@ public abstract class PagedListFragment<D, T extends ListItem<? extends Recycler
         adapter.addSection(2, stateSection);
     }
 
+    @Override
+    public void onDestroy() {
+        if (pageTask != null) {
+            pageTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public final View onCreateView(

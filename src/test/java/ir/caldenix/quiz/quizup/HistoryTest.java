@@ -122,6 +122,15 @@ public class HistoryTest {
     }
 
     @Test
+    public void leavingTheHistoryBeforeItsEmptyFirstPageArrivesLeavesTheMenuStanding() {
+        openHistory();
+        activity.onBackPressed();
+        long later = System.currentTimeMillis() + 1500;
+        Home.idleUntil("the first page's answer", 3000, () -> System.currentTimeMillis() > later);
+        assertTrue(activity.currentFragment() instanceof QuizUpFragment);
+    }
+
+    @Test
     public void historyLoadsTheNextPageOnScroll() throws Exception {
         Matches.Outcome[] draws = new Matches.Outcome[21];
         Arrays.fill(draws, Matches.Outcome.DRAW);
