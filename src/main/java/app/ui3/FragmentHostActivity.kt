@@ -43,7 +43,7 @@ open class FragmentHostActivity : HostActivity() {
         if (currentFragment != null) {
             currentFragment.exitTransition = Fade()
             // The shared-element move transition is used only when animations are enabled and power saving is off
-            if (Build.VERSION.SDK_INT >= 28 || !(getSystemService("power") as PowerManager).isPowerSaveMode) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !(getSystemService("power") as PowerManager).isPowerSaveMode) {
 
                 // If either system animation scale is zero, or no shared elements are given, the
                 // move transition is skipped. The replace still happens.
