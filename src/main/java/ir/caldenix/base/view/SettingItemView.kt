@@ -124,9 +124,11 @@ class SettingItemView : ConstraintLayout {
         if (TextUtils.isEmpty(value) && !TextUtils.isEmpty(defaultValue)) {
             txtValue.text = defaultValue
             txtValue.alpha = .5f
+            txtValue.visibility = VISIBLE
             btnAction.visibility = GONE
         } else {
             txtValue.text = value
+            txtValue.alpha = 1f
             txtValue.visibility = if (TextUtils.isEmpty(value)) GONE else VISIBLE
         }
     }
