@@ -379,6 +379,7 @@ public final class Socket extends Observable<Socket.SocketListener> {
       // The download runs on its own background thread, off the caller's thread.
       ExecutorService executor = Executors.newSingleThreadExecutor(new BackgroundThreadFactory());
       BatchDownloader downloader = new BatchDownloader(urls, dir, true, 2);
+      final Future<?>[] task = new Future<?>[1];
       downloader.listener = new BatchDownloader.Listener() {
         @Override
         public final void onAllComplete() {
@@ -388,7 +389,10 @@ public final class Socket extends Observable<Socket.SocketListener> {
               new NetworkChecker(ProjApp.appContext).check()).toString());
           completeLogger.setStartTime(getServerTime());
           completeLogger.write(new Report.ResourcesDownloadedEvent(getServerTime()).toString());
-          client.emit(RESOURCES_DOWNLOADED);
+          io.socket.client.Socket current = client;
+          if (current != null) {
+            current.emit(RESOURCES_DOWNLOADED);
+          }
         }
 
         @Override
@@ -400,7 +404,11 @@ public final class Socket extends Observable<Socket.SocketListener> {
         @Override
         public final void onFailure(Exception e) {
           // A download cancelled by disconnect() ends silently instead of reporting an error.
-          if (!downloadFuture.isCancelled()) {
+          boolean cancelled;
+          synchronized (Socket.this) {
+            cancelled = task[0].isCancelled();
+          }
+          if (!cancelled) {
             String message;
             if (ErrorKind.isConnectionError(e)) {
               message = AppContext.StringLookup.getString2(2131886480);
@@ -411,7 +419,10 @@ public final class Socket extends Observable<Socket.SocketListener> {
           }
         }
       };
-      downloadFuture = executor.submit(downloader);
+      synchronized (this) {
+        task[0] = downloadFuture = executor.submit(downloader);
+      }
+      executor.shutdown();
     } else {
       FileLogger readyLogger = FileLogger.getInstance(match.getUserId());
       readyLogger.write(new Report.DeviceInfo(Build.MODEL, Locale.getDefault().getDisplayLanguage(),
