@@ -103,7 +103,12 @@ public static String getMessage(final Throwable t) {
         return "";
     }
 
-    switch (from(t)) {
+    final ExceptionCategory category = from(t);
+    if (category == null) {
+        return t.getMessage();
+    }
+
+    switch (category) {
         case CONNECTION_ERROR:
             // The connection message depends on whether the device has a network right now.
             return AppContext.StringLookup.getString2(
