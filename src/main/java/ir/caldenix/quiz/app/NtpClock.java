@@ -34,7 +34,7 @@ public abstract class NtpClock {
             "2.pool.ntp.org",
             "0.asia.pool.ntp.org",
             "1.asia.pool.ntp.org");
-    public static KronosClock trueTime;
+    public static volatile KronosClock trueTime;
     public static ReactionPredicate syncClient = null;
     public static TrueTimeInitTask initTask;
 
@@ -49,7 +49,9 @@ public abstract class NtpClock {
      */
     public static Long currentMillis() {
         if(trueTime == null) {
+            boolean created = false;
             synchronized (NtpClock.class) {
+                if(trueTime == null) {
                 // The four durations are 10 s, 1 s, 5 min and 5 s, passed as 10000, 1000, 300000
                 // and 5000 ms.
                 trueTime = ToastUtils.createClock(
@@ -60,10 +62,14 @@ public abstract class NtpClock {
                         TimeUnit.SECONDS.toMillis(1L),
                         TimeUnit.MINUTES.toMillis(5L),
                         TimeUnit.SECONDS.toMillis(5L));
+                created = true;
+                }
             }
             // syncTime calls back into currentMillis, which does not recurse further because
             // trueTime is already set.
-            syncTime();
+            if(created) {
+                syncTime();
+            }
         }
         return trueTime.getCurrentNtpTimeMs();
     }
