@@ -120,6 +120,7 @@ public class EmojiLoadingFragment extends Fragment {
 				BatchDownloader batchDownloader = new BatchDownloader(emojis, cacheDir);
 				batchDownloader.listener = new ProgressListener(this, emojis);
 				emojiLoadTask = executorService.submit(batchDownloader);
+				executorService.shutdown();
 			} else {
 				animateProgress();
 			}
@@ -246,6 +247,7 @@ public class EmojiLoadingFragment extends Fragment {
 	public final void onDestroyView() {
 		super.onDestroyView();
 		if (progressAnimator != null) {
+			progressAnimator.removeAllListeners();
 			progressAnimator.cancel();
 		}
 	}
