@@ -122,6 +122,22 @@ public class LeaderboardTest {
     }
 
     @Test
+    public void twoPlayersStandOnThePodiumWithNoListBelow() throws Exception {
+        UserProfile me = Matches.signIn();
+        JsonObject a = Matches.guest();
+        Matches.playRobot(a.get("access_token").getAsString(), WIN);
+        Matches.playRobot(me.getAccessToken(), DRAW);
+
+        LeaderboardFragment board = openLeaderboard(me);
+        Matches.until(() -> board.data != null);
+        assertEquals(View.GONE, board.emptyView.getVisibility());
+        assertEquals(name(a), board.firstName.getText().toString());
+        assertEquals(me.getUsername(), board.secondName.getText().toString());
+        assertEquals(View.GONE, board.thirdAvatar.getVisibility());
+        assertEquals(0, board.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
     public void withTheServerStoppedTheEmptyViewOffersARetryThatLoadsAgain() throws Exception {
         UserProfile me = Matches.signIn();
         StandInServer.stop();
@@ -131,7 +147,7 @@ public class LeaderboardTest {
 
         StandInServer.start(8080, 8081);
         retry.performClick();
-        // Four players or fewer (here none): the board says its list is empty.
+        // No players: the board says its list is empty.
         TextView message = board.requireView().findViewById(R.id.ev_message);
         Matches.until(() -> board.data != null);
         assertEquals(View.GONE, board.recyclerView.getVisibility());

@@ -91,8 +91,8 @@ class LeaderboardFragment : LoadingFragment<LeaderboardEntry>() {
 
     override fun bindData(data: LeaderboardEntry) {
         val result = data as LeaderboardEntry
-        // The podium and the list are shown only when there are more than four ranks
-        if (result.items.isEmpty() || result.items.size <= 4) {
+        // The podium and the list are shown whenever there is at least one rank
+        if (result.items.isEmpty()) {
             appBar.setVisibility(View.GONE)
             recyclerView.setVisibility(View.GONE)
             emptyView.binding.evMessage.setTextSize(
@@ -105,7 +105,7 @@ class LeaderboardFragment : LoadingFragment<LeaderboardEntry>() {
             emptyView.setVisibility(View.GONE)
             appBar.setVisibility(View.VISIBLE)
             recyclerView.setVisibility(View.VISIBLE)
-            // Reaching this branch means at least five entries. Each entry must be a
+            // Reaching this branch means at least one entry. Each entry must be a
             // LeaderboardEntry.Item, or the cast throws.
             var u = result.items[0] as LeaderboardEntry.Item
             AvatarImageLoader.loadAvatarView(
@@ -203,10 +203,12 @@ class LeaderboardFragment : LoadingFragment<LeaderboardEntry>() {
             if (result == null || result!!.items.size == 0) {
                 return 0
             }
+            // Fewer than four entries all stand on the podium, so none is listed.
+            val listed = Math.max(result!!.items.size - 3, 0)
             if (result!!.myRank == null) {
                 // With no own rank, every entry after the first three is one row. For example, 10
                 // entries give 7 rows.
-                return result!!.items.size - 3
+                return listed
             }
             // The last entry is taken as the lowest rank the server returned.
             val user = result!!.items[result!!.items.size - 1] as LeaderboardEntry.Item
@@ -215,7 +217,7 @@ class LeaderboardFragment : LoadingFragment<LeaderboardEntry>() {
             // An own rank of 10 or less adds nothing, because it is already in the list.
             return if (result!!.myRank!!.rank > user.rank) Math.min(
                 result!!.myRank!!.rank - user.rank, 2
-            ) + result!!.items.size - 3 else result!!.items.size - 3
+            ) + listed else listed
         }
 
         override fun getItemViewType(position: Int): Int {
