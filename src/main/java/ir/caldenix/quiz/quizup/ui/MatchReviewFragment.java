@@ -228,7 +228,7 @@ public class MatchReviewFragment extends Fragment {
                 countDown.setProgress(maxTimeLeft);
                 countDown.setSecondaryProgress(minTimeLeft);
             } else if (minTime == 0 && maxTime > 0) {
-                countDown.setSecondaryProgress(maxTime);
+                countDown.setSecondaryProgress(question.getTimeToAnswer() - maxTime);
                 timeCount.setText("0");
             } else {
                 if (minTime == 0 && maxTime == 0) {
