@@ -103,8 +103,8 @@ public class ProfileActivity extends FragmentHostActivity {
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        String caldenixId = getIntent().getStringExtra("caldenix_id");
-        RankingPeriod leaderboard = (RankingPeriod) getIntent().getSerializableExtra("leaderboard");
+        String caldenixId = intent.getStringExtra("caldenix_id");
+        RankingPeriod leaderboard = (RankingPeriod) intent.getSerializableExtra("leaderboard");
 
         QuizPagerFragment f = new QuizPagerFragment();
         Bundle args = new Bundle();
