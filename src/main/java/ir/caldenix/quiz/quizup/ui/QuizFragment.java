@@ -223,7 +223,7 @@ public class QuizFragment extends Fragment {
                         size
                     );
                 // 24 dp spinner placed in the bottom-start corner with 12 dp margins.
-                layoutParams.rightMargin = margin;
+                layoutParams.setMarginStart(margin);
                 layoutParams.bottomMargin = margin;
                 layoutParams.gravity = Gravity.BOTTOM | Gravity.START;
                 card.addView(spinner, layoutParams);
