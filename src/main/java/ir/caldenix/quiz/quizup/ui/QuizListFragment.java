@@ -84,6 +84,7 @@ public class QuizListFragment extends QuizItemBinder {
 			try {
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 		}
 
