@@ -28,6 +28,7 @@ import viewmodel.QuizViewModel;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /** Main activity for the quiz/match experience, managing match flow and media playback. */
@@ -163,7 +164,9 @@ public class QuizUpActivity extends FragmentHostActivity implements FeatureFlags
         FileUtils.writeText(urlDir, ad.getUrl());
         ArrayList<String> urls = new ArrayList<>();
         urls.add(ad.getImage());
-        Executors.newSingleThreadExecutor().submit(new BatchDownloader(urls, urlDir));
+        ExecutorService downloadExecutor = Executors.newSingleThreadExecutor();
+        downloadExecutor.submit(new BatchDownloader(urls, urlDir));
+        downloadExecutor.shutdown();
     }
 
     public final void showHomeScreen() {
