@@ -281,7 +281,7 @@ class QuizUpFragment : Fragment(), FeatureFlags.Observer {
                             .playOn(binding.appBar)
                         downAnimation = YoYo.with(Techniques.SlideOutDown)
                             .duration(500)
-                            .onEnd(DelayedClickAnimatorCallback(binding.quizButton, 1500L))
+                            .onStart(DelayedClickAnimatorCallback(binding.quizButton, 1500L))
                             .playOn(binding.bottomContainer)
                         // The start leads on to the opponent search once the menu has slid away.
                         handler.postDelayed({ activity.showHomeScreen() }, 500L)
@@ -304,7 +304,7 @@ class QuizUpFragment : Fragment(), FeatureFlags.Observer {
                 downAnimation = YoYo.with(Techniques.SlideOutDown)
                     .duration(500)
                     .onStart(DelayedClickAnimatorCallback(when (it.id) {
-                        R.id.submitButton -> binding.quizButton
+                        R.id.submitButton -> binding.submitButton
                         R.id.backButton -> binding.backButton
                         else -> binding.nextButton
                     }, 1500L))
