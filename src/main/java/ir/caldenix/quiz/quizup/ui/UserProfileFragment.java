@@ -124,7 +124,7 @@ public class UserProfileFragment extends LoadingFragment {
         rankView.setText(String.valueOf(progress.getStats().getRank()));
 
         // The adapter is rebuilt on every bind so the tabs always show the latest progress.
-        adapter = new TabsAdapter(activity, progress);
+        adapter = new TabsAdapter(this, progress);
         viewPager.setAdapter(adapter);
         // Opens on the last tab; with the single tab id this is position 0.
         viewPager.setCurrentItem(adapter.tabIds.length - 1);
@@ -160,6 +160,14 @@ public class UserProfileFragment extends LoadingFragment {
             super(host);
             this.profile = profile;
 
+        }
+
+        public TabsAdapter(
+            final Fragment host,
+            final ProgressState profile
+        ) {
+            super(host);
+            this.profile = profile;
         }
 
         @Override
