@@ -3,6 +3,7 @@ package ir.caldenix.quiz.quizup.ui.view;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.AutoSizeableTextView;
+import androidx.core.widget.TextViewCompat;
 
 import app.socket.ResourceAttrs;
 
@@ -104,8 +105,10 @@ public class QuizButton extends MaterialCardView {
             } else if (textView instanceof AutoSizeableTextView) {
                 ((AutoSizeableTextView) textView).setAutoSizeTextTypeWithDefaults(autoSizeTextType);
             }
-            // Unset bounds default to the current text size, so leaving both out pins auto-size to
-            // that size.
+            // Unset bounds default to the current text size. The bounds are applied only for the
+            // uniform type when at least one is set.
+            boolean applyBounds = autoSizeTextType == TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM
+                    && (a.hasValue(6) || a.hasValue(7));
             int autoSizeMinTextSize = a.getDimensionPixelSize(
                     7, (int) textView.getTextSize());
             int autoSizeMaxTextSize = a.getDimensionPixelSize(
@@ -118,14 +121,14 @@ public class QuizButton extends MaterialCardView {
             } else {
                 autoSizeStepGranularity = -1;
             }
-            if (sdkInt >= 27) {
+            if (applyBounds && sdkInt >= 27) {
                 textView.setAutoSizeTextTypeUniformWithConfiguration(
                         autoSizeMinTextSize,
                         autoSizeMaxTextSize,
                         autoSizeStepGranularity,
                         TypedValue.COMPLEX_UNIT_PX
                 );
-            } else if (textView instanceof AutoSizeableTextView) {
+            } else if (applyBounds && textView instanceof AutoSizeableTextView) {
                 ((AutoSizeableTextView) textView).setAutoSizeTextTypeUniformWithConfiguration(
                         autoSizeMinTextSize,
                         autoSizeMaxTextSize,
