@@ -37,7 +37,7 @@ class WebActivity : ThemedActivity() {
      * indicator is visible. With no "url" extra nothing loads, and neither indicator is cleared.
      */
     private fun loadPageFromIntent() {
-        if (!swipeContainer.isRefreshing)
+        if (intent.getBooleanExtra("with_loading", true) && !swipeContainer.isRefreshing)
             LoadingMaster.showLoading(loadingMaster)
 
         intent.getStringExtra("url")?.let {
@@ -118,6 +118,8 @@ class WebActivity : ThemedActivity() {
             errorResponse: android.webkit.WebResourceResponse
         ) {
             super.onReceivedHttpError(view, request, errorResponse)
+            if (!request.isForMainFrame)
+                return
             // Makes updateTitle show the placeholder instead of the error page's own title.
             receivedError = true
             updateTitle(view)

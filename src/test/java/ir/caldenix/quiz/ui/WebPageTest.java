@@ -59,6 +59,9 @@ public class WebPageTest {
         // While loading, the placeholder title.
         assertEquals(activity.getString(R.string.page_loading_title), activity.getToolbar().getTitle().toString());
 
+        // An image of the page that fails does not take the page's title away.
+        page.getWebViewClient().onReceivedHttpError(webView, new PageRequest(false),
+                new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
         page.getWebViewClient().onPageFinished(webView, PAGE);
         assertEquals(webView.getTitle(), activity.getToolbar().getTitle().toString());
     }
@@ -72,7 +75,7 @@ public class WebPageTest {
 
         WebActivity failed = open(new Intent().putExtra("url", PAGE));
         WebView failedView = failed.findViewById(R.id.webView);
-        shadowOf(failedView).getWebViewClient().onReceivedHttpError(failedView, new PageRequest(),
+        shadowOf(failedView).getWebViewClient().onReceivedHttpError(failedView, new PageRequest(true),
                 new WebResourceResponse("text/html", "utf-8", 404, "Not Found", null, null));
         shadowOf(failedView).getWebViewClient().onPageFinished(failedView, PAGE);
         assertEquals(failed.getString(R.string.page_loading_title), failed.getToolbar().getTitle().toString());
@@ -101,8 +104,10 @@ public class WebPageTest {
     }
 
     private static final class PageRequest implements WebResourceRequest {
-        @Override public Uri getUrl() { return Uri.parse(PAGE); }
-        @Override public boolean isForMainFrame() { return true; }
+        final boolean mainFrame;
+        PageRequest(boolean mainFrame) { this.mainFrame = mainFrame; }
+        @Override public Uri getUrl() { return Uri.parse(mainFrame ? PAGE : PAGE + "/logo.png"); }
+        @Override public boolean isForMainFrame() { return mainFrame; }
         @Override public boolean isRedirect() { return false; }
         @Override public boolean hasGesture() { return false; }
         @Override public String getMethod() { return "GET"; }
