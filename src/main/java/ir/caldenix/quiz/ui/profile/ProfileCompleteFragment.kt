@@ -175,6 +175,22 @@ class ProfileCompleteFragment : Fragment() {
                 binding.birthYearInput.setText(NumberFormats.reshapeDigits(year.toString()))
             }
         } else {
+            val storedAvatar = profile.avatar
+            if (storedAvatar != null
+                && !savedInstanceState.containsKey("state_avatar_file")
+                && !savedInstanceState.getBoolean("state_avatar_removed")
+            ) {
+                // The default avatar stands in until the stored one loads.
+                val placeholder = ThemeUtils.getTintedDrawable(
+                    hostActivity,
+                    2131165421,
+                    ThemeUtils.resolveColor(hostActivity, 2130903354)
+                )
+                Glide.with(hostActivity).load(ApiClient.imageUrl(storedAvatar.url))
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .placeholder(placeholder)
+                    .into(binding.avatarImage)
+            }
             if (savedInstanceState.containsKey("state_nickname")) {
                 binding.nicknameInput.setText(savedInstanceState.getString("state_nickname"))
             }
