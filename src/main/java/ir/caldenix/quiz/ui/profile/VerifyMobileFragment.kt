@@ -173,6 +173,11 @@ class VerifyMobileFragment : Fragment() {
         // The receiver registered in onViewCreated is unregistered here, and pending tasks are
         // cancelled with interruption when the view goes away.
         activity.unregisterReceiver(smsReceiver)
+        countdownTimer?.let { previous ->
+            synchronized(previous.lock) {
+                previous.countDownTimer.cancel()
+            }
+        }
         verifyTask?.cancel(true)
         sendTask?.cancel(true)
     }
@@ -189,7 +194,7 @@ class VerifyMobileFragment : Fragment() {
         task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, ServiceStateManager(this, 0))
         task.addOnFailureListener(ClientFailureListener(client, this, 1))
         val filter = IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
-        ContextCompat.registerReceiver(activity, smsReceiver, filter, ContextCompat.RECEIVER_EXPORTED)
+        ContextCompat.registerReceiver(activity, smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED)
     }
 
     fun applyActivationTime(activationTime: AccountResult?) {
