@@ -200,7 +200,7 @@ class AuthenticatorActivity: BaseActivity() {
             checkNotNull(tokenType)
         }
         if (intent.getBooleanExtra("adding_new_account", false)) {
-            if (profile.isComplete) {
+            if (!profile.isComplete) {
                 // This activity stays open here, and the profile result arrives through
                 // ProfileCallback.
                 profileLauncher.launch(null)
