@@ -18,7 +18,8 @@ class AiTipViewModel(val matchUid: String, val questionId: Int) : ViewModel() {
 
     init {
         state.value = Resource.loading(null)
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             val result = ApiClient.getInstance().getProgress(questionId, matchUid)
             if (result.success) {
                 @Suppress("UNCHECKED_CAST")
@@ -27,6 +28,7 @@ class AiTipViewModel(val matchUid: String, val questionId: Int) : ViewModel() {
                 state.postValue(Resource.failure(result.error ?: Exception(result.message), null))
             }
         }
+        executor.shutdown()
     }
 
     class Factory(private val matchUid: String, private val questionId: Int) : ViewModelProvider.Factory {
