@@ -14,7 +14,7 @@ object DurationFormat {
     }
 
     @JvmField
-    val fileNameFormat = SimpleDateFormat("yyyyMMddkkmmss", Locale.US)
+    val fileNameFormat = SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
 
     @JvmField
     val dateFormat = SimpleDateFormat("yyyyMMdd", Locale.US)
