@@ -200,7 +200,7 @@ public class AndroidPrep {
       for (Map.Entry<String, String> e : macros.entrySet())
         x = x.replace("@macro/" + e.getKey() + "\"", e.getValue() + "\"").replace("@macro/" + e.getKey() + "<", e.getValue() + "<");
     if (values) {
-      x = x.replaceAll("\\s*<macro name=\"[^\"]+\">.*?</macro>", "");
+      x = x.replaceAll("(?s)\\s*<macro name=\"[^\"]+\">.*?</macro>", "");
       x = x.replaceAll("<id name=\"([^\"]+)\"\\s*/>", "<item type=\"id\" name=\"$1\"/>");
       x = x.replaceAll("<dimen name=\"([^\"]+)\">([-0-9.]+%p?)</dimen>", "<item name=\"$1\" type=\"dimen\" format=\"fraction\">$2</item>");
       // styleable entry android:X: no format (aapt1 rejects a redefinition); if the API lacks X keep the R field
@@ -211,7 +211,7 @@ public class AndroidPrep {
         return "<attr name=\"android_" + m.group(2) + "\"/>";
       });
       // style items that set an attribute the API lacks, or point at a resource it lacks
-      x = replace(x, Pattern.compile("\\s*<item name=\"([^\"]+)\"[^>]*?>(.*?)</item>", Pattern.DOTALL),
+      x = replace(x, Pattern.compile("\\s*<item name=\"([^\"]+)\"[^>]*?(?<!/)>(.*?)</item>", Pattern.DOTALL),
           m -> (m.group(1).startsWith("android:") && !known("attr", m.group(1).substring(8))) || !refsOk(m.group(2)) ? "" : m.group(0));
     }
     // XML attributes android:X="..." the API lacks, or whose value points at a framework resource it lacks
