@@ -76,6 +76,8 @@ public enum ErrorKind {
     public static String getMessage(Throwable throwable) {
         if (throwable == null) return "";
         ErrorKind kind = ErrorKind.from(throwable);
+        // An ExecutionException with no cause has no kind; it is handled as an unknown error.
+        if (kind == null) kind = UNKNOWN_ERROR;
         switch (kind) {
             case CONNECTION_ERROR:
                 // With the network up, a connection failure is reported as a VPN problem.
