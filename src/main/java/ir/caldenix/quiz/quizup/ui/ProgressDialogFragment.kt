@@ -138,6 +138,12 @@ class ProgressDialogFragment : DialogFragment() {
         return dialog
     }
 
+    override fun onDestroy() {
+        // The fetch's callback needs the activity, so a card closed before the answer cancels it.
+        fetchTask?.cancel(true)
+        super.onDestroy()
+    }
+
     /**
      * Draws each non-zero outcome as an arc, with gaps between arcs. Progress units are pixels of
      * circumference, so gap sizes are exact lengths.
