@@ -3,17 +3,17 @@ package quiz.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Key "b" holds the text and key "a" the keywords.
+ * Key "b" holds the correct choice and key "a" each user's choice.
  */
 public final class Explanation {
-    private @SerializedName("b") String explanationText;
-    private @SerializedName("a") String[] keywords;
+    private @SerializedName("b") String correctChoice;
+    private @SerializedName("a") String[] choices;
 
-    public String getExplanationText() {
-        return explanationText;
+    public String getCorrectChoice() {
+        return correctChoice;
     }
 
-    public String[] getKeywords() {
-        return keywords;
+    public String[] getChoices() {
+        return choices;
     }
 }

@@ -7,27 +7,27 @@ import com.google.gson.annotations.SerializedName;
  */
 public final class ScoreEntry {
     @SerializedName("a")
-    private int score;
+    private int userIndex;
     @SerializedName("b")
-    private int rank;
+    private int points;
     @SerializedName("c")
-    private boolean finished;
+    private boolean correct;
     @SerializedName("d")
-    private long timestamp;
+    private long time;
 
-    public final int getRank() {
-        return rank;
+    public final int getPoints() {
+        return points;
     }
 
-    public final long getTimestamp() {
-        return timestamp;
+    public final long getTime() {
+        return time;
     }
 
-    public final int getScore() {
-        return score;
+    public final int getUserIndex() {
+        return userIndex;
     }
 
-    public final boolean isFinished() {
-        return finished;
+    public final boolean isCorrect() {
+        return correct;
     }
 }

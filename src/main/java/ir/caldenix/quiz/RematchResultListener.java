@@ -37,7 +37,7 @@ public final void call(Object[] os){
             LogUtils.appendAndLog(os[0], builder, "Socket");
             String json = os[0].toString();
             Type type = new StateResponseTypeToken().getType();
-            ServerResponse response = (ServerResponse)localSocket.gson.fromJson(json, type);
+            ServerResponse response = localSocket.gson.fromJson(json, type);
             Match room = localSocket.room;
             // Events that arrive with no current room are parsed and debug-logged, then dropped.
             if(room != null){
@@ -64,16 +64,16 @@ public final void call(Object[] os){
             LogUtils.appendAndLog(os[0], builder, "Socket");
             String json = os[0].toString();
             Type type = new MatchResponseTypeToken().getType();
-            ServerResponse response = (ServerResponse)localSocket.gson.fromJson(json, type);
+            ServerResponse response = localSocket.gson.fromJson(json, type);
             Match room = localSocket.room;
             if(room != null){
                 FileLogger.getInstance(room.getUserId()).write(new Report.FinishEvent("result", Socket.getServerTime()).toString());
                 Explanation explanation = (Explanation)response.getData();
-                localSocket.room.getCurrentQuestion().setCorrectChoice(explanation.getExplanationText());
+                localSocket.room.getCurrentQuestion().setCorrectChoice(explanation.getCorrectChoice());
                 // One choice per user by position, so the explanation's choices must have at least
                 // as many entries as the room has users.
                 for(; i < localSocket.room.getUsers().length; i++){
-                    localSocket.room.getCurrentAnswer().setChoice(i, explanation.getKeywords()[i]);
+                    localSocket.room.getCurrentAnswer().setChoice(i, explanation.getChoices()[i]);
                 }
                 // The phase changes only after the correct choice and every answer are written, so
                 // the listeners notified next see complete data.

@@ -29,34 +29,33 @@ public final void call(Object[] os){
     LogUtils.appendAndLog(os[0], builder, "Socket");
     String json = os[0].toString();
     Type type = new UserResponseTypeToken().getType();
-    ServerResponse response = (ServerResponse)localSocket.gson.fromJson(json, type);
+    ServerResponse response = localSocket.gson.fromJson(json, type);
     if(localSocket.room != null){
         ScoreEntry localScoreEntry = (ScoreEntry)response.getData();
         FileLogger localFileLogger = FileLogger.getInstance(localSocket.room.getUserId());
         Date date = Socket.getServerTime();
         // The log uses the room's current question id, not one from the response.
         int questionId = localSocket.room.getCurrentQuestion().getId();
-        // The entry's score field holds the index of the user who answered. Equal to this player's
-        // index picks me, any other value picks the opponent.
-        String userId = (localScoreEntry.getScore() == localSocket.room.computeMyIndex() ? localSocket.room.getMe() : localSocket.room.getOpponent()).getId();
+        // The index of the user who answered: equal to this player's index picks me, any other
+        // value picks the opponent.
+        String userId = (localScoreEntry.getUserIndex() == localSocket.room.computeMyIndex() ? localSocket.room.getMe() : localSocket.room.getOpponent()).getId();
         Integer boxedQuestionId = questionId;
         Report.Event.AnswerMeta meta = new Report.Event.AnswerMeta(userId, null, boxedQuestionId);
         localFileLogger.write(new Report.ChoiceEvent("one_user_responded", date, meta).toString());
         QuizAnswers localQuizAnswers = localSocket.room.getCurrentAnswer();
-        // Answer slots are indexed by that user index. They hold the timestamp, the rank as points
-        // and the finished flag as correctness.
-        localQuizAnswers.setTime(localScoreEntry.getScore(), localScoreEntry.getTimestamp());
-        localQuizAnswers.setScore(localScoreEntry.getScore(), localScoreEntry.getRank());
-        localQuizAnswers.setCorrect(localScoreEntry.getScore(), localScoreEntry.isFinished());
-        // The rank is added to the running total of the player who answered.
-        if (localSocket.room.computeMyIndex() == localScoreEntry.getScore()) {
+        // Answer slots are indexed by that user index.
+        localQuizAnswers.setTime(localScoreEntry.getUserIndex(), localScoreEntry.getTime());
+        localQuizAnswers.setScore(localScoreEntry.getUserIndex(), localScoreEntry.getPoints());
+        localQuizAnswers.setCorrect(localScoreEntry.getUserIndex(), localScoreEntry.isCorrect());
+        // The points are added to the running total of the player who answered.
+        if (localSocket.room.computeMyIndex() == localScoreEntry.getUserIndex()) {
             Player localPlayer = localSocket.room.getMe();
             int i = localSocket.room.getMe().getScore();
-            localPlayer.setScore(localScoreEntry.getRank() + i);
+            localPlayer.setScore(localScoreEntry.getPoints() + i);
         } else {
             Player localPlayer = localSocket.room.getOpponent();
             int i = localSocket.room.getOpponent().getScore();
-            localPlayer.setScore(localScoreEntry.getRank() + i);
+            localPlayer.setScore(localScoreEntry.getPoints() + i);
             // Match listeners are notified only when the opponent answers.
             localSocket.notifyMatchUpdated(localSocket.room.getCurrentQuestion());
         }
