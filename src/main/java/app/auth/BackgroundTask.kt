@@ -244,10 +244,10 @@ class BackgroundTask(val kind: Int, val target: Any?) : Runnable {
                         obj.b()
                         return
                     }
-                    // Each N.p_2.a_2.a section is closed by b() in finally, innermost first, so
-                    // the sections stay balanced when reading throws.
+                    // Each TraceCompat.beginSection is closed by endSection() in finally, innermost
+                    // first, so the sections stay balanced when reading throws.
                     val metadataRepo = try {
-                        N.p_2.a_2.a("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
+                        androidx.core.os.TraceCompat.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                         val typeface: Typeface? = I.i_2.a.b(obj.a, arrayOf(config), 0)
                         val byteBuffer: MappedByteBuffer? = q_2.e(obj.a, config.a)
                         // A null typeface or buffer becomes a RuntimeException, which the outer
@@ -256,13 +256,13 @@ class BackgroundTask(val kind: Int, val target: Any?) : Runnable {
                             throw RuntimeException("Unable to open file.")
                         }
                         try {
-                            N.p_2.a_2.a("EmojiCompat.MetadataRepo.create")
+                            androidx.core.os.TraceCompat.beginSection("EmojiCompat.MetadataRepo.create")
                             androidx.emoji2.text.MetadataRepo.create(typeface, byteBuffer)
                         } finally {
-                            N.p_2.a_2.b()
+                            androidx.core.os.TraceCompat.endSection()
                         }
                     } finally {
-                        N.p_2.a_2.b()
+                        androidx.core.os.TraceCompat.endSection()
                     }
                     synchronized(obj.d) {
                         if (obj.h != null) {
