@@ -30,14 +30,11 @@ public final class LoginCallback implements AccountManagerCallback<Bundle> {
 
     @Override
     public final void run(AccountManagerFuture<Bundle> accountManagerFuture) {
-        LoginResultCallback callback = this.callback;
-        UserAccountManager sessionHandler = this.sessionHandler;
-
         // The profile from the "userdata" JSON is set before onSuccess runs; a missing "userdata"
         // leaves the current profile untouched.
         try {
-            ToastUtils.log("UserAccount", "authentication response: " + ((Bundle) accountManagerFuture.getResult()).keySet() + " ");
-            String data = ((Bundle) accountManagerFuture.getResult()).getString("userdata", null);
+            ToastUtils.log("UserAccount", "authentication response: " + accountManagerFuture.getResult().keySet() + " ");
+            String data = accountManagerFuture.getResult().getString("userdata", null);
 
             if (data != null) {
                 UserProfile profile = AppGson.gson.fromJson(data, UserProfile.class);

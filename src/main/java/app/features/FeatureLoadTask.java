@@ -40,29 +40,29 @@ public final class FeatureLoadTask implements Runnable {
                 return;
             default:
                 // The cache file is named features.json and sits in the internal cache directory.
-                File cacheDir = new File(ir.caldenix.quiz.app.CacheDirs.getInternalCacheDir(target.context), "features.json");
-                if (cacheDir.exists()) {
+                File cacheFile = new File(ir.caldenix.quiz.app.CacheDirs.getInternalCacheDir(target.context), "features.json");
+                if (cacheFile.exists()) {
                     try {
                         // keeps the IOException catch reachable for the compiler
                         if (false) {
                             throw (IOException) null;
                         }
-                        String str = FilesKt.readText(cacheDir, Charsets.UTF_8);
+                        String json = FilesKt.readText(cacheFile, Charsets.UTF_8);
                         // A blank or whitespace-only file returns here, after marking
                         // the state COMPLETE.
-                        if (TextUtils.isEmpty(str.trim())) {
+                        if (TextUtils.isEmpty(json.trim())) {
                             target.state.setValue(FeatureFlags.LoadState.COMPLETE);
                             return;
                         }
                         FlagsAndTraits flagsAndTraits = new FlagsAndTraits();
-                        flagsAndTraits.parse(str);
+                        flagsAndTraits.parse(json);
                         target.flags = flagsAndTraits.getFlags().stream().collect(Collectors.toMap((Flag flag) -> flag.getFeature().getName(), Function.identity()));
                         target.traits = flagsAndTraits.getTraits().stream().collect(Collectors.toMap((Trait trait) -> trait.getKey(), Function.identity()));
-                        ToastUtils.log("c", "the flags and traits were read from the disk cache: " + cacheDir.getPath());
+                        ToastUtils.log("c", "the flags and traits were read from the disk cache: " + cacheFile.getPath());
                     } catch (IOException e) {
                         Log.e("c", "reading flags from file failed!", e);
                         Sentry.captureException(e);
-                        FilesKt.deleteRecursively(cacheDir);
+                        FilesKt.deleteRecursively(cacheFile);
                     }
                 }
                 // Reached when the file is missing, parsed or failed to read.

@@ -52,7 +52,7 @@ public final void call(Object[] os){
         LogUtils.appendAndLog(os[0], builder, "Socket");
         String json = os[0].toString();
         Type type = new ResultResponseTypeToken().getType();
-        ServerResponse response = (ServerResponse) localSocket.gson.fromJson(json, type);
+        ServerResponse response = localSocket.gson.fromJson(json, type);
         Match room = localSocket.room;
         if (room != null) {
             FileLogger.getInstance(room.getUserId()).write(new Report.JoinEvent("match_end", Socket.getServerTime()).toString());

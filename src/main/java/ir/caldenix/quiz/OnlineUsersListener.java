@@ -22,7 +22,7 @@ public final void call(Object[] os){
     LogUtils.appendAndLog(os[0], builder, "Socket");
     String json = os[0].toString();
     Type type = new StatusResponseTypeToken().getType();
-    ServerResponse response = (ServerResponse)localSocket.gson.fromJson(json, type);
+    ServerResponse response = localSocket.gson.fromJson(json, type);
     // Created on the first event, so the count can be stored before any other round data exists.
     if(localSocket.roomInfo == null){
         localSocket.roomInfo = new Round();

@@ -27,7 +27,7 @@ public final void call(Object[] os){
     LogUtils.appendAndLog(os[0], builder, "Socket");
     String json = os[0].toString();
     Type type = new SocketListenerResponseTypeToken().getType();
-    ServerResponse response = (ServerResponse)localSocket.gson.fromJson(json, type);
+    ServerResponse response = localSocket.gson.fromJson(json, type);
     // A question that arrives with no current room is dropped after the debug log.
     if(localSocket.room != null){
         Question localQuizQuestion = (Question)response.getData();

@@ -28,7 +28,7 @@ public final class AnswerStateObserver implements Observer {
         QuizFragment2 quizFragment2 = this.fragment;
         // Match data comes from the view model. The question passed in only gates whether anything
         // runs.
-        Match match = (Match) quizFragment2.viewModel.match.getValue();
+        Match match = quizFragment2.viewModel.match.getValue();
         if (match != null && question != null) {
             QuizAnswers answers = match.getCurrentAnswer();
             int fastestAnswerIndex = answers.findFastestIndex();

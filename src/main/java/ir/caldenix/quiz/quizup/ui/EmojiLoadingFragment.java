@@ -76,7 +76,7 @@ public class EmojiLoadingFragment extends Fragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The binding, both view models and the two observers are set up here, so loadEmojis and
 		// the progress methods rely on onCreateView having run first.
-		binding = (ProgressItemBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_connecting, container, false);
+		binding = DataBindingUtil.inflate(inflater, R.layout.fragment_connecting, container, false);
 		sessionViewModel = new ViewModelProvider(activity).get(QuizViewModel.class);
 		quizViewModel = new ViewModelProvider(activity).get(AdsViewModel.class);
 

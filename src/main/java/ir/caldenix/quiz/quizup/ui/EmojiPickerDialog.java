@@ -78,10 +78,10 @@ public class EmojiPickerDialog extends BottomSheetDialogFragment {
 		// the loading screen.
 		adsViewModel.emojiCards.observe(getViewLifecycleOwner(), new QuizUiObserver(2, this));
 
-		emojiGrid = (GridLayout) view.findViewById(R.id.emoji_grid);
-		View transparentLayout = (View) view.findViewById(R.id.background);
+		emojiGrid = view.findViewById(R.id.emoji_grid);
+		View transparentLayout = view.findViewById(R.id.background);
 		transparentLayout.setBackground(DimensionUtils.getTintedDrawable(activity, 2131165355, ContextCompat.getColor(activity, 2131035138)));
-		emojiToggle = (ImageView) view.findViewById(R.id.emoji_toggle);
+		emojiToggle = view.findViewById(R.id.emoji_toggle);
 
 		SharedPreferences preferences = AppPreferences.getInstance().getPrefs();
 		boolean quizEmojisEnabled = AppPreferences.getInstance().isQuizEmojisEnabled();

@@ -89,8 +89,7 @@ class LeaderboardFragment : LoadingFragment<LeaderboardEntry>() {
         recyclerView.setAdapter(rankAdapter)
     }
 
-    override fun bindData(data: LeaderboardEntry) {
-        val result = data as LeaderboardEntry
+    override fun bindData(result: LeaderboardEntry) {
         // The podium and the list are shown whenever there is at least one rank
         if (result.items.isEmpty()) {
             appBar.setVisibility(View.GONE)

@@ -31,8 +31,8 @@ public class OptionPickerSheet extends BottomSheetDialogFragment {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(2131492961, viewGroup, false);
         Bundle bundle = getArguments();
-        Button btnSubmit = (Button) view.findViewById(2131296473);
-        RadioGroup optionsGroup = (RadioGroup) view.findViewById(2131296953);
+        Button btnSubmit = view.findViewById(2131296473);
+        RadioGroup optionsGroup = view.findViewById(2131296953);
         // The listener gets the submit button so each check change can act on it. It is set before
         // the choice buttons are added.
         optionsGroup.setOnCheckedChangeListener(new EnableOnCheckListener(btnSubmit));

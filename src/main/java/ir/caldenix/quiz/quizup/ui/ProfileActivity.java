@@ -75,15 +75,15 @@ public class ProfileActivity extends FragmentHostActivity {
             }
         }
 
-        TextView title = (TextView) dialog.findViewById(2131297172);
+        TextView title = dialog.findViewById(2131297172);
         title.setText(player.getDisplayName());
 
-        AvatarView avatarView = (AvatarView) dialog.findViewById(2131296739);
+        AvatarView avatarView = dialog.findViewById(2131296739);
         AvatarImageLoader.loadAvatarView(avatarView, player.getAvatar(), player.getGender());
 
         // The caption is set only when the flag parsed and holds a caption.
         if (config != null && config.getMessage() != null) {
-            TextView caption = (TextView) dialog.findViewById(2131297160);
+            TextView caption = dialog.findViewById(2131297160);
             caption.setText(HtmlText.fromHtml(config.getMessage()));
         }
     }

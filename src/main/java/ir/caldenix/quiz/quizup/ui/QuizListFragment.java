@@ -54,12 +54,12 @@ public class QuizListFragment extends QuizItemBinder {
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		StatusBarHelper.setStatusBarStyle(activity);
-		appBar = (AppBarLayout) view.findViewById(R.id.top_nav_view);
-		scoreText = (TextView) view.findViewById(R.id.item_score);
+		appBar = view.findViewById(R.id.top_nav_view);
+		scoreText = view.findViewById(R.id.item_score);
 		// INVISIBLE rather than GONE keeps the bar's space, so the list does not jump when stats
 		// arrive.
 		appBar.setVisibility(userStats != null ? View.VISIBLE : View.INVISIBLE);
-		MaterialToolbar  toolbar = (MaterialToolbar) view.findViewById(R.id.toolbar);
+		MaterialToolbar  toolbar = view.findViewById(R.id.toolbar);
 		toolbar.setNavigationOnClickListener(new ClickHandler(6, this));
 		// Reapplies stats kept from an earlier view, since the new view starts empty.
 		if (userStats != null) setUserStats(userStats);

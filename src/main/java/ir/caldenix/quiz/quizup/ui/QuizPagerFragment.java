@@ -50,7 +50,7 @@ public class QuizPagerFragment extends Fragment {
             @NonNull LayoutInflater inflater,
             @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated without a parent; the container argument is not used.
-        binding = (ToolbarTabsBinding) DataBindingUtil.inflate(getLayoutInflater(), 2131492965, null, false);
+        binding = DataBindingUtil.inflate(getLayoutInflater(), 2131492965, null, false);
         binding.toolbar.inflateMenu(R.menu.menu_profile_screen);
         binding.toolbar.setOnMenuItemClickListener(new MultiActionListener(11, this));
         // Bound to this fragment's lifecycle, so results stop arriving once it is destroyed.

@@ -20,7 +20,7 @@ public class ToolbarFragment extends ScoreFragment {
 	@Override
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		MaterialToolbar toolbar = (MaterialToolbar) view.findViewById(R.id.toolbar);
+		MaterialToolbar toolbar = view.findViewById(R.id.toolbar);
 		toolbar.setNavigationOnClickListener(new ClickDispatcher(7,this));
 	}
 
