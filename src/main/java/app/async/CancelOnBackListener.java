@@ -12,14 +12,13 @@ public final class CancelOnBackListener implements DialogInterface.OnKeyListener
 
 	@Override
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		ApiRequest request = this.task;
-		// Back key (4) released (action 1) cancels the running task.
-		boolean isBack = keyCode == 4;
+		// Back key released cancels the running task.
+		boolean isBack = keyCode == KeyEvent.KEYCODE_BACK;
 		boolean handled = false;
-		if (isBack && event.getAction() == 1) {
+		if (isBack && event.getAction() == KeyEvent.ACTION_UP) {
 			// The key counts as handled only when cancel(true) succeeds. Otherwise returning false
 			// leaves the dialog's default key handling in place.
-			if (request.cancel(true)) {
+			if (task.cancel(true)) {
 				handled = true;
 			}
 		}

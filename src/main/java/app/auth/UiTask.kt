@@ -80,7 +80,7 @@ class UiTask(
                         // in the other branches.
                         arrow.setY((binding.d.y + binding.d.height - 1).toFloat())
                         ViewCompat.setElevation(arrow, 0f)
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             D1.p_2.g(arrow)
                         }
                     }
@@ -89,7 +89,7 @@ class UiTask(
                         arrow.setX(balloon.e(anchor).toFloat())
                         // Shifted up by builder.l, with the same one-pixel overlap.
                         arrow.setY((binding.d.y - builder.l + 1).toFloat())
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             D1.p_2.g(arrow)
                         }
                     }
@@ -97,7 +97,7 @@ class UiTask(
                         arrow.setRotation(-90f)
                         arrow.setX(binding.d.x - builder.l + 1)
                         arrow.setY(balloon.f(anchor).toFloat())
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             D1.p_2.g(arrow)
                         }
                     }
@@ -105,7 +105,7 @@ class UiTask(
                         arrow.setRotation(90f)
                         arrow.setX((binding.d.x + binding.d.width - 1).toFloat())
                         arrow.setY(balloon.f(anchor).toFloat())
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             D1.p_2.g(arrow)
                         }
                     }

@@ -23,7 +23,7 @@ object DeviceInfo {
     /** The store that installed the app, or an empty text. */
     @JvmStatic
     fun installerPackage(context: Context): String = try {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             context.packageManager.getInstallSourceInfo(context.packageName).installingPackageName
         } else {
             @Suppress("DEPRECATION")

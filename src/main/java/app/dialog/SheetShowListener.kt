@@ -17,13 +17,12 @@ class SheetShowListener(private val owner: BottomSheetDialog, private val type: 
             0 -> {
                 val sheet = (owner as NumberPickerDialog).findViewById<View>(R.id.design_bottom_sheet) as FrameLayout
                 val behavior = BottomSheetBehavior.from(sheet)
-                // 3 is BottomSheetBehavior.STATE_EXPANDED.
-                behavior.state = 3
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
             }
 
             else -> {
                 val sheet = owner.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout
-                BottomSheetBehavior.from(sheet).state = 3
+                BottomSheetBehavior.from(sheet).state = BottomSheetBehavior.STATE_EXPANDED
             }
         }
     }

@@ -64,7 +64,7 @@ class BackgroundTask(val subject: Any?, val kind: Int, val argument: Any?) : Run
                 subject as ProfileInstallerInitializer
                 // From API 28 the handler is an async one (Handler.createAsync). Older
                 // releases use a plain main-looper Handler.
-                val handler = if (Build.VERSION.SDK_INT >= 28)
+                val handler = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
                     Handler.createAsync(Looper.getMainLooper())
                 else
                     Handler(Looper.getMainLooper())

@@ -1,5 +1,6 @@
 package app.ui3
 
+import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.os.PowerManager
@@ -43,13 +44,13 @@ open class FragmentHostActivity : HostActivity() {
         if (currentFragment != null) {
             currentFragment.exitTransition = Fade()
             // The shared-element move transition is used only when animations are enabled and power saving is off
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !(getSystemService("power") as PowerManager).isPowerSaveMode) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || !(getSystemService(Context.POWER_SERVICE) as PowerManager).isPowerSaveMode) {
 
                 // If either system animation scale is zero, or no shared elements are given, the
                 // move transition is skipped. The replace still happens.
-                val f1 = Settings.Global.getFloat(contentResolver, "animator_duration_scale", 1.0f)
-                val f2 = Settings.Global.getFloat(contentResolver, "transition_animation_scale", 1.0f)
-                if (f1 == 0.0f || f2 == 0.0f || sharedElements.isEmpty()) {
+                val animatorScale = Settings.Global.getFloat(contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1.0f)
+                val transitionScale = Settings.Global.getFloat(contentResolver, Settings.Global.TRANSITION_ANIMATION_SCALE, 1.0f)
+                if (animatorScale == 0.0f || transitionScale == 0.0f || sharedElements.isEmpty()) {
                 } else {
                     val inflater = TransitionInflater.from(this)
                     // The parser is closed whether or not inflation succeeds; parse and IO

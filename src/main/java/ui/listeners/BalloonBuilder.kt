@@ -1,6 +1,7 @@
 package ui.listeners
 
 import android.content.Context
+import android.util.TypedValue
 import app.firebase.FirebaseHelper
 import com.skydoves.balloon.IconGravity
 
@@ -8,9 +9,8 @@ class BalloonBuilder(context: Context) {
     init {
         val placement = IconGravity.START
         val f = 28f
-        // unit 1 is TypedValue.COMPLEX_UNIT_DIP
-        FirebaseHelper.toPixels(1, f)
-        FirebaseHelper.toPixels(1, f)
-        FirebaseHelper.toPixels(1, 8f)
+        FirebaseHelper.toPixels(TypedValue.COMPLEX_UNIT_DIP, f)
+        FirebaseHelper.toPixels(TypedValue.COMPLEX_UNIT_DIP, f)
+        FirebaseHelper.toPixels(TypedValue.COMPLEX_UNIT_DIP, 8f)
     }
 }

@@ -27,8 +27,8 @@ class SheetShowListener(
             when (val behaviour = lp.behavior) {
                 is BottomSheetBehavior<*> -> {
                     val config = owner.builder
-                    // The sheet opens expanded (state 3) only when a builder exists with expanded set.
-                    if (config != null && config.expanded) behaviour.state = 3
+                    // The sheet opens expanded only when a builder exists with expanded set.
+                    if (config != null && config.expanded) behaviour.state = BottomSheetBehavior.STATE_EXPANDED
                     behaviour.addBottomSheetCallback(SheetStateCallback(owner, dialog))
                 }
             }

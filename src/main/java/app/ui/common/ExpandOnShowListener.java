@@ -17,8 +17,7 @@ public final class ExpandOnShowListener implements DialogInterface.OnShowListene
 
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
-        // State 3 is BottomSheetBehavior.STATE_EXPANDED. The sheet opens fully expanded instead of
-        // at peek height.
-        BottomSheetBehavior.from((FrameLayout) sheet.findViewById(R.id.design_bottom_sheet)).setState(3);
+        // The sheet opens fully expanded instead of at peek height.
+        BottomSheetBehavior.from((FrameLayout) sheet.findViewById(R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 }

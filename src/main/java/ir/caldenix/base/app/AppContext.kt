@@ -65,7 +65,7 @@ class AppContext : ContentProvider() {
                 val locale = localeList[0]
                 val configuration = Configuration(context.resources.configuration)
                 // setLocales exists from API 24. Older versions set the locale field instead.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     configuration.setLocales(LocaleList(locale))
                 } else {
                     configuration.locale = locale

@@ -179,7 +179,7 @@ open class MatchHistoryFragment : PagedListFragment<Match, MatchHistoryFragment.
                     // From API 24 the configuration holds a locale list and its first entry is
                     // used. Older versions hold a single locale. The default locale is used if
                     // neither gives one.
-                    var locale: Locale? = if (Build.VERSION.SDK_INT >= 24) {
+                    var locale: Locale? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         context.resources.configuration.locales.get(0)
                     } else {
                         context.resources.configuration.locale

@@ -168,8 +168,8 @@ public class MatchReviewFragment extends Fragment {
                 cache.put(position, questionView);
             }
 
-            // A cached view is added back on every bind. a() removes it from the container, so the
-            // view has no parent when it is re-added.
+            // A cached view is added back on every bind. destroyItem removes it from the container,
+            // so the view has no parent when it is re-added.
             container.addView(questionView);
             Match matchData = this.matchData;
             Question question = matchData.getQuestion(position);
@@ -185,7 +185,7 @@ public class MatchReviewFragment extends Fragment {
             parent.setTag("question_review_layout_" + question.getId());
 
             View fragmentIncludeQuestionReview = questionView.findViewById(2131296656);
-            fragmentIncludeQuestionReview.findViewById(2131296454).setVisibility(8);
+            fragmentIncludeQuestionReview.findViewById(2131296454).setVisibility(View.GONE);
             FrameLayout frameLayout = fragmentIncludeQuestionReview.findViewById(2131296947);
             Context context = this.context;
             // The layout depends on whether the question has an image. The image view is filled
