@@ -2,7 +2,7 @@ package p6;
 
 /**
  * The exception ErrorKind files as ILLEGAL_VERSION (an app version the server no longer takes).
- * The first commit names it here and nothing throws it yet.
+ * Nothing throws it yet.
  */
 public class QuizCancelListener extends Exception {
 }

@@ -33,7 +33,7 @@ public final class QuizItemBindingImpl extends QuizItemBinding {
 
     /**
      * Keys are view ids, and values are slots in the bindings array. Every value must stay below
-     * 26, the array size passed to e().
+     * 26, the array size passed to mapBindings().
      */
     public static final SparseIntArray viewIdMap = new SparseIntArray();
 
@@ -58,7 +58,7 @@ public final class QuizItemBindingImpl extends QuizItemBinding {
     }
     /**
      * Dirty bits: 0x1 profile changed, 0x2 viewModel set, 0x4 item set, 0x8 initial full bind.
-     * Bits 0x10 to 0x200 are set only in b()'s local copy.
+     * Bits 0x10 to 0x200 are set only in executeBindings()'s local copy.
      */
     public long mDirtyFlags = -1L;
 
@@ -108,7 +108,7 @@ public final class QuizItemBindingImpl extends QuizItemBinding {
         this.nameText.setTag(null);
         setRootTag(root);
         synchronized (this) {
-            // 0x8 falls inside both masks, 0xa and 0xd, so the first pass of b() fills every view.
+            // 0x8 falls inside both masks, 0xa and 0xd, so the first executeBindings() fills every view.
             this.mDirtyFlags = 0x8L;
         }
         requestRebind();
@@ -292,8 +292,8 @@ public final class QuizItemBindingImpl extends QuizItemBinding {
     public final void bind(Match viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
-            // Setting the bit before h() makes sure the coming pass of b() runs the viewModel
-            // block.
+            // Setting the bit before requestRebind() makes sure the coming executeBindings() runs
+            // the viewModel block.
             this.mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(3);

@@ -20,7 +20,8 @@ import ir.caldenix.base.view.LoadingMaster;
 import ir.caldenix.quiz.quizup.ui.view.AvatarView;
 
 /**
- * Results screen binding. It keeps only the root LoadingMaster, and b() never updates a view.
+ * Results screen binding. It keeps only the root LoadingMaster, and executeBindings() never
+ * updates a view.
  */
 public final class ResultsScreenBindingImpl extends LoadingBinding {
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubs.server.StandInServer;
 
-/** The feature flags the push job (and ads, quiz language) rest on: fetched, told to observers, kept for the next start. */
+/** The feature flags push notifications (and ads, quiz language) rest on: fetched, told to observers, kept for the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class FeatureFlagsTest {
     private FeatureFlags flags;

@@ -197,8 +197,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 frameLayout2, quizButton, materialButton, imageView, avatarView, shapeableImageView,
                 avatarView2, coordinatorLayout, toolbar, textView, badgeView, badgeView2, textView2,
                 badgeView3, textView3, pinView, pinView2);
-            // All bits are set first, then narrowed to 1 under the binding's lock just before h()
-            // is called.
+            // All bits are set first, then narrowed to 1 under the binding's lock just before
+            // invalidateAll() is called.
             binding.mDirtyFlags = -1L;
             binding.coordinator.setTag(null);
             // attach the binding to its root view

@@ -29,7 +29,7 @@ import java.util.function.BooleanSupplier;
 import stubs.server.GameServer;
 
 /**
- * Test support for the match jobs: the stand-in servers with short game timings (their SNTP server
+ * Test support for the match tests: the stand-in servers with short game timings (their SNTP server
  * gives the network time), a signed-in guest, and the quiz home started as the app starts it.
  */
 final class MatchRig {

@@ -24,7 +24,7 @@ public final class ResultCountdownTask extends TimerTask {
         // The UI update is posted on every run, including the one that reaches zero.
         bottomSheet.quizActivity.runOnUiThread(new DelayedHandler(13, this));
 
-        // Once the count is at or below zero, h0() is tried again on every later run until the
+        // Once the count is at or below zero, dismiss() is tried again on every later run until the
         // timer stops.
         if (millisUntilFinished <= 0L) {
             try {

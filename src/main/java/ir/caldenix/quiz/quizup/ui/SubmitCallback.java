@@ -6,7 +6,7 @@ import app.async.ResultCallback;
 import app.util.ToastUtils;
 
 /**
- * On success it calls h0 on the sheet and then shows a fixed message. On failure it shows the
+ * On success it dismisses the sheet and then shows a fixed message. On failure it shows the
  * message exactly as received.
  */
 public final class SubmitCallback implements ResultCallback {
