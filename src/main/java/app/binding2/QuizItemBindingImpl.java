@@ -108,7 +108,8 @@ public final class QuizItemBindingImpl extends QuizItemBinding {
         this.nameText.setTag(null);
         setRootTag(root);
         synchronized (this) {
-            // 0x8 falls inside both masks, 0xa and 0xd, so the first executeBindings() fills every view.
+            // 0x8 falls inside both masks, 0xa and 0xd, so the first executeBindings() fills every
+            // view.
             this.mDirtyFlags = 0x8L;
         }
         requestRebind();
